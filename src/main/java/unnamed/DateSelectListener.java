@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Ok stores the date field's value as epoch-millisecond text. Cancel clears the field. Commands
+ * are matched by exact label text.
+ */
+final class DateSelectListener implements CommandListener {
+
+	private final EditField target;
+	private final MainScreen screen;
+
+	DateSelectListener(MainScreen screen, EditField target) {
+		this.screen = screen;
+		this.target = target;
+	}
+
+	public final void commandAction(Command command, Displayable display) {
+
+		if (command.getLabel().equals("Ok")) {
+			target.setText(screen.dateField.getDate().getTime() + "");
+			MainScreen.app.getDisplay().setCurrent(MainScreen.app.getCanvas());
+		}
+
+		if (command.getLabel().equals("Cancel")) {
+			target.setText("");
+			MainScreen.app.getDisplay().setCurrent(MainScreen.app.getCanvas());
+		}
+
+	}
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Returns true when the given PimHelper passes this filter.
+ */
+public interface Filter {
+
+	boolean accept(PimHelper pi);
+
+}

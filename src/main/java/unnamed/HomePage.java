@@ -1,0 +1,402 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import com.obrora.app.WidgetController;
+
+/**
+ * Home screen with an option grid, a list view and exit and menu buttons. It is its own filter, so
+ * selections come back through accept().
+ */
+public final class HomePage extends TemplateScreen implements Filter
+{
+   private Widget menuButton;  
+   private Widget exitButton;
+   private Image menuImage;
+   private Image exitImage;
+   private ImageLoader imageHelper;   
+   public static void updateCounters()
+   {
+   }
+   public HomePage( WidgetController parent, String name, String url )
+   {
+      super( parent, name, url, null, new String[]{}, new String[]{}, 0, 1, parent );
+      new Vector();
+      new Hashtable();
+      new Hashtable();
+      new Vector();
+      new ImageLoader2();
+      imageHelper = new ImageLoader( );
+      container.setVisible( true );
+      // Height is one tenth plus one twentieth of the screen, plus the font height, plus 18:
+      // 32+16+16+18=82 for a 320 px screen with a 16 px font.
+      container.setSize( width, height / 10 + font.getHeight() + height / 20 + 5 + 8 + 5 );
+      container.setPosition( 0, height / 100 );
+      try
+      {
+         // init home icons
+         optionItems = new Vector();
+         DataItem about = new DataItem();
+         about.setTitle( "Profile" );
+         about.setUrl( "/res/ic_menu_globe.png" );
+         DataItem credits = new DataItem();
+         credits.setTitle( "Hot Spots" );
+         credits.setUrl( "/res/ic_menu_globe.png" );
+         DataItem add = new DataItem();
+         add.setTitle( "Add" );
+         add.setUrl( "/res/ic_menu_add.png" );
+         DataItem help = new DataItem();
+         help.setTitle( "Help" );
+         help.setUrl( "/res/ic_menu_help.png" );
+         DataItem sharing = new DataItem();
+         sharing.setTitle( "Offers" );
+         sharing.setUrl( "/res/ic_menu_picture.png" );
+         // Only Add and Help go into the grid, in this order.
+         optionItems.addElement( add );
+         optionItems.addElement( help );
+      // Row height is the grid image height plus 10. The "_l" images are used for widths over 350.
+      int gridHeight = ImageLoader.loadImage( ( width > 350 ? "/res/images/grid_l.png" : "/res/images/grid.png" ), WidgetController.loadSettings().selected ).getHeight() + 10;
+      layoutItems( optionItems, gridHeight );
+      listView.setPosition( 0, 0 );
+      ImageLoader.loadImage( "/res/scroll_up.png", WidgetController.loadSettings().selected );
+      // y is the view height minus a twelfth of it, minus the grid image height, minus 10:
+      // 320-26-48-10=236 for a 48 px image.
+      channelList.setPosition( true, 10, viewHeight() - viewHeight() / 12
+                                     - ImageLoader.loadImage( ( width > 350 ? "/res/images/grid_l.png" : "/res/images/grid.png" ), WidgetController.loadSettings().selected ).getHeight() - 10 );
+      
+      addWidget( listView );
+      }
+      catch( Exception e )
+      {
+         // A grid setup failure is only printed; the buttons below are still built.
+         e.printStackTrace();
+      }
+      exitImage = ImageLoader.loadImage( ( width > 350 ? "/res/images/exit_l.png" : "/res/images/exit.png" ), WidgetController.loadSettings().selected );
+      exitButton = new ProgressLabel( "", false );
+      exitButton.setImage( exitImage );
+      exitButton.setSize( exitImage.getWidth(), exitImage.getHeight() );
+      // Right-aligned with an inset of 1/25 of the width, less 2, and sits 2 px above the bottom:
+      // width 240 with a 40 px image gives 240-40-9+2=193.
+      exitButton.setPosition( viewWidth() - exitButton.getWidth() - viewWidth() / 25 + 2, viewHeight() - exitButton.getHeight() - 2 );
+      
+      menuImage = ImageLoader.loadImage( ( width > 350 ? "/res/images/grid_l.png" : "/res/images/grid.png" ) , WidgetController.loadSettings().selected );
+      menuButton = new ProgressLabel( "", false );
+      menuButton.setImage( menuImage );
+      menuButton.setSize( menuImage.getWidth(), menuImage.getHeight() );
+      menuButton.setPosition( viewWidth() / 25, viewHeight() - menuButton.getHeight() - 3 );
+      refresh();
+      setCurrent( 0 );
+   } 
+   /**
+    * Rebinds the container to this screen and filter. The constructor calls it before
+    * setCurrent(0).
+    */
+   public final void refresh()
+   {
+      super.setActive( false );
+      container.setScreen( this );
+      container.setFilter( this );
+   }
+   public final void updateHeader()
+   {
+      super.updateHeader();
+   }
+   /**
+    * Handles kind 1 and kind 5 items, and returns true in every case, including when nothing
+    * matched.
+    */
+   public final boolean accept( PimHelper item )
+   {
+      if( item.getKind() == 1 )
+      {
+            if( selected instanceof GridItem )
+            {
+               GridItem clicked = (GridItem)selected;
+               if( clicked.getTarget().getValue().equalsIgnoreCase( "add" ) )
+               {
+                  ChannelItem channelItem = new ChannelItem( "" );
+                  channelItem.setSource( "text://Addstream" );
+                  String title = channelItem.getSourceText();
+                  textBox = new TextBox( "", "", 255, TextField.ANY );
+                  Command o = new Command( "Ok", Command.OK, 1 );
+                  Command c = new Command( "Cancel", Command.CANCEL, 1 );
+                  textBox.addCommand( o );
+                  textBox.addCommand( c );
+                  textBox.setCommandListener( new AddStreamListener( this, title ) );
+                  MainScreen.app.getDisplay().setCurrent( textBox );
+                  onTextChanged( "" );
+                  return true;
+               }
+               else if( clicked.getTarget().getValue().equalsIgnoreCase( "search" ) )
+               {
+                  TemplateScreen temp = (TemplateScreen)MainScreen.app.getScreen( clicked.getTarget().getValue() );
+                  if( temp == null )
+                  {
+                     // Screens are built on demand from playlistBaseUrl + "/res/templates/" + name
+                     // + ".xml"; "search" loads search.xml.
+                     MainScreen.app.addListItem( clicked.getTarget().getValue(), WidgetController.playlistBaseUrl + "/res/templates/" + clicked.getTarget().getValue() + ".xml", null, new String[]{}, new String[]{}, null, 0xF83030, 1 );
+                     temp = (TemplateScreen)MainScreen.app.getScreen( clicked.getTarget().getValue() );
+                     temp.refresh();
+                  }
+                  if( temp.getListView() != null )
+                  {
+                     String search = "";
+                     // The last widget named "search" wins. Only spaces are encoded, as %20,
+                     // before "#Search" is replaced.
+                     for( int i = 0; i < widgets.size(); ++i )
+                     {
+                        if( ( (Widget)widgets.elementAt(i) ).getName().equalsIgnoreCase("search") )
+                        {
+                           search = ((Widget)widgets.elementAt(i)).getValue();
+                        }
+                     }
+                     TemplateScreen target = temp;
+                     // Target is marked busy and shown before SearchThread starts.
+                     temp.setBusy( true );
+                     target.getListView().setText( StringUtil.replace( clicked.getTarget().getContentPage(), "#Search", StringUtil.replace( search, " ", "%20") ) );
+                     target.getListView().refresh();
+                     MainScreen.app.showScreen( target, true );
+                     SearchThread search_thread = new SearchThread( this, target );
+                     search_thread.start();
+                  }
+                  return true;
+               }
+               else if( selected == listView )
+               {   
+                  String targetName = clicked.getTarget().getValue();
+                  if( targetName.indexOf( "Feedback" ) >= 0 )
+                  {
+                    System.out.println( "Opening request http://vendor.example/feedback" );
+                    MainScreen.app.openLink( "http://vendor.example/feedback", false );
+                    return true;
+                  }
+                  else if( container.getLabel().indexOf( "Login" ) >= 0 || ( ( ( targetName.equals( "Twitter" ) )
+                        || targetName.equals( "Chat" ) )
+                        && Preferences.get( targetName + "_Username" ).equals( "" ) ) )
+                  {
+                     targetName += "Login";
+                  }
+                  BaseScreen screen = MainScreen.app.getScreen( targetName );
+                  String title = targetName;                  
+                  if( screen == null )
+                  {
+                     // "Add" is created with 0 as its last argument; every other screen with 1.
+                     MainScreen.app.addListItem( targetName, WidgetController.playlistBaseUrl + "/res/templates/" + targetName + ".xml", null, new String[]{}, new String[]{}, null, 0xF83030, ( targetName.equals( "Add" ) ? 0 : 1 ) );
+                     screen = MainScreen.app.getScreen( targetName );
+                  }
+                  if( screen != null )
+                  {
+                     // streamCache is updated before the screen is shown, thumbCache after its
+                     // data item is cleared.
+                     WidgetController.streamCache.update( screen, null, null );
+                     MainScreen.app.showScreen( screen, true );
+                     ((TemplateScreen)screen).setDataItem( null );
+                     WidgetController.thumbCache.update( screen, "9", null );
+                     if( targetName.equals( "Credits" ) )
+                     {
+                        FeedItem feedItem = new FeedItem();
+                        feedItem.setTitle( title );
+                        screen.setCurrent( 1 );
+                        ((TemplateScreen)screen).setItem( feedItem );
+                     }
+                  }
+                  // The list view is shown only when its content exceeds half the view and the
+                  // container is taller than 5 px. Otherwise the container is shown and selection
+                  // is cleared with -1.
+                  if( listView.getContainer().getContentHeight() > viewHeight() / 2
+                        && listView.getContainer().getHeight() > 5 )
+                  {
+                     listView.setVisible( true );
+                     channelList.setVisible( true );
+                     listView.setEnabled( true );
+                     showWidget( listView );
+                     listView.setSelectedIndex( 1, 0 );
+                     container.setVisible( false );
+                  }
+                  else
+                  {
+                     container.setVisible( true );
+                     listView.setVisible( false );
+                     channelList.setVisible( false );
+                     Widget displayChild = findWidget( listView );
+                     // Falls back to the clock label when listView is not among the widgets.
+                     if( displayChild == null )
+                     {
+                        WidgetController.clockLabel.setVisible( true );
+                        showWidget( WidgetController.clockLabel );
+                     }
+                     else
+                     {
+                        showWidget( displayChild );
+                     }
+                     listView.setSelectedIndex( -1, 0 );
+                     showWidget( container );
+                  }
+               }
+               else
+               {
+                  super.accept( item );
+               }
+            }
+            else if( selected instanceof ChannelItem )
+            {  
+               if( selected.getValue().equals( "Settings" ) || selected.getValue().equals( "Options" ) )
+               {
+                  // onTextChanged() acts only on "", so these names leave the layout unchanged.
+                  onTextChanged( selected.getValue() );
+               }
+               else if( selected.getValue().length() > 0 )
+               {                  
+                  String targetName = selected.getValue();
+                  
+                  if( targetName.indexOf( "Feedback" ) >= 0 )
+                  {
+                    System.out.println( "Opening request http://m.portal.example" );
+                    MainScreen.app.openLink( "http://m.portal.example", false );
+                    return true;
+                  }
+                  else if( container.getLabel().indexOf( "Login" ) >= 0 || ( ( selected.getValue().equals( "Twitter" ) || selected.getValue().equals( "Chat" ) ) && Preferences.get( selected.getValue() + "_Username" ).equals( "" ) ) )
+                  {
+                     targetName += "Login";
+                  }
+                        
+                  BaseScreen screen = MainScreen.app.getScreen( targetName );
+                  // Login screens are re-added on every selection and removed from history. Other
+                  // missing screens are not created here.
+                  if( targetName.indexOf( "Login" ) >= 0 )
+                  {
+                     MainScreen.app.addListItem( targetName, WidgetController.playlistBaseUrl + "/res/templates/" + targetName + ".xml", null, new String[]{}, new String[]{}, null, 0xF83030, 1 );
+                     screen = MainScreen.app.getScreen( targetName );
+                     MainScreen.app.removeFromHistory( targetName );
+                  }
+                  if( screen != null )
+                  {
+                     WidgetController.streamCache.update( screen, null, null );
+                     MainScreen.app.showScreen( screen, true );
+                     WidgetController.thumbCache.update( screen, "9", null );
+                  }
+               }
+            }
+      }
+      if( item.getKind() == 5 )
+      {
+            if( item.getData() instanceof ChannelList )
+            {
+               super.accept( new PimHelper( item.getData(), 5, "" ) );
+            }
+            else if( item.getData() instanceof EditField )
+            {
+               EditField f = (EditField)item.getData();
+               // Prefilled with the field's value and limited to its max length; SaveListener
+               // receives the field.
+               textBox = new TextBox( "", f.getValue(), f.getMaxLength(), TextField.ANY );
+               Command o = new Command( "Ok", Command.OK, 1 );
+               Command c = new Command( "Cancel", Command.OK, 0 );
+               textBox.addCommand( o );
+               textBox.addCommand( c );
+               textBox.setCommandListener( new SaveListener( this, f ) );
+               MainScreen.app.getDisplay().setCurrent( textBox );
+               return true;
+            }
+      }
+      return true;
+   }
+   /**
+    * Only empty text has an effect. Same rule as in accept(), but measured on channelList.
+    */
+   public final void onTextChanged( String text )
+   {
+      if( text.equals( "" ) )
+      {
+         if( channelList.getContentHeight() > viewHeight() / 2
+               && channelList.getHeight() > 5 )
+         {
+            container.setVisible( false );
+            listView.setVisible( true );
+            channelList.setVisible( true );
+            showWidget( listView );
+            listView.setSelectedIndex( 1, 0 );
+         }
+         else
+         {
+            container.setVisible( true );
+            listView.setVisible( false );
+            channelList.setVisible( false );
+            listView.setSelectedIndex( -1, 0 );
+            showWidget( container );
+         }
+      }
+   }
+   public final void onCommand( String cmd )
+   {
+      // Only an empty command exits the app.
+      if( cmd.equals( "" ) )
+      {
+         MainScreen.app.exitApp();
+      }
+   }
+   public final void onSizeChanged( int w, int h )
+   {
+      super.onSizeChanged( w, h );
+      // Re-anchors the buttons and channel list with the same formulas as the constructor.
+      exitButton.setSize( exitImage.getWidth(), exitImage.getHeight() );
+      exitButton.setPosition( viewWidth() - exitButton.getWidth() - viewWidth() / 25 + 2, viewHeight() - exitButton.getHeight() - 2 );      
+      menuButton.setSize( menuImage.getWidth(), menuImage.getHeight() );
+      menuButton.setPosition( viewWidth() / 25, viewHeight() - menuButton.getHeight() - 3 );    
+      ImageLoader.loadImage( "/res/scroll_up.png", WidgetController.loadSettings().selected );
+      channelList.setPosition( true, 10, viewHeight() - viewHeight() / 12
+                     - ImageLoader.loadImage( ( width > 350 ? "/res/images/grid_l.png" : "/res/images/grid.png" ), WidgetController.loadSettings().selected ).getHeight() - 10 );
+   }
+   public final void paintContent( Graphics g )
+   {
+      // Drawn in call order, so later widgets cover earlier ones and the clock label is on top.
+      super.paintContent( g );
+      if( needsPaint( null ) )
+      {
+         ( (ChannelList)null ).paint( g );
+      }
+      if( needsPaint( listView ) )
+      {
+         listView.paint( g );
+      }
+      if( needsPaint( header ) )
+      {
+         header.paint( g );
+      }
+      if( needsPaint( searchField ) )
+      {
+         searchField.paint( g );
+      }
+      if( needsPaint( quitButton ) )
+      {
+         quitButton.paint( g );
+      }
+      if( needsPaint( exitButton ) )
+      {
+         exitButton.paint( g );
+      }
+      if( needsPaint( menuButton ) )
+      {
+         menuButton.paint( g );
+      }
+      if( needsPaint( null ) )
+      {
+         ( (Widget)null ).paint( g );
+      }
+      if( needsPaint( WidgetController.headerLabel ) )
+      {
+         WidgetController.headerLabel.paint( g );
+      }
+      if( needsPaint( WidgetController.clockLabel ) )
+      {
+         WidgetController.clockLabel.paint( g );
+      }
+   }
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class IconButton extends Widget {
+
+	private boolean pressed, highlighted, disabled, checked, leftAligned, iconOnTop;
+
+	IconButton() {
+		this.focusable = true;
+		this.centered = true;
+		this.labelVisible = true;
+		this.selected = false;
+		this.highlighted = false;
+		this.disabled = false;
+		this.checked = false;
+		this.leftAligned = true;
+		this.iconOnTop = false;
+	}
+
+	public IconButton(String text) {
+		this();
+		this.label = text;
+	}
+
+	public final void hideLabel(boolean b) {
+		this.labelVisible = false;
+	}
+
+	public final void setIconOnTop(boolean b) {
+		this.iconOnTop = true;
+	}
+
+	public final void setCentered(boolean b) {
+		this.leftAligned = false;
+	}
+
+	/**
+	 * Any key is treated as a fire press. The given codes are ignored.
+	 */
+	public final boolean pressDown(int kc, int ka) {
+		press(Canvas.FIRE, BaseScreen.fireKey);
+		return true;
+	}
+
+	public final boolean pressUp(int kc, int ka) {
+		release(Canvas.FIRE, BaseScreen.fireKey);
+		return true;
+	}
+
+	public final boolean press(int kc, int ka) {
+
+		if (kc == Canvas.FIRE || ka == BaseScreen.fireKey) {
+			pressed = true;
+			// Focus is cleared for the refresh so the pressed state paints without the focus
+			// border, then restored.
+			boolean b = focused;
+			focused = false;
+			refresh();
+			focused = b;
+			// Event type 0 is press and 1 is release. The payload is the label, or the icon when
+			// there is no label.
+			accept(new PimHelper(this, 0, label == null ? icon : label));
+			return true;
+		}
+
+		return false;
+
+	}
+
+	public final boolean release(int kc, int ka) {
+
+		if (kc == Canvas.FIRE || ka == BaseScreen.fireKey) {
+			pressed = false;
+			refresh();
+			accept(new PimHelper(this, 1, label == null ? icon : label));
+			return true;
+		}
+
+		return false;
+
+	}
+
+	public final void paint(Graphics g) {
+
+		super.paint(g);
+
+		// Lets painting reach 30 px beyond each side and 14 plus padding above and below the
+		// widget.
+		g.setClip(x - 30, y - 14 - padding, width + 60, height + 28 + (padding << 1));
+
+		// paint selection
+		if (selected) {
+			paintSelection(g);
+		}
+
+		// paint border
+		if (focused) {
+			paintFocus(g);
+		}
+
+		// horizontal text offset
+		int toff = centered ? 0 : rightAligned ?
+			width - font.stringWidth(label) - 10 : indent;
+
+		// paint icon
+		if (icon != null) {
+			// For right alignment the icon sits 11 px left of the label. Width 100, label 40 and
+			// icon 16 give x+33.
+			int ioff = centered ? (x + (width / 2) - icon.getWidth() / 2) :
+				rightAligned ? (x + width - font.stringWidth(label) - 
+				icon.getWidth() - 11) : leftAligned ? 
+				(x + 4) : (x + ((width - icon.getWidth()) / 2));
+			// iconMode 1 pins the icon 4 px in, whatever the alignment.
+			int imm = iconMode == 1 ? (x + 4) : ioff;
+			int hoff = rightAligned || iconOnTop ? (y + 4) :
+				(y + ((height - icon.getHeight()) / 2));
+			// Anchor 20 is Graphics.TOP | Graphics.LEFT.
+			g.drawImage(icon, imm, hoff, 20);
+		}
+
+		// paint text
+		if (label != null) {
+			g.setColor(color);
+			// The alternate colour applies only when enabled and not -1.
+			drawText(g, hasAltColor && altColor != -1 ? altColor : textColor,
+				label, (!centered && icon != null && !rightAligned) ? (x + 
+				icon.getWidth() + toff + padding) : (x + toff), labelVisible ? y :
+				(iconOnTop ? (y + (icon == null ? 0 : (icon.getHeight() + 10))) :
+				(y + (height - font.getHeight()) + labelOffsetY + padding)),
+				centered, labelVisible);
+		}
+
+	}
+
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+final class LoginThread2 extends Thread {
+
+	private final TemplateScreen host;
+
+	LoginThread2(TemplateScreen host) {
+		this.host = host;
+	}
+
+	/**
+	 * The flags are cleared after the try, so they reset even when an exception was caught.
+	 */
+	public final void run() {
+
+		host.setBusy(true);
+		host.setLoading(true);
+
+		try {
+
+			// Strips "Login" so the records, preferences and history below use the base template
+			// name.
+			if (host.template.indexOf("Login") >= 0) {
+				host.template = StringUtil.replace(host.template, "Login", "");
+			}
+
+			new SessionTracker();
+			SessionTracker.init(host.template + "Widgets");
+
+			new ImageStore();
+			ImageStore.deleteRecordsByName("~F1", host.template);
+			new ImageStore();
+			ImageStore.deleteRecordsByName("~M1", host.template);
+
+			// Clear saved username/password.
+			Preferences.put(host.template + "_Username", "");
+			Preferences.put(host.template + "_Password", "");
+
+			// Jump to home page and drop the template.
+			HomePage home = (HomePage) MainScreen.app.getScreen("Home");
+			MainScreen.app.showScreen(home, true);
+			MainScreen.app.removeFromHistory(host.template);
+			MainScreen.app.removeListItems(host.template);
+			host.releaseMemory();
+
+		} catch (Exception x1) {
+			Log.error("@uninstallTemplate: " + x1.toString());
+		}
+
+		host.setBusy(false);
+		host.setLoading(false);
+
+	}
+
+}

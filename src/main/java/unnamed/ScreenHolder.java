@@ -1,0 +1,10 @@
+package unnamed;
+
+final class ScreenHolder {	
+	/**
+	 * Keeps no state; the constructor body is empty.
+	 */
+	ScreenHolder(AppScreen screen) {
+		
+	}
+}

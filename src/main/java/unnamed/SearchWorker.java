@@ -1,0 +1,81 @@
+package unnamed;
+
+import com.obrora.app.WidgetController;
+
+/**
+ * Runs on its own thread. A field labelled "add", in any case, fetches a feed and copies matching
+ * links into FileItem values. Any other label only syncs the owner's items.
+ */
+final class SearchWorker extends Thread {
+    private final EditField item;
+    private final Container container;
+    private final TemplateScreen owner;
+
+    SearchWorker(TemplateScreen screen, EditField xitem, Container ct) {
+        this.owner = screen;
+        this.item = xitem;
+        this.container = ct;
+    }
+
+    public final void run() {
+        if (this.item.getLabel().toLowerCase().equals("add")) {
+            // The left overlay marks work in progress. It is hidden again after the fetch, even
+            // when the fetch fails, because the catch does not rethrow.
+            this.owner.setLeftOverlayVisible(true);
+            try {
+                FeedParser parser = new FeedParser("item", 1000);
+                HttpFetcher fetcher = new HttpFetcher();
+
+                // The file depends on screen size and data index: a 240 x 320 screen with index 2
+                // requests res/240_320/data/default2.xml under the base URL.
+                fetcher.fetch(
+                    WidgetController.playlistBaseUrl + "res/" + this.owner.getScreenWidth() + "_" + this.owner.getScreenHeight()
+                        + "/data/default"
+                        + this.owner.dataIndex + ".xml", parser);
+                int orSize = parser.getItems().size();
+                for (int ii = 0; ii < orSize; ii++) {
+                    String item_ = ((FeedItem) parser.getItems().elementAt(ii)).getTitle();
+                    String url_ = ((FeedItem) parser.getItems().elementAt(ii)).getLink();
+                    String md5Digest_ = ((FeedItem) parser.getItems().elementAt(ii)).getDate();
+                    // The feed fields are lowercased before matching, but the search term is used
+                    // as it is.
+                    if (item_.toLowerCase().indexOf(this.owner.searchTerm) >= 0
+                        || md5Digest_.toLowerCase().indexOf(this.owner.searchTerm) >= 0
+                        || url_.toLowerCase().indexOf(this.owner.searchTerm) >= 0) {
+                        int orXSize = this.container.getCount();
+                        for (int ii1 = 0; ii1 < orXSize; ii1++) {
+                            Widget org = this.container.getChild(ii1);
+                            if (org instanceof FileItem) {
+                                int orxSize = this.owner.items.size();
+                                for (int ii2 = 0; ii2 < orxSize; ii2++) {
+                                    if (((Widget) this.owner.items.elementAt(ii2)).getText().equals(org.getText())) {
+                                        // One leading space is dropped from the link.
+                                        url_ = url_.startsWith(" ") ? url_.substring(1) : url_;
+
+                                        org.setValue(url_);
+                                        ((Widget) this.owner.items.elementAt(ii2)).setValue(url_);
+                                        this.owner.setLeftOverlayVisible(true);
+                                        this.owner.syncItems();
+                                        // Stops at the first owner item with the same text.
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            catch (Exception ex) {
+                Exception ex_ = ex;
+
+                MessageDialog.alert(ex.toString());
+            }
+            this.owner.setLeftOverlayVisible(false);
+        } else {
+            try {
+                this.owner.syncItems();
+            }
+            catch (Exception exx) { /* ignore it */ }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import com.obrora.app.WidgetController;
+
+final class SubscribeThread extends Thread {
+    private final TextPage page;
+
+    SubscribeThread(TextPage page) {
+        this.page = page;
+    }
+
+    public final void run() {
+        this.page.setBusy(true);
+        this.page.setLocked(true);
+
+        for (int i = 0; i < MainScreen.app.getListItems().size(); ++i) {
+            if (((Page) MainScreen.app.getListItems().elementAt(i)).getName().equals(this.page.pageName)) {
+                this.page.setBusy(false);
+                this.page.setLocked(false);
+                MainScreen.app.showInfo(this.page.pageName + " has already been subscribed to.");
+                MainScreen.app.removeFromHistory(this.page.pageName);
+                return;
+            }
+        }
+
+        this.page.setBusy(true);
+        this.page.setLocked(true);
+        FeedItem item;
+        (item = new FeedItem()).setName(this.page.pageName);
+        item.setSubtitle(this.page.getClockLabel(this.page));
+        item.setTitle(this.page.getCurrentQuery(this.page).lastIndexOf(32) > 0 ? this.page.getCurrentQuery(this.page).substring(this.page.getCurrentQuery(this.page).lastIndexOf(32) + 1, this.page.getCurrentQuery(this.page).length()) : this.page.getCurrentQuery(this.page));
+        item.setUrl(StringUtil.isUrl(this.page.getLogo(this.page)) || this.page.getLogo(this.page).startsWith("/") ? this.page.getLogo(this.page) : WidgetController.playlistBaseUrl + this.page.getLogo(this.page));
+
+        try {
+            this.page.setBusy(true);
+            this.page.setLocked(true);
+            Hashtable favorites = ImageStore.loadImages("~F1");
+            Hashtable secondTable = ImageStore.loadImages("~M1");
+
+            try {
+                if (favorites.size() < WidgetController.gridColumns) {
+                    this.page.getAddButton(this.page).loadImage("~F1", item);
+                    item.setImage(ImageLoader.loadImage(item.getUrl(), false));
+                    favorites.put(new Integer(favorites.size()), item);
+                } else {
+                    this.page.getAddButton(this.page).loadImage("~M1", item);
+                    item.setImage(ImageLoader.loadImage(item.getUrl(), false));
+                    secondTable.put(new Integer(secondTable.size()), item);
+                }
+            } catch (Exception ex) {
+                Log.log(ex.toString());
+            }
+
+            try {
+                this.page.setBusy(true);
+                this.page.setLocked(true);
+                HomePage homePage = (HomePage) MainScreen.app.getScreen("Home");
+                MainScreen.app.showScreen(homePage, true);
+                this.page.setBusy(true);
+                this.page.setLocked(false);
+            } catch (Exception ex) {
+                Log.log(ex.toString());
+            }
+
+            this.page.setBusy(false);
+            this.page.setLocked(false);
+        } catch (OutOfMemoryError error) {
+            this.page.setLocked(false);
+            this.page.setBusy(false);
+            MainScreen.app.showInfo("Sorry. There is not enough memory to add the widget. Please try again later.");
+            ImageStore.deleteRecordsByName("~M1", item.getName());
+            ImageStore.deleteRecordsByName("~F1", item.getName());
+
+            try {
+                new SessionTracker();
+                SessionTracker.deleteStore(item.getName() + "Widgets");
+            } catch (Exception e) {
+            }
+
+            System.gc();
+            System.gc();
+        }
+    }
+}

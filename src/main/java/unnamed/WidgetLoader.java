@@ -1,0 +1,207 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Background thread that fills a TextPage with its header, body text and ad banner, then installs
+ * the options menu that matches the item kind.
+ */
+final class WidgetLoader extends Thread {
+    private final String title;
+    private final String text;
+    private final String widgetId;
+    private final int kind;
+    private final String categories;
+    private final String category;
+    private final TextPage screen;
+
+    WidgetLoader(TextPage screen, String title, String text, String widgetId, int kind, String categories, String category) {
+        this.screen = screen;
+        this.title = title;
+        this.text = text;
+        this.widgetId = widgetId;
+        this.kind = kind;
+        this.categories = categories;
+        this.category = category;
+    }
+
+    public final void run() {
+        try {
+            TextPage.getHeader(screen).setText(this.title);
+            Image image = TextPage.getHeader(screen).getImage();
+            // The header is one line of its own font taller than its content.
+            TextPage.getHeader(screen).setSize(TextPage.getHeader(screen).getWidth(), TextPage.getHeader(screen).getContentHeight() + TextPage.getHeader(screen).getFont().getHeight());
+            // An icon plus 10 px of padding wins over the text height when it is taller.
+            if (image != null && image.getHeight() + 10 > TextPage.getHeader(screen).getHeight())
+                TextPage.getHeader(screen).setSize(TextPage.getHeader(screen).getWidth(), image.getHeight() + 10);
+
+            // The banner starts 1 px below the header's bottom edge.
+            TextPage.getAdBanner(screen).setPosition(0, TextPage.getHeader(screen).getY() + TextPage.getHeader(screen).getHeight() + 1);
+            TextPage.getBodyPane(screen).add(TextPage.getBodyText(screen));
+            // The pane runs from the header's bottom to the bottom bar's top, plus one line of
+            // body font.
+            TextPage.getBodyPane(screen).setSize(TextPage.getHeader(screen).getWidth(), screen.bottomBar.getY() - (TextPage.getHeader(screen).getY() + TextPage.getHeader(screen).getHeight()) + TextPage.getBodyText(screen).getFont().getHeight());
+            TextPage.getBodyPane(screen).setPosition(TextPage.getHeader(screen).getX(), TextPage.getHeader(screen).getY() + TextPage.getHeader(screen).getHeight());
+            screen.setTextLoading(true);
+            // a body that is a single URL is fetched and shown instead of the URL itself
+            String bodyText = StringUtil.isUrl(text) && text.indexOf(" ") == -1 ? StringUtil.cleanText(new HttpFetcher().fetch(text)) : text;
+            // A null or empty body, including a failed fetch that gives no text, shows "..."
+            // instead.
+            TextPage.getBodyText(screen).setText(bodyText != null && !bodyText.equals("") ? bodyText : "...");
+            screen.setTextLoading(false);
+            screen.setAdLoading(true);
+            // Items with the id "Add" or "Category" never request a banner.
+            if (!widgetId.equals("Add") && !widgetId.equals("Category")) {
+                TextPage.getAdBanner(screen).setLinkUrl(new StringBuffer().append("http://ads.example:8080/ad?type=redirect&widget=").append(widgetId).toString());
+                // The requested height grows with the canvas; for a 320 px canvas it is 320 / 16 +
+                // 20 = 40.
+                TextPage.getAdBanner(screen).setImage(ImageLoader.load(new StringBuffer().append("http://ads.example:8080/ad?type=get&widget=").append(widgetId).append("&category=textpage&height=").append(TextPage.getCanvasHeight(screen) / 16 + 20).toString(), false));
+                if (TextPage.getAdBanner(screen).getImage() != null) {
+                    // The banner is the image height plus 4. An image under 2 px gives its height
+                    // minus 1, so a 1 px image gives a banner of height 0, and the body pane below
+                    // keeps its size.
+                    TextPage.getAdBanner(screen).setSize(TextPage.getCanvasWidth(screen) + 1, TextPage.getAdBanner(screen).getImage().getHeight() + (TextPage.getAdBanner(screen).getImage().getHeight() < 2 ? -1 : 4));
+                    // the body pane gives up the room taken by the banner
+                    if (TextPage.getAdBanner(screen).getHeight() > 0) {
+                        TextPage.getBodyPane(screen).setSize(TextPage.getBodyPane(screen).getWidth(), TextPage.getBodyPane(screen).getHeight() - TextPage.getAdBanner(screen).getHeight());
+                        TextPage.getBodyPane(screen).setPosition(TextPage.getBodyPane(screen).getX(), TextPage.getAdBanner(screen).getY() + TextPage.getAdBanner(screen).getHeight());
+                    }
+                }
+            }
+            screen.setAdLoading(false);
+        } catch (Exception exception) {
+            // Both loading indicators are cleared on failure, so neither stays on after an error.
+            Log.error(exception.toString());
+            screen.setTextLoading(false);
+            screen.setAdLoading(false);
+        }
+
+        // The plain Open/Share menu is built only when the screen does not already hold an options
+        // menu.
+        if (!screen.contains(screen.optionsMenu))
+            try {
+                Vector vector = new Vector();
+                DataItem openItem = new DataItem();
+                DataItem shareItem = new DataItem();
+                openItem.setTitle("Open");
+                openItem.setIconPath("/res/ic_menu_view.png");
+                shareItem.setTitle("Share");
+                shareItem.setIconPath("/res/ic_menu_share.png");
+                vector.addElement(openItem);
+                vector.addElement(shareItem);
+                screen.menuContent = new ChannelItem("cont1", new String[0], new Container[0]);
+                screen.menuContent.setVisible(true);
+                screen.menuContent.resize(screen.getScreenWidth() + 5, screen.getScreenHeight());
+                screen.menuContent.moveTo(0, screen.getScreenHeight());
+                screen.menuContent.setVisible(true);
+                screen.optionsMenu = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.menuContent });
+                // Menu offset is the bottom bar height minus 2, plus 2 when the width value is not
+                // larger than the height value, minus the scale value / 200 when the screen-height
+                // value exceeds 300.
+                screen.buildMenu(vector, screen.bottomBar.getHeight() - 2 + (TextPage.getDefaultMenuWidth(screen) > TextPage.getDefaultMenuHeight(screen) ? 0 : 2) - (TextPage.getDefaultMenuScreenHeight(screen) > 300 ? TextPage.getDefaultMenuScaleHeight(screen) / 200 : 0));
+                screen.optionsMenu.setPosition(0, 0);
+                screen.add(screen.optionsMenu);
+                screen.optionsMenu.setVisible(false);
+                screen.optionsMenu.setExpanded(false);
+            } catch (Exception exception1) {
+                Log.error(exception1.toString());
+            }
+        // a menu left over from an action-capable item is replaced by the plain one
+        if (TextPage.hasCustomMenu(screen)) {
+            // The flag is cleared before the rebuild, so it stays cleared even if the rebuild
+            // throws.
+            TextPage.setCustomMenu(screen, false);
+            try {
+                // The old menu comes off the screen before its reference is replaced. The new one
+                // is added after these blocks.
+                if (screen.contains(screen.optionsMenu))
+                    screen.remove(screen.optionsMenu);
+                Vector vector1 = new Vector();
+                DataItem openItem = new DataItem();
+                DataItem shareItem = new DataItem();
+                openItem.setTitle("Open");
+                openItem.setIconPath("/res/ic_menu_view.png");
+                shareItem.setTitle("Share");
+                shareItem.setIconPath("/res/ic_menu_share.png");
+                vector1.addElement(openItem);
+                vector1.addElement(shareItem);
+                screen.menuContent = new ChannelItem("cont1", new String[0], new Container[0]);
+                screen.menuContent.setVisible(true);
+                screen.menuContent.resize(screen.getScreenWidth() + 5, screen.getScreenHeight());
+                screen.menuContent.moveTo(0, screen.getScreenHeight());
+                screen.menuContent.setVisible(true);
+                screen.optionsMenu = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.menuContent });
+                // This menu is only built here; it is put on the screen further down with the
+                // other cases.
+                screen.buildMenu(vector1, screen.bottomBar.getHeight() - 2 + (TextPage.getResetMenuWidth(screen) > TextPage.getResetMenuHeight(screen) ? 0 : 2) - (TextPage.getResetMenuScreenHeight(screen) > 300 ? TextPage.getResetMenuScaleHeight(screen) / 200 : 0));
+            } catch (Exception exception2) {
+                Log.error(exception2.toString());
+            }
+        }
+        // Action menus go to the listed kinds and to items whose categories string holds more than
+        // one entry (a comma).
+        if (kind == TextPage.KIND_ADD || kind == TextPage.KIND_PORTFOLIO || kind == TextPage.KIND_MAP || kind == TextPage.KIND_TWEET || kind == TextPage.KIND_FANTASY || categories.indexOf(",") >= 0) {
+            TextPage.setCustomMenu(screen, true);
+            try {
+                if (screen.contains(screen.optionsMenu))
+                    screen.remove(screen.optionsMenu);
+                Vector vector2 = new Vector();
+                DataItem primaryItem = new DataItem();
+                DataItem secondaryItem = new DataItem();
+                // Tweets get four entries in this order: Favourite, Share, Retweet, Reply.
+                if (kind == TextPage.KIND_TWEET) {
+                    DataItem favouriteItem = new DataItem();
+                    DataItem tweetShareItem = new DataItem();
+                    primaryItem.setTitle("Retweet");
+                    primaryItem.setIconPath("/res/ic_menu_refresh.png");
+                    secondaryItem.setTitle("Reply");
+                    secondaryItem.setIconPath("/res/ic_menu_refresh.png");
+                    favouriteItem.setTitle("Favourite");
+                    favouriteItem.setIconPath("/res/ic_menu_add.png");
+                    tweetShareItem.setTitle("Share");
+                    tweetShareItem.setIconPath("/res/ic_menu_share.png");
+                    vector2.addElement(favouriteItem);
+                    vector2.addElement(tweetShareItem);
+                } else {
+                    // Order decides the title. Add comes first. A category containing "Portfolio"
+                    // or "Fantasy" gives "Remove" before the matching kind can give "Add to …". A
+                    // comma in categories gives "Map".
+                    primaryItem.setTitle(kind == TextPage.KIND_ADD ? "Add" : this.category.indexOf("Portfolio") >= 0 ? "Remove" : kind == TextPage.KIND_PORTFOLIO ? "Add to Portfolio" : this.category.indexOf("Fantasy") >= 0 ? "Remove" : kind == TextPage.KIND_FANTASY ? "Add to Fantasy" : kind == TextPage.KIND_APPLY ? "Apply" : kind == TextPage.KIND_MAP || categories.indexOf(",") >= 0 ? "Map" : "Open");
+                    // The icon tests whether the category ends with the word, while the title
+                    // tests whether it appears anywhere in it.
+                    primaryItem.setIconPath(kind == TextPage.KIND_ADD ? "/res/ic_menu_add.png"
+                                                    : this.category.endsWith("Portfolio") || this.category.endsWith("Fantasy") ? "/res/ic_menu_close_clear_cancel.png"
+                                                                                                                                                      : kind == TextPage.KIND_PORTFOLIO || kind == TextPage.KIND_FANTASY ? "/res/ic_menu_add.png" : "/res/ic_menu_view.png");
+                    secondaryItem.setTitle("Share");
+                    secondaryItem.setIconPath("/res/ic_menu_share.png");
+                }
+                vector2.addElement(primaryItem);
+                vector2.addElement(secondaryItem);
+                screen.menuContent = new ChannelItem("cont1", new String[0], new Container[0]);
+                screen.menuContent.setVisible(true);
+                screen.menuContent.resize(screen.getScreenWidth() + 5, screen.getScreenHeight());
+                screen.menuContent.moveTo(0, screen.getScreenHeight());
+                screen.menuContent.setVisible(true);
+                screen.optionsMenu = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.menuContent });
+                screen.buildMenu(vector2, screen.bottomBar.getHeight() - 2 + (TextPage.getActionMenuWidth(screen) > TextPage.getActionMenuHeight(screen) ? 0 : 2) - (TextPage.getActionMenuScreenHeight(screen) > 300 ? TextPage.getActionMenuScaleHeight(screen) / 200 : 0));
+            } catch (Exception exception3) {
+                Log.error(exception3.toString());
+            }
+        }
+        // Every path ends here, so the menu that was built last is the one shown.
+        screen.optionsMenu.setPosition(0, 0);
+        screen.add(screen.optionsMenu);
+        // For Add, Portfolio and Fantasy the menu opens at once with entry (1, 0) selected and
+        // focused. Other kinds keep it hidden and collapsed.
+        if (kind == TextPage.KIND_ADD || kind == TextPage.KIND_PORTFOLIO || kind == TextPage.KIND_FANTASY) {
+            screen.optionsMenu.setVisible(true);
+            screen.optionsMenu.setSelection(1, 0);
+            screen.setFocus(screen.optionsMenu);
+        } else {
+            screen.optionsMenu.setVisible(false);
+            screen.optionsMenu.setExpanded(false);
+        }
+    }
+}
