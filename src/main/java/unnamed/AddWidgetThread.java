@@ -21,7 +21,7 @@ final class AddWidgetThread extends Thread
      contentPage.setBusy( true );
      ImageLoader2 loader = new ImageLoader2();
      String title = contentPage.item.getTitle();
-     String widgetDate = contentPage.item.getDate();
+     java.util.Date widgetDate = contentPage.item.getDate();
      String channelTitle = contentPage.item.getAuthor();
      String widgetUrl = contentPage.item.getUrl();
      for( int i = 0; i < MainScreen.app.getListItems().size(); ++i )

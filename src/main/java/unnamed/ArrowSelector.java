@@ -66,7 +66,7 @@ public final class ArrowSelector extends Widget {
 				this.selectedIndex = 3 - this.selectedIndex;
 				refresh();
 
-				accept(new Command2(this, 0, options[selectedIndex]));
+				accept(new PimHelper(this, 0, options[selectedIndex]));
 
 			} catch (Exception e) {
 			}
@@ -78,13 +78,13 @@ public final class ArrowSelector extends Widget {
 		if (key == GameCanvas.LEFT && selectedIndex > 0) {
 			selectedIndex--;
 			refresh();
-			accept(new Command2(this, 0, options[selectedIndex]));
+			accept(new PimHelper(this, 0, options[selectedIndex]));
 			return true;
 		}
 		if (key == GameCanvas.RIGHT && selectedIndex < options.length - 1) {
 			selectedIndex++;
 			refresh();
-			accept(new Command2(this, 0, options[selectedIndex]));
+			accept(new PimHelper(this, 0, options[selectedIndex]));
 			return true;
 		}
 		return false;

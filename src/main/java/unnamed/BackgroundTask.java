@@ -46,7 +46,7 @@ final class BackgroundTask extends TimerTask {
      * @param bs
      * @param taskType
      */
-    BackgroundTask(Scheduler bs, WidgetController midlet, Page mainScreen, int taskType) {
+    BackgroundTask(Scheduler bs, WidgetController midlet, BaseScreen mainScreen, int taskType) {
         this(bs, midlet, taskType);
     }
     

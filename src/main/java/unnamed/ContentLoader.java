@@ -17,7 +17,7 @@ final class ContentLoader extends Thread {
 
     public final void run() {
         if (LabelWidget.getIconUrl(content) != null && LabelWidget.getIconUrl(content).length() > 0) {
-            LabelWidget.setIcon(content, ImageLoader.load(LabelWidget.getIconUrl(content), false));
+            LabelWidget.setIcon(content, ImageLoader.loadImage(LabelWidget.getIconUrl(content), false));
             // The icon URL is emptied after the load, so a later run does not fetch it again.
             LabelWidget.setIconUrl(content, "");
         }
@@ -40,9 +40,9 @@ final class ContentLoader extends Thread {
                         // shown.
                         LabelWidget.getLines(content)[i] = StringUtil.replace(LabelWidget.getLines(content)[i], LabelWidget.getImageUrl(content), "");
                         Image image;
-                        if ((image = ImageLoader.load(LabelWidget.getImageUrl(content), false)) != null) {
+                        if ((image = ImageLoader.loadImage(LabelWidget.getImageUrl(content), false)) != null) {
                             if (image.getWidth() > content.width)
-                                ImageLoader.storeScaled(LabelWidget.getImageUrl(content), image, content.width, -1, true);
+                                ImageLoader.scaleImage(LabelWidget.getImageUrl(content), image, content.width, -1, true);
                             // Images are keyed by their line index.
                             LabelWidget.getImages(content).put(new Integer(i), image);
                         }
@@ -59,9 +59,9 @@ final class ContentLoader extends Thread {
                                 LabelWidget.getLines(content)[i] = StringUtil.replace(LabelWidget.getLines(content)[i], LabelWidget.getImageUrl(content), "");
                                 LabelWidget.getLines(content)[i + 1] = StringUtil.replace(LabelWidget.getLines(content)[i + 1], LabelWidget.getUrlTail(content), "");
                                 Image image;
-                                if ((image = ImageLoader.load(imageUrl, false)) != null) {
+                                if ((image = ImageLoader.loadImage(imageUrl, false)) != null) {
                                     if (image.getWidth() > content.width)
-                                        ImageLoader.storeScaled(imageUrl, image, content.width, -1, true);
+                                        ImageLoader.scaleImage(imageUrl, image, content.width, -1, true);
                                     LabelWidget.getImages(content).put(new Integer(i), image);
                                 } else
                                     System.out.println(new StringBuffer().append("Image is null: ").append(imageUrl).toString());
@@ -77,9 +77,9 @@ final class ContentLoader extends Thread {
             } else
             if (LabelWidget.getImageUrl(content).length() > 0 && (LabelWidget.getImageUrl(content).indexOf("png") >= 0 || LabelWidget.getImageUrl(content).indexOf("jpg") >= 0)) {
                 Image image;
-                if ((image = ImageLoader.load(LabelWidget.getImageUrl(content), false)) != null) {
+                if ((image = ImageLoader.loadImage(LabelWidget.getImageUrl(content), false)) != null) {
                     if (image.getWidth() > content.width)
-                        ImageLoader.storeScaled(LabelWidget.getImageUrl(content), image, content.width, -1, true);
+                        ImageLoader.scaleImage(LabelWidget.getImageUrl(content), image, content.width, -1, true);
                     LabelWidget.getImages(content).put(new Integer(0), image);
                 }
             }

@@ -44,7 +44,7 @@ final class CursorTimer extends Thread {
             }
             int time_ms = (int) (now_ms - EditField.getLastKeyTime(field));
             // After 1.5 s without a key, edit state 2 falls back to state 1.
-            if (time_ms > 1500 && EditField.getEditState(field) == 2 && EditField.getCursor(field) > 0) {
+            if (time_ms > 1500 && field.getEditState() == 2 && EditField.getCursor(field) > 0) {
                 EditField.resetEditState(field, 1);
                 field.requestRepaint();
             }

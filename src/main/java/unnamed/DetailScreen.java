@@ -17,7 +17,7 @@ public final class DetailScreen extends MainScreen implements Filter {
         setLeftCommand("");
         setRightCommand("");
         setScreenColor(0x101010);
-        add(bottomBar);
+        add(header);
         titleLabel = new ProgressLabel(title, true);
         titleLabel.setCentered(true);
         titleLabel.setWrapped(true);
@@ -34,11 +34,11 @@ public final class DetailScreen extends MainScreen implements Filter {
         // existing text.
         if (flags == 0) {
             if (leftLabel != null && !leftLabel.equals(""))
-                leftButton.setText(leftLabel);
-            rightButton.setText(rightLabel);
+                searchField.setText(leftLabel);
+            quitButton.setText(rightLabel);
         }
-        add(leftButton);
-        add(rightButton);
+        add(searchField);
+        add(quitButton);
     }
 
     public static void resetCounters() {}
@@ -68,27 +68,27 @@ public final class DetailScreen extends MainScreen implements Filter {
         viewHeight = this.height;
         // The bar is screen height / 11 + 1 tall (30 px at 320 px), 3 px wider than the screen and
         // shifted 2 px left.
-        bottomBar.setSize(getScreenWidth() + 3, getScreenHeight() / 11 + 1);
-        bottomBar.setPosition(-2, getScreenHeight() - bottomBar.getHeight() + 1);
+        header.setSize(getScreenWidth() + 3, getScreenHeight() / 11 + 1);
+        header.setPosition(-2, getScreenHeight() - header.getHeight() + 1);
         background.setSize(getScreenWidth(), getScreenHeight());
         // four soft buttons side by side in the bottom bar
         int buttonpad = 2;
         // Four buttons share the width, each a quarter minus 4 px, e.g. 56 px at 240 px.
         int w = (this.width / 4) - 2 - 2;
-        int h = bottomBar.getHeight() - 2 - 2 - 1;
-        leftButton.resize(w, h);
-        leftButton.moveTo(buttonpad, bottomBar.getY() + buttonpad);
-        centerLeftButton.resize(leftButton.getWidth(), leftButton.getHeight());
-        centerLeftButton.moveTo(leftButton.getX() + leftButton.getWidth() + buttonpad, leftButton.getY());
-        centerRightButton.resize(leftButton.getWidth(), leftButton.getHeight());
-        centerRightButton.moveTo(centerLeftButton.getX() + centerLeftButton.getWidth() + buttonpad, leftButton.getY());
-        rightButton.resize(leftButton.getWidth(), leftButton.getHeight());
+        int h = header.getHeight() - 2 - 2 - 1;
+        searchField.resize(w, h);
+        searchField.moveTo(buttonpad, header.getY() + buttonpad);
+        toolbar.resize(searchField.getWidth(), searchField.getHeight());
+        toolbar.moveTo(searchField.getX() + searchField.getWidth() + buttonpad, searchField.getY());
+        backButton.resize(searchField.getWidth(), searchField.getHeight());
+        backButton.moveTo(toolbar.getX() + toolbar.getWidth() + buttonpad, searchField.getY());
+        quitButton.resize(searchField.getWidth(), searchField.getHeight());
         // The right button is aligned 2 px from the right edge, not placed after the centre-right
         // one.
-        rightButton.moveTo(getScreenWidth() - centerRightButton.getWidth() - buttonpad, leftButton.getY());
-        menuContent.resize(getScreenWidth() + 5, getScreenHeight());
+        quitButton.moveTo(getScreenWidth() - backButton.getWidth() - buttonpad, searchField.getY());
+        itemGroup.resize(getScreenWidth() + 5, getScreenHeight());
         // The menu content is parked just below the visible screen.
-        menuContent.moveTo(0, getScreenHeight());
+        itemGroup.moveTo(0, getScreenHeight());
         layoutContent(0);
     }
 
@@ -98,7 +98,7 @@ public final class DetailScreen extends MainScreen implements Filter {
 
     public final void onTextChanged(String text) {
         // Clearing the text goes back, but only while the left button is on screen.
-        if (text.equals("") && contains(leftButton))
+        if (text.equals("") && contains(searchField))
             controller.navigateTo("back");
     }
 
@@ -107,8 +107,8 @@ public final class DetailScreen extends MainScreen implements Filter {
             controller.exitApp();
             return;
         }
-        if ((label.equals("") || label.equalsIgnoreCase("Back")) && contains(rightButton)) {
-            Page target;
+        if ((label.equals("") || label.equalsIgnoreCase("Back")) && contains(quitButton)) {
+            BaseScreen target;
             // Falls back to Home when there is no back screen or it is another DetailScreen, so
             // one detail screen never returns to another.
             if ((target = controller.getScreen("back")) == null || target instanceof DetailScreen)
@@ -119,9 +119,9 @@ public final class DetailScreen extends MainScreen implements Filter {
 
     public final void paintContent(Graphics g) {
         super.paintContent(g);
-        if (contains(leftButton))
-            leftButton.paint(g);
-        if (contains(rightButton))
-            rightButton.paint(g);
+        if (contains(searchField))
+            searchField.paint(g);
+        if (contains(quitButton))
+            quitButton.paint(g);
     }
 }

@@ -242,13 +242,13 @@ public final class EditField extends Widget {
      */
     public final void setFocused(boolean focused) {
         // A call with the current state returns here, so only a real change to focused creates a
-        // new CaretBlinker.
+        // new CursorTimer.
         if (this.focused == focused) {
             return;
         }
         this.focused = focused;
         if (this.focused) {
-            new CaretBlinker(this);
+            new CursorTimer(this).start();
         }
     }
 
@@ -391,7 +391,7 @@ public final class EditField extends Widget {
                 break;
             case 10: // enter
                 // Only the text before the cursor is sent, not the whole text.
-                accept(new Command2(this, 2, new String(buffer, 0, cursor)));
+                accept(new PimHelper(this, 2, new String(buffer, 0, cursor)));
                 response = true;
                 break;
             default:
@@ -521,7 +521,7 @@ public final class EditField extends Widget {
      * The touch position is ignored. Any press sends command type 5 with this field's name.
      */
     public final boolean onPointerPressed(int x, int y) {
-        accept(new Command2(this, 5, name));
+        accept(new PimHelper(this, 5, name));
         return true;
     }
     

@@ -163,7 +163,7 @@ public final class HomePage extends TemplateScreen implements Filter
                      target.getListView().setText( StringUtil.replace( clicked.getTarget().getContentPage(), "#Search", StringUtil.replace( search, " ", "%20") ) );
                      target.getListView().refresh();
                      MainScreen.app.showScreen( target, true );
-                     SearchThread search_thread = new SearchThread( this, target );
+                     WorkerThread search_thread = new WorkerThread( this, target );
                      search_thread.start();
                   }
                   return true;

@@ -4,7 +4,7 @@ final class ScreenHolder {
 	/**
 	 * Keeps no state; the constructor body is empty.
 	 */
-	ScreenHolder(AppScreen screen) {
+	ScreenHolder(BaseScreen screen) {
 		
 	}
 }

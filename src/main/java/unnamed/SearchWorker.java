@@ -36,7 +36,7 @@ final class SearchWorker extends Thread {
                 for (int ii = 0; ii < orSize; ii++) {
                     String item_ = ((FeedItem) parser.getItems().elementAt(ii)).getTitle();
                     String url_ = ((FeedItem) parser.getItems().elementAt(ii)).getLink();
-                    String md5Digest_ = ((FeedItem) parser.getItems().elementAt(ii)).getDate();
+                    String md5Digest_ = String.valueOf(((FeedItem) parser.getItems().elementAt(ii)).getDate());
                     // The feed fields are lowercased before matching, but the search term is used
                     // as it is.
                     if (item_.toLowerCase().indexOf(this.owner.searchTerm) >= 0

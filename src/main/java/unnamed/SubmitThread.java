@@ -63,7 +63,7 @@ final class SubmitThread extends Thread {
                 MainScreen.app.showInfo(result);
             } else {
                 result = fetcher.fetchContent(t, (Callback) null);
-                Page cachedWidget;
+                BaseScreen cachedWidget;
 
                 if (this.action.equalsIgnoreCase("Subscribe")) {
                     String name = this.screen.item.getKey();

@@ -16,7 +16,7 @@ final class SubscribeThread extends Thread {
         this.page.setLocked(true);
 
         for (int i = 0; i < MainScreen.app.getListItems().size(); ++i) {
-            if (((Page) MainScreen.app.getListItems().elementAt(i)).getName().equals(this.page.pageName)) {
+            if (((BaseScreen) MainScreen.app.getListItems().elementAt(i)).getName().equals(this.page.pageName)) {
                 this.page.setBusy(false);
                 this.page.setLocked(false);
                 MainScreen.app.showInfo(this.page.pageName + " has already been subscribed to.");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obrora.app.WidgetController;
+
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
@@ -15,7 +17,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
-public class TemplateScreen extends Screen implements CommandListener2 {
+public class TemplateScreen extends MainScreen implements Filter {
 
     private static int playlistMode = 5;
     private String lastResult = "";
@@ -23,7 +25,8 @@ public class TemplateScreen extends Screen implements CommandListener2 {
     private Widget tabBar;
     private ChannelItem slideList;
     private AudioItem carousel;
-    private FileItem listView;
+    protected FileItem listView;
+    private EditField searchField;
     private ChoiceWidget choiceList;
     private GalleryItem resultList;
     private MultiColumnItem itemTemplate = new MultiColumnItem(null); //Used to hold templates for modes
@@ -65,7 +68,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
     private VideoControl videoControl = null;
     private byte[] imageBytes;
 
-    public TemplateScreen(WidgetController controller, String name, String baseUrl, DataItem item, String[] leftOptions, String[] rightOptions, int state, int mode, CommandListener2 parent) {
+    public TemplateScreen(WidgetController controller, String name, String baseUrl, DataItem item, String[] leftOptions, String[] rightOptions, int state, int mode, Filter parent) {
         super(controller, name);
         this.baseUrl = baseUrl;
         this.item = item;
@@ -204,12 +207,12 @@ public class TemplateScreen extends Screen implements CommandListener2 {
     private void showLoginForm() {
         controller.navigateTo("back");
         String loginTemplate = name + "Login";
-        controller.showMessage(loginTemplate, baseUrl.substring(0, (baseUrl.lastIndexOf('/') + 1)) + loginTemplate + ".xml", null, new String[0], new String[0], null, 16265264, 1);
-        Page loginPage = controller.getScreen(loginTemplate);
+        controller.addListItem(loginTemplate, baseUrl.substring(0, (baseUrl.lastIndexOf('/') + 1)) + loginTemplate + ".xml", null, new String[0], new String[0], null, 16265264, 1);
+        BaseScreen loginPage = controller.getScreen(loginTemplate);
         /* Begin cacheing */
         if (loginPage != null) {
             WidgetController.streamCache.load(loginPage, null, null);
-            controller.openLink(loginPage, true);
+            controller.showScreen(loginPage, true);
             WidgetController.thumbCache.load(loginPage, "0", null);
         }
         controller.removeFromHistory(loginTemplate);
@@ -223,7 +226,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
     /* Loads a template. Name and baseurl should be set up already */
     public final void loadTemplate(boolean animate) {
         super.refresh();
-        Page me = this;
+        BaseScreen me = this;
         if (name.length() == 0) {
             controller.navigateTo("back");
             return;
@@ -297,8 +300,8 @@ public class TemplateScreen extends Screen implements CommandListener2 {
             int size2 = widgets.size();
             for (int i = 0; i < size2; i++) {
                 Widget widget = (Widget) widgets.elementAt(i);
-                widget.accept((Page) this);
-                widget.accept((CommandListener2) this);
+                widget.accept((BaseScreen) this);
+                widget.accept((Filter) this);
 
                 // Intercept 1st Container
                 if (widget instanceof Container && (widget.getName().equals("Container") || widget.getName().equals("Ct"))) {
@@ -453,7 +456,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
     }
 
     private void uninstallApp() {
-        UninstallThread task = new UninstallThread(this);
+        LoginThread2 task = new LoginThread2(this);
         task.start();
     }
 
@@ -976,13 +979,13 @@ public class TemplateScreen extends Screen implements CommandListener2 {
     protected static TemplateScreen getOrLoadTemplate(String templateName) {
         TemplateScreen existing = (TemplateScreen) controller.getScreen(templateName);
         if (existing == null) {
-            controller.showMessage(templateName, WidgetController.playlistBaseUrl + "/res/templates/" + templateName + ".xml", null, new String[0], new String[0], null, 16265264, (templateName.equals("Add") ? 0 : 1));
+            controller.addListItem(templateName, WidgetController.playlistBaseUrl + "/res/templates/" + templateName + ".xml", null, new String[0], new String[0], null, 16265264, (templateName.equals("Add") ? 0 : 1));
             existing = (TemplateScreen) controller.getScreen(templateName);
         }
         if (existing != null) {
             /* Begin caching */
             WidgetController.streamCache.load(existing, null, null);
-            controller.openLink(existing, true);
+            controller.showScreen(existing, true);
             WidgetController.thumbCache.load(existing, "9", null);
         }
         return existing;
@@ -1147,7 +1150,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
         // Set when the first title differs from the one shown before
         boolean hasNewItems = false;
         GalleryItem galList = (GalleryItem) widget;
-        galList.accept((Page) this);
+        galList.accept((BaseScreen) this);
         Vector rs = new Vector();
         rs = (data == null ? rs : (Vector) data);
 
@@ -1330,7 +1333,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
 
     public final void populateList(Widget widget, Object data) {
         FileItem fileList = (FileItem) widget;
-        fileList.accept((Page) this);
+        fileList.accept((BaseScreen) this);
         Vector rs = new Vector();
         rs = (data == null ? rs : (Vector) data);
         if (fileList == null) {
@@ -1451,7 +1454,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                 newCell.setBoxHeight(itemTemplate.getHeight());
                 newCell.setSubType(itemTemplate.getSubType());
                 newCell.setFont(itemTemplate.getFont());
-                newCell.accept((Page) this);
+                newCell.accept((BaseScreen) this);
 
                 if (itemKind == 0) {
                     newCell.setIcon(itemTemplate.getIcon());
@@ -1740,12 +1743,12 @@ public class TemplateScreen extends Screen implements CommandListener2 {
         }
     }
 
-    public boolean accept(WidgetEvent widget) {
+    public boolean accept(PimHelper widget) {
         super.accept(widget);
         // Type 5: item selected
-        if (widget.getType() == 5 && widget.getSource() instanceof ChannelItem) {
+        if (widget.getKind() == 5 && widget.getData() instanceof ChannelItem) {
             try {
-                slideList = (ChannelItem) widget.getSource();
+                slideList = (ChannelItem) widget.getData();
                 int selItem = slideList.getSelected();
                 DataItem item = new DataItem();
                 int size = addedItems.size();
@@ -1769,7 +1772,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                         WallpaperThread task = new WallpaperThread(this, link);
                         task.start();
                     } else if (!this.container.getHint().equals(".")) {
-                        Page detailsPageMod;
+                        BaseScreen detailsPageMod;
                         TextPage textPage = (TextPage) controller.getScreen("TextPage");
                         textPage.setContent((id.length() == 0 ? slideList.getName() : id), name, title, StringUtil.stripHtml(desc), link, image, null,
                                 (slideList.getTextColor() == -1 ? (container.getTextColor() != -1 ? container.getTextColor() : 4210752) : slideList.getTextColor()),
@@ -1778,7 +1781,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                 (slideList.getSelectedColor() == -1 ? (container.getSelectedColor() != -1 ? container.getSelectedColor() : 15790320) : slideList.getSelectedColor()),
                                 (mode == 0 ? TextPage.STYLE_BASIC : (mode == playlistMode ? TextPage.STYLE_PLAYLIST : (container.getHint().equals("3") ? TextPage.STYLE_LAYOUT_3 : (container.getHint().equals("7") ? TextPage.STYLE_LAYOUT_7 : 0)))));
                         detailsPageMod = textPage;
-                        controller.openLink(detailsPageMod, true);
+                        controller.showScreen(detailsPageMod, true);
                     }
                 }
             } catch (OutOfMemoryError ex) {
@@ -1791,7 +1794,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
             }
         }
         // Type 1: action
-        if (widget.getType() == 1) {
+        if (widget.getKind() == 1) {
             if (focused == optionsGroup) {
                 if (!optionsGroup.isVisible() && focused != optionsGroup) {
                     optionsGroup.setVisible(true);
@@ -1833,14 +1836,14 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                 return true;
             }
 
-            if (widget.getSource() != null) {
+            if (widget.getData() != null) {
                 // Handle List selection
-                if (widget.getSource() instanceof FileItem && !(this.container.getHint().equals("."))) {
+                if (widget.getData() instanceof FileItem && !(this.container.getHint().equals("."))) {
                     if (this.container.hasWidget("splash")) {
                         return false;
                     } // Blocked
                     try {
-                        listView = (FileItem) widget.getSource();
+                        listView = (FileItem) widget.getData();
                         int index = listView.getItemIndex();
                         new FeedItem();
                         DataItem item = (DataItem) listView.getItems().elementAt(index);
@@ -1893,10 +1896,10 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                 return true;
                             }
 
-                            Page detailsPage = controller.getScreen(nextPage);
+                            BaseScreen detailsPage = controller.getScreen(nextPage);
                             if (detailsPage == null) {
                                 // Check for new template
-                                controller.showMessage(nextPage, WidgetController.playlistBaseUrl + "/res/templates/" + nextPage + ".xml", item, new String[0], new String[0], null, 16265264, mode);
+                                controller.addListItem(nextPage, WidgetController.playlistBaseUrl + "/res/templates/" + nextPage + ".xml", item, new String[0], new String[0], null, 16265264, mode);
                                 detailsPage = controller.getScreen(nextPage);
                             } else {
                                 ((TemplateScreen) detailsPage).setItem(item);
@@ -1904,13 +1907,13 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                             }
                             if (detailsPage != null) {
                                 WidgetController.streamCache.load(detailsPage, null, null);
-                                controller.openLink(detailsPage, true);
+                                controller.showScreen(detailsPage, true);
                                 return true;
                             }
                         }
-                        Page detailsPage;
+                        BaseScreen detailsPage;
                         if ((link.indexOf(",") >= 0) && (link.indexOf("|") >= 0)) {
-                            MapsScreen mapsPage = (MapsScreen) controller.getScreen("Google Maps");
+                            ZoomableImagePage mapsPage = (ZoomableImagePage) controller.getScreen("Google Maps");
                             String a[] = {title};
                             String b[] = {desc};
                             String c[] = {link};
@@ -1927,7 +1930,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
 
                             detailsPage = textPage;
                         }
-                        controller.openLink(detailsPage, true);
+                        controller.showScreen(detailsPage, true);
                         WidgetController.thumbCache.load(detailsPage, "0", null);
                         return false;
                     } catch (OutOfMemoryError ex) {
@@ -1944,12 +1947,12 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                         e2.printStackTrace();
                         return false;
                     }
-                } else if (widget.getSource() instanceof GalleryItem) {
+                } else if (widget.getData() instanceof GalleryItem) {
                     if (this.container.hasWidget("splash")) {
                         return false;
                     } // Blocked
                     try {
-                        resultList = (GalleryItem) widget.getSource();
+                        resultList = (GalleryItem) widget.getData();
                         int index = resultList.getItemIndex();
                         FeedItem item = new FeedItem();
                         int size = addedItems.size();
@@ -1988,10 +1991,10 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                 if (resultList.getHint().startsWith("@")) {
                                     Preferences.set(resultList.getHint(), title);
                                 }
-                                Page detailsPage = controller.getScreen(resultList.getLink());
+                                BaseScreen detailsPage = controller.getScreen(resultList.getLink());
                                 if (detailsPage == null) {
                                     // Check for new template
-                                    controller.showMessage(nextPage, WidgetController.playlistBaseUrl + "/res/templates/" + nextPage + ".xml", item, new String[0], new String[0], null, 16265264, mode);
+                                    controller.addListItem(nextPage, WidgetController.playlistBaseUrl + "/res/templates/" + nextPage + ".xml", item, new String[0], new String[0], null, 16265264, mode);
                                     detailsPage = controller.getScreen(nextPage);
                                 } else {
                                     ((TemplateScreen) detailsPage).setItem(item);
@@ -1999,13 +2002,13 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                 }
                                 if (detailsPage != null) {
                                     WidgetController.streamCache.load(detailsPage, null, null);
-                                    controller.openLink(detailsPage, true);
+                                    controller.showScreen(detailsPage, true);
                                     return true;
                                 }
                             }
-                            Page detailsPage;
+                            BaseScreen detailsPage;
                             if ((link.indexOf(",") >= 0) && (link.indexOf("|") >= 0)) { //Allow for two coordinates
-                                MapsScreen mapsPage = (MapsScreen) controller.getScreen("Google Maps");
+                                ZoomableImagePage mapsPage = (ZoomableImagePage) controller.getScreen("Google Maps");
                                 String a[] = {title};
                                 String b[] = {desc};
                                 String c[] = {link};
@@ -2024,7 +2027,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                 detailsPage = textPage;
                             }
 
-                            controller.openLink(detailsPage, true);
+                            controller.showScreen(detailsPage, true);
                             WidgetController.thumbCache.load(detailsPage, "0", null);
 
                         }
@@ -2042,14 +2045,14 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                         Log.error("Sorry. An error occured. Please try again later.");
                         return false;
                     }
-                } else if (widget.getSource() instanceof ChannelItem) {
+                } else if (widget.getData() instanceof ChannelItem) {
                     if (!this.container.hasWidget("splash")) {
-                        accept(new WidgetEvent(widget.getSource(), 5, ""));
+                        accept(new PimHelper(widget.getData(), 5, ""));
                     }
-                } else if (widget.getSource() instanceof AudioItem && !this.container.getHint().equals(".")) {
+                } else if (widget.getData() instanceof AudioItem && !this.container.getHint().equals(".")) {
                     try {
                         if (!this.container.hasWidget("splash")) {
-                            carousel = (AudioItem) widget.getSource();
+                            carousel = (AudioItem) widget.getData();
                             int index = carousel.getSelectedIndex();
                             FeedItem item = new FeedItem();
                             int size = addedItems.size();
@@ -2066,7 +2069,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                             String link = item.getLink();
                             String image = item.getImageUrl();
                             if (title.length() > 0) {
-                                Page detailsPageMod;
+                                BaseScreen detailsPageMod;
                                 TextPage textPage = (TextPage) controller.getScreen("TextPage");
                                 textPage.setContent((id.length() == 0 ? carousel.getName() : id), name, title, StringUtil.stripHtml(desc), link, image, null,
                                         (container.getTextColor() != -1 ? container.getTextColor() : itemTemplate.getTextColor()),
@@ -2076,7 +2079,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                         (mode == 0 ? TextPage.STYLE_BASIC : (mode == playlistMode ? TextPage.STYLE_PLAYLIST : (container.getHint().equals("3") ? TextPage.STYLE_PROPERTY : (container.getHint().equals("7") ? TextPage.STYLE_LAYOUT_7 : 0)))));
 
                                 detailsPageMod = textPage;
-                                controller.openLink(detailsPageMod, true);
+                                controller.showScreen(detailsPageMod, true);
                             }
                         }
                     } catch (OutOfMemoryError ex) {
@@ -2087,7 +2090,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                     } catch (Exception e) {
                         Log.error(e.toString());
                     }
-                } else if (widget.getSource() instanceof Container) {
+                } else if (widget.getData() instanceof Container) {
                     // Pin options
                     if (focused == optionsGroup) {
                         if (!optionsGroup.isVisible() && focused != optionsGroup) {
@@ -2117,19 +2120,19 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                             return true;
                         }
 
-                        Page targetPage = controller.getScreen(optionsGroup.getSelectedWidget().getName());
+                        BaseScreen targetPage = controller.getScreen(optionsGroup.getSelectedWidget().getName());
                         if (targetPage == null) {
-                            controller.showMessage(optionsGroup.getSelectedWidget().getName(), WidgetController.playlistBaseUrl + "/res/templates/" + optionsGroup.getSelectedWidget().getName() + ".xml", null, new String[0], new String[0], null, 16265264, 1);
+                            controller.addListItem(optionsGroup.getSelectedWidget().getName(), WidgetController.playlistBaseUrl + "/res/templates/" + optionsGroup.getSelectedWidget().getName() + ".xml", null, new String[0], new String[0], null, 16265264, 1);
                             targetPage = controller.getScreen(optionsGroup.getSelectedWidget().getName());
                         } else {
                             WidgetController.thumbCache.load(targetPage, "0", null);
                         }
                         // Push to history after loading
-                        controller.openLink(targetPage, true);
+                        controller.showScreen(targetPage, true);
                         WidgetController.streamCache.load(targetPage, null, null);
                     }
-                } else if (widget.getSource() instanceof IconButton) {
-                    IconButton button = (IconButton) widget.getSource();
+                } else if (widget.getData() instanceof IconButton) {
+                    IconButton button = (IconButton) widget.getData();
                     if (button == firstField) {
                         ((ChannelItem) container).setSelected(0);
                     }
@@ -2147,12 +2150,12 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                         if (container.hasWidget("splash")) {
                             controller.openLink(container.findWidget("splash").getLink(), true);
                         } else {
-                            accept(new WidgetEvent((listView != null ? (Widget) listView : slideList), 1, ""));
+                            accept(new PimHelper((listView != null ? (Widget) listView : slideList), 1, ""));
                         }
                     } else if (button.getName().toLowerCase().equals("add") && button.getLink().length() == 0) {
                         IconButton temp = new IconButton("");
                         temp.setLink("Lookup");
-                        accept(new WidgetEvent(temp, 1, temp.getName()));
+                        accept(new PimHelper(temp, 1, temp.getName()));
                         return true;
                     } else if (button.getHint().equals("add")) {
                         refreshUi(true);
@@ -2171,15 +2174,15 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                         return true;
                     } else if (button.getHint().equals("map")) {
                         String link = item.getLink();
-                        Page detailsPage;
+                        BaseScreen detailsPage;
                         if (link.indexOf(",") >= 0) {
-                            MapsScreen mapsPage = (MapsScreen) controller.getScreen("Google Maps");
+                            ZoomableImagePage mapsPage = (ZoomableImagePage) controller.getScreen("Google Maps");
                             String a[] = {item.getTitle()};
                             String b[] = {item.getDescription()};
                             String c[] = {item.getLink()};
                             mapsPage.startLoad(a, b, c, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
                             detailsPage = mapsPage;
-                            controller.openLink(detailsPage, true);
+                            controller.showScreen(detailsPage, true);
                         } else {
                             controller.showInfo("Sorry. No map found. Please try again later.");
                         }
@@ -2253,7 +2256,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                     try {
                                         feedItem.setDate(new Date(Long.parseLong(startDate)));
                                         if (WidgetController.hasPimSupport()) {
-                                            String msg = WidgetEvent.addEvent(title, desc, "", Long.parseLong(startDate), Long.parseLong(endDate));
+                                            String msg = PimHelper.addEvent(title, desc, "", Long.parseLong(startDate), Long.parseLong(endDate));
                                             controller.showInfo(msg);
                                         } else {
                                             controller.showInfo("Oops. No calendar support for your phone.");
@@ -2276,12 +2279,12 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                         if (templatePage == null) {
                                             FeedItem tempItem = new FeedItem();
                                             tempItem.setTitle(tempTemplate);
-                                            controller.showMessage(originalTemplate, WidgetController.playlistBaseUrl + "/res/templates/" + originalTemplate + ".xml", tempItem, new String[0], new String[0], null, 16265264, (originalTemplate.equals("Add") ? 0 : 1));
+                                            controller.addListItem(originalTemplate, WidgetController.playlistBaseUrl + "/res/templates/" + originalTemplate + ".xml", tempItem, new String[0], new String[0], null, 16265264, (originalTemplate.equals("Add") ? 0 : 1));
                                             templatePage = (TemplateScreen) controller.getScreen(originalTemplate);
                                         }
                                         if (templatePage != null) {
                                             templatePage.refresh();
-                                            controller.openLink(templatePage, true);
+                                            controller.showScreen(templatePage, true);
                                             templatePage.syncItems();
                                         }
                                     }
@@ -2341,7 +2344,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                     e4.printStackTrace();
                                 }
                             }
-                            Page targetPage = controller.getScreen(expandPlaceholders(button.getLink(), ""));
+                            BaseScreen targetPage = controller.getScreen(expandPlaceholders(button.getLink(), ""));
                             if (button.getName().toLowerCase().indexOf("add ") >= 0) {
                                 if (targetPage != null) {
                                     try {
@@ -2363,7 +2366,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                     }
                                 }
                                 if (targetPage != null) {
-                                    controller.openLink(targetPage, false);
+                                    controller.showScreen(targetPage, false);
                                 }
                             } else {
                                 if (targetPage == null) {
@@ -2373,7 +2376,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                     if (item != null) {
                                         tempItem.setLink(item.getLink());
                                     }
-                                    controller.showMessage(templateName, baseUrl.substring(0, (baseUrl.lastIndexOf('/') + 1)) + templateName + ".xml", tempItem, new String[0], new String[0], null, 16265264, 1);
+                                    controller.addListItem(templateName, baseUrl.substring(0, (baseUrl.lastIndexOf('/') + 1)) + templateName + ".xml", tempItem, new String[0], new String[0], null, 16265264, 1);
                                     targetPage = controller.getScreen(templateName);
                                     WidgetController.streamCache.load(targetPage, null, null);
                                 }
@@ -2384,7 +2387,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                         tempItem.setLink(item.getLink());
                                     }
                                     ((TemplateScreen) targetPage).setItem(tempItem);
-                                    controller.openLink(targetPage, true);
+                                    controller.showScreen(targetPage, true);
                                     WidgetController.thumbCache.load(targetPage, "0", null); //load thumb
                                 }
                             }
@@ -2392,13 +2395,13 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                     } else {
                         if (button.getHint().equals("{Title}")) {
                             if (slideList != null) {
-                                accept(new WidgetEvent(slideList, 1, null));
+                                accept(new PimHelper(slideList, 1, null));
                             } else if (carousel != null) {
-                                accept(new WidgetEvent(carousel, 1, null));
+                                accept(new PimHelper(carousel, 1, null));
                             } else if (resultList != null) {
-                                accept(new WidgetEvent(resultList, 1, null));
+                                accept(new PimHelper(resultList, 1, null));
                             } else if (listView != null) {
-                                accept(new WidgetEvent(listView, 1, null));
+                                accept(new PimHelper(listView, 1, null));
                             }
                         } else if (button.getName().equalsIgnoreCase("search") || button.getHint().equalsIgnoreCase("search")) {
                             setBusy(true);
@@ -2406,7 +2409,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                             thread.start();
                         } else if (button.getHint().equalsIgnoreCase("fantasy")) {
                             try {
-                                Page backPage = controller.getScreen("back");
+                                BaseScreen backPage = controller.getScreen("back");
                                 if (backPage != this) {
                                     ((TemplateScreen) backPage).getItem().setId("0");
                                     controller.removeFromHistory(backPage.getName());
@@ -2428,7 +2431,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
 
                                 TemplateScreen temp = (TemplateScreen) controller.getScreen(StringUtil.replace(name, "Fantasy", ""));
                                 temp.processComponents(1);
-                                controller.openLink(temp, true);
+                                controller.showScreen(temp, true);
                                 controller.removeFromHistory(this.getName());
 
                                 if (temp.getSlideList() != null) {
@@ -2471,7 +2474,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                             }
                         } else if (button.getName().toLowerCase().equals("picture") || button.getHint().toLowerCase().equals("picture")) {
                             ProfileScreen statusPage = new ProfileScreen(this, this);
-                            controller.openLink(statusPage, true);
+                            controller.showScreen(statusPage, true);
                         } else if (button.getName().toLowerCase().equals("clearpicture") || button.getHint().toLowerCase().equals("clearpicture")) {
                             new ImageStore();
                             ImageStore.deleteRecordsByName("ProfileImage", "");
@@ -2517,14 +2520,14 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                     ((Widget) widgets.elementAt(i)).setText("");
                                 }
                             }
-                            Page targetPage = controller.getScreen(target);
+                            BaseScreen targetPage = controller.getScreen(target);
                             if (targetPage == null) {
-                                controller.showMessage(target, baseUrl.substring(0, (baseUrl.lastIndexOf('/') + 1)) + target + ".xml", null, new String[0], new String[0], null, 16265264, 1);
+                                controller.addListItem(target, baseUrl.substring(0, (baseUrl.lastIndexOf('/') + 1)) + target + ".xml", null, new String[0], new String[0], null, 16265264, 1);
                                 targetPage = controller.getScreen(target);
                             }
                             if (targetPage != null) {
                                 WidgetController.streamCache.load(targetPage, null, null);
-                                controller.openLink(targetPage, true);
+                                controller.showScreen(targetPage, true);
                                 WidgetController.thumbCache.load(targetPage, "9", null); //load thumb
                                 return true;
                             }
@@ -2577,12 +2580,12 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                     if (name.equals("Playlist")) {
                                         ModelStore.removeModel("Streams", item);
                                         TemplateScreen page = (TemplateScreen) controller.getScreen("Home");
-                                        controller.openLink(page, false);
+                                        controller.showScreen(page, false);
                                         page.syncItems();
                                     } else {
                                         ModelStore.removeModel(WidgetController.currentQuery, item);
                                         TemplateScreen page = (TemplateScreen) controller.getScreen("back");
-                                        controller.openLink(page, false);
+                                        controller.showScreen(page, false);
                                         page.syncItems();
                                     }
                                 } catch (Exception e2) {
@@ -2623,7 +2626,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                                 link = (link.lastIndexOf(' ') > 0 ? link.substring(link.lastIndexOf(' ') + 1) : link);
                                 link = (link.startsWith(" ") ? link.substring(1) : link);
 
-                                WallpaperTask wp = new WallpaperTask(this, link);
+                                WallpaperThread wp = new WallpaperThread(this, link);
                                 wp.start();
                             } catch (Exception e) {
                                 controller.showInfo("Sorry. Could not set wallpaper. Please try again later.");
@@ -2633,17 +2636,17 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                             return true;
                         }
                     }
-                } else if (widget.getSource() instanceof LabelWidget) {
-                    LabelWidget label = (LabelWidget) widget.getSource();
+                } else if (widget.getData() instanceof LabelWidget) {
+                    LabelWidget label = (LabelWidget) widget.getData();
                     if (label.getHint().equals("{Title}") && slideList != null) {
-                        accept(new WidgetEvent(slideList, 1, null));
+                        accept(new PimHelper(slideList, 1, null));
                     }
-                } else if (widget.getSource() instanceof EditField) {
-                    EditField field = (EditField) widget.getSource();
+                } else if (widget.getData() instanceof EditField) {
+                    EditField field = (EditField) widget.getData();
                     searchTerm = field.getName();
                     field.setText("");
                     Container fieldContainer = field.getContainer();
-                    SearchFieldThread searchTask = new SearchFieldThread(this, field, fieldContainer);
+                    SearchWorker searchTask = new SearchWorker(this, field, fieldContainer);
                     searchTask.start();
                 }
             }
@@ -2681,7 +2684,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                     optionItems.addElement(item1);
                     optionItems.addElement(item2);
                     try {
-                        loadOptions(optionItems, header.getHeight() - 1 + (screenHeight < 300 ? (screenHeight / 200) + 1 : 1) - (screenHeight > 400 ? (screenHeight / 200) + 2 : 0));
+                        layoutItems(optionItems, header.getHeight() - 1 + (screenHeight < 300 ? (screenHeight / 200) + 1 : 1) - (screenHeight > 400 ? (screenHeight / 200) + 2 : 0));
                         optionsGroup.setLocation(0, 0);
                         this.addWidget(optionsGroup);
                         optionsGroup.setVisible(false);
@@ -2713,8 +2716,8 @@ public class TemplateScreen extends Screen implements CommandListener2 {
             }
             if (firstField.getName().equals("Add") && text.equals("")) {
                 try {
-                    Page target = controller.getScreen("back");
-                    controller.removeHistory(target);
+                    BaseScreen target = controller.getScreen("back");
+                    controller.removeFromHistory(target.getName());
                     if (item != null) {
                         new Vector();
                         new ModelStore();
@@ -2735,7 +2738,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                         }
                     }
 
-                    controller.openLink(target, true);
+                    controller.showScreen(target, true);
                     WidgetController.thumbCache.load(target, "1", null); //load thumb
                 } catch (Exception e1) {
                     Log.error("@leftSofAction-add: " + e1.toString());
@@ -2774,7 +2777,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
                 optionItems.addElement(item1);
                 optionItems.addElement(item2);
                 try {
-                    loadOptions(optionItems, header.getHeight() - 1 + (screenHeight > screenWidth ? 2 : 1));
+                    layoutItems(optionItems, header.getHeight() - 1 + (screenHeight > screenWidth ? 2 : 1));
                     optionsGroup.setLocation(0, 0);
                     this.addWidget(optionsGroup);
                     optionsGroup.setVisible(false);
@@ -2823,21 +2826,21 @@ public class TemplateScreen extends Screen implements CommandListener2 {
             setBusy(false);
             optionsGroup.setVisible(false);
             optionsGroup.setSelectedIndex(-1, 0);
-            Page targetPage = controller.getScreen("back");
+            BaseScreen targetPage = controller.getScreen("back");
             if (targetPage == this || targetPage == null || container.getHint().equals("-1")) {
                 controller.navigateTo("Home");
                 return;
             }
-            controller.openLink(targetPage, false);
+            controller.showScreen(targetPage, false);
         }
     }
 
     private void relayout(int width, int height, boolean flag) {
         if (itemTemplate != null) {
-            itemTemplate.setTextOffset(width, height);
+            itemTemplate.setSize(width, itemTemplate.getHeight());
         }
         if (rowTemplate != null) {
-            rowTemplate.setTextOffset(width, height);
+            rowTemplate.setSize(width, rowTemplate.getHeight());
         }
         setBusy(true);
 
@@ -2910,49 +2913,49 @@ public class TemplateScreen extends Screen implements CommandListener2 {
         }
     }
 
-    static Widget clearSplash(TemplateScreen screen, Widget widget) {
+    static Widget clearSplashWidget(TemplateScreen screen, Widget widget) {
         screen.splashItem = null;
         return null;
     }
 
-    static void layoutTabs(TemplateScreen screen) {
+    static void layoutChildrenOf(TemplateScreen screen) {
         screen.layoutChildren();
     }
 
-    static ChannelItem slideListOf(TemplateScreen screen) {
+    static ChannelItem getSlideListOf(TemplateScreen screen) {
         return screen.slideList;
     }
 
-    static AudioItem carouselOf(TemplateScreen screen) {
+    static AudioItem getCarouselOf(TemplateScreen screen) {
         return screen.carousel;
     }
 
-    static byte[] imageBytesOf(TemplateScreen screen) {
+    static byte[] getImageBytesOf(TemplateScreen screen) {
         return screen.imageBytes;
     }
 
-    static byte[] setImageBytes(TemplateScreen screen, byte[] imageBytes) {
+    static byte[] setImageBytesOf(TemplateScreen screen, byte[] imageBytes) {
         screen.imageBytes = imageBytes;
         return imageBytes;
     }
 
-    static ChoiceWidget choiceListOf(TemplateScreen screen) {
+    static ChoiceWidget getChoiceListOf(TemplateScreen screen) {
         return screen.choiceList;
     }
 
-    static FileItem listViewOf(TemplateScreen screen) {
+    static FileItem getListViewOf(TemplateScreen screen) {
         return screen.listView;
     }
 
-    static GalleryItem resultListOf(TemplateScreen screen) {
+    static GalleryItem getResultListOf(TemplateScreen screen) {
         return screen.resultList;
     }
 
-    static VideoControl videoControlOf(TemplateScreen screen) {
+    static VideoControl getVideoControlOf(TemplateScreen screen) {
         return screen.videoControl;
     }
 
-    static Player cameraPlayerOf(TemplateScreen screen) {
+    static Player getCameraPlayerOf(TemplateScreen screen) {
         return screen.cameraPlayer;
     }
 
@@ -3002,7 +3005,7 @@ public class TemplateScreen extends Screen implements CommandListener2 {
     }
 
     static void startCapture(TemplateScreen screen) {
-        new CaptureThread(screen).start();
+        new SnapshotThread(screen).start();
     }
 
 }

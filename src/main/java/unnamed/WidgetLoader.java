@@ -42,7 +42,7 @@ final class WidgetLoader extends Thread {
             TextPage.getBodyPane(screen).add(TextPage.getBodyText(screen));
             // The pane runs from the header's bottom to the bottom bar's top, plus one line of
             // body font.
-            TextPage.getBodyPane(screen).setSize(TextPage.getHeader(screen).getWidth(), screen.bottomBar.getY() - (TextPage.getHeader(screen).getY() + TextPage.getHeader(screen).getHeight()) + TextPage.getBodyText(screen).getFont().getHeight());
+            TextPage.getBodyPane(screen).setSize(TextPage.getHeader(screen).getWidth(), screen.header.getY() - (TextPage.getHeader(screen).getY() + TextPage.getHeader(screen).getHeight()) + TextPage.getBodyText(screen).getFont().getHeight());
             TextPage.getBodyPane(screen).setPosition(TextPage.getHeader(screen).getX(), TextPage.getHeader(screen).getY() + TextPage.getHeader(screen).getHeight());
             screen.setTextLoading(true);
             // a body that is a single URL is fetched and shown instead of the URL itself
@@ -57,7 +57,7 @@ final class WidgetLoader extends Thread {
                 TextPage.getAdBanner(screen).setLinkUrl(new StringBuffer().append("http://ads.example:8080/ad?type=redirect&widget=").append(widgetId).toString());
                 // The requested height grows with the canvas; for a 320 px canvas it is 320 / 16 +
                 // 20 = 40.
-                TextPage.getAdBanner(screen).setImage(ImageLoader.load(new StringBuffer().append("http://ads.example:8080/ad?type=get&widget=").append(widgetId).append("&category=textpage&height=").append(TextPage.getCanvasHeight(screen) / 16 + 20).toString(), false));
+                TextPage.getAdBanner(screen).setImage(ImageLoader.loadImage(new StringBuffer().append("http://ads.example:8080/ad?type=get&widget=").append(widgetId).append("&category=textpage&height=").append(TextPage.getCanvasHeight(screen) / 16 + 20).toString(), false));
                 if (TextPage.getAdBanner(screen).getImage() != null) {
                     // The banner is the image height plus 4. An image under 2 px gives its height
                     // minus 1, so a 1 px image gives a banner of height 0, and the body pane below
@@ -80,7 +80,7 @@ final class WidgetLoader extends Thread {
 
         // The plain Open/Share menu is built only when the screen does not already hold an options
         // menu.
-        if (!screen.contains(screen.optionsMenu))
+        if (!screen.contains(screen.optionsGroup))
             try {
                 Vector vector = new Vector();
                 DataItem openItem = new DataItem();
@@ -91,20 +91,20 @@ final class WidgetLoader extends Thread {
                 shareItem.setIconPath("/res/ic_menu_share.png");
                 vector.addElement(openItem);
                 vector.addElement(shareItem);
-                screen.menuContent = new ChannelItem("cont1", new String[0], new Container[0]);
-                screen.menuContent.setVisible(true);
-                screen.menuContent.resize(screen.getScreenWidth() + 5, screen.getScreenHeight());
-                screen.menuContent.moveTo(0, screen.getScreenHeight());
-                screen.menuContent.setVisible(true);
-                screen.optionsMenu = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.menuContent });
+                screen.itemGroup = new ChannelItem("cont1", new String[0], new Container[0]);
+                screen.itemGroup.setVisible(true);
+                screen.itemGroup.resize(screen.getScreenWidth() + 5, screen.getScreenHeight());
+                screen.itemGroup.moveTo(0, screen.getScreenHeight());
+                screen.itemGroup.setVisible(true);
+                screen.optionsGroup = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.itemGroup });
                 // Menu offset is the bottom bar height minus 2, plus 2 when the width value is not
                 // larger than the height value, minus the scale value / 200 when the screen-height
                 // value exceeds 300.
-                screen.buildMenu(vector, screen.bottomBar.getHeight() - 2 + (TextPage.getDefaultMenuWidth(screen) > TextPage.getDefaultMenuHeight(screen) ? 0 : 2) - (TextPage.getDefaultMenuScreenHeight(screen) > 300 ? TextPage.getDefaultMenuScaleHeight(screen) / 200 : 0));
-                screen.optionsMenu.setPosition(0, 0);
-                screen.add(screen.optionsMenu);
-                screen.optionsMenu.setVisible(false);
-                screen.optionsMenu.setExpanded(false);
+                screen.layoutItems(vector, screen.header.getHeight() - 2 + (TextPage.getDefaultMenuWidth(screen) > TextPage.getDefaultMenuHeight(screen) ? 0 : 2) - (TextPage.getDefaultMenuScreenHeight(screen) > 300 ? TextPage.getDefaultMenuScaleHeight(screen) / 200 : 0));
+                screen.optionsGroup.setPosition(0, 0);
+                screen.add(screen.optionsGroup);
+                screen.optionsGroup.setVisible(false);
+                screen.optionsGroup.setExpanded(false);
             } catch (Exception exception1) {
                 Log.error(exception1.toString());
             }
@@ -116,8 +116,8 @@ final class WidgetLoader extends Thread {
             try {
                 // The old menu comes off the screen before its reference is replaced. The new one
                 // is added after these blocks.
-                if (screen.contains(screen.optionsMenu))
-                    screen.remove(screen.optionsMenu);
+                if (screen.contains(screen.optionsGroup))
+                    screen.remove(screen.optionsGroup);
                 Vector vector1 = new Vector();
                 DataItem openItem = new DataItem();
                 DataItem shareItem = new DataItem();
@@ -127,15 +127,15 @@ final class WidgetLoader extends Thread {
                 shareItem.setIconPath("/res/ic_menu_share.png");
                 vector1.addElement(openItem);
                 vector1.addElement(shareItem);
-                screen.menuContent = new ChannelItem("cont1", new String[0], new Container[0]);
-                screen.menuContent.setVisible(true);
-                screen.menuContent.resize(screen.getScreenWidth() + 5, screen.getScreenHeight());
-                screen.menuContent.moveTo(0, screen.getScreenHeight());
-                screen.menuContent.setVisible(true);
-                screen.optionsMenu = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.menuContent });
+                screen.itemGroup = new ChannelItem("cont1", new String[0], new Container[0]);
+                screen.itemGroup.setVisible(true);
+                screen.itemGroup.resize(screen.getScreenWidth() + 5, screen.getScreenHeight());
+                screen.itemGroup.moveTo(0, screen.getScreenHeight());
+                screen.itemGroup.setVisible(true);
+                screen.optionsGroup = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.itemGroup });
                 // This menu is only built here; it is put on the screen further down with the
                 // other cases.
-                screen.buildMenu(vector1, screen.bottomBar.getHeight() - 2 + (TextPage.getResetMenuWidth(screen) > TextPage.getResetMenuHeight(screen) ? 0 : 2) - (TextPage.getResetMenuScreenHeight(screen) > 300 ? TextPage.getResetMenuScaleHeight(screen) / 200 : 0));
+                screen.layoutItems(vector1, screen.header.getHeight() - 2 + (TextPage.getResetMenuWidth(screen) > TextPage.getResetMenuHeight(screen) ? 0 : 2) - (TextPage.getResetMenuScreenHeight(screen) > 300 ? TextPage.getResetMenuScaleHeight(screen) / 200 : 0));
             } catch (Exception exception2) {
                 Log.error(exception2.toString());
             }
@@ -145,8 +145,8 @@ final class WidgetLoader extends Thread {
         if (kind == TextPage.KIND_ADD || kind == TextPage.KIND_PORTFOLIO || kind == TextPage.KIND_MAP || kind == TextPage.KIND_TWEET || kind == TextPage.KIND_FANTASY || categories.indexOf(",") >= 0) {
             TextPage.setCustomMenu(screen, true);
             try {
-                if (screen.contains(screen.optionsMenu))
-                    screen.remove(screen.optionsMenu);
+                if (screen.contains(screen.optionsGroup))
+                    screen.remove(screen.optionsGroup);
                 Vector vector2 = new Vector();
                 DataItem primaryItem = new DataItem();
                 DataItem secondaryItem = new DataItem();
@@ -179,29 +179,29 @@ final class WidgetLoader extends Thread {
                 }
                 vector2.addElement(primaryItem);
                 vector2.addElement(secondaryItem);
-                screen.menuContent = new ChannelItem("cont1", new String[0], new Container[0]);
-                screen.menuContent.setVisible(true);
-                screen.menuContent.resize(screen.getScreenWidth() + 5, screen.getScreenHeight());
-                screen.menuContent.moveTo(0, screen.getScreenHeight());
-                screen.menuContent.setVisible(true);
-                screen.optionsMenu = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.menuContent });
-                screen.buildMenu(vector2, screen.bottomBar.getHeight() - 2 + (TextPage.getActionMenuWidth(screen) > TextPage.getActionMenuHeight(screen) ? 0 : 2) - (TextPage.getActionMenuScreenHeight(screen) > 300 ? TextPage.getActionMenuScaleHeight(screen) / 200 : 0));
+                screen.itemGroup = new ChannelItem("cont1", new String[0], new Container[0]);
+                screen.itemGroup.setVisible(true);
+                screen.itemGroup.resize(screen.getScreenWidth() + 5, screen.getScreenHeight());
+                screen.itemGroup.moveTo(0, screen.getScreenHeight());
+                screen.itemGroup.setVisible(true);
+                screen.optionsGroup = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.itemGroup });
+                screen.layoutItems(vector2, screen.header.getHeight() - 2 + (TextPage.getActionMenuWidth(screen) > TextPage.getActionMenuHeight(screen) ? 0 : 2) - (TextPage.getActionMenuScreenHeight(screen) > 300 ? TextPage.getActionMenuScaleHeight(screen) / 200 : 0));
             } catch (Exception exception3) {
                 Log.error(exception3.toString());
             }
         }
         // Every path ends here, so the menu that was built last is the one shown.
-        screen.optionsMenu.setPosition(0, 0);
-        screen.add(screen.optionsMenu);
+        screen.optionsGroup.setPosition(0, 0);
+        screen.add(screen.optionsGroup);
         // For Add, Portfolio and Fantasy the menu opens at once with entry (1, 0) selected and
         // focused. Other kinds keep it hidden and collapsed.
         if (kind == TextPage.KIND_ADD || kind == TextPage.KIND_PORTFOLIO || kind == TextPage.KIND_FANTASY) {
-            screen.optionsMenu.setVisible(true);
-            screen.optionsMenu.setSelection(1, 0);
-            screen.setFocus(screen.optionsMenu);
+            screen.optionsGroup.setVisible(true);
+            screen.optionsGroup.setSelection(1, 0);
+            screen.setFocus(screen.optionsGroup);
         } else {
-            screen.optionsMenu.setVisible(false);
-            screen.optionsMenu.setExpanded(false);
+            screen.optionsGroup.setVisible(false);
+            screen.optionsGroup.setExpanded(false);
         }
     }
 }

@@ -86,8 +86,8 @@ public final class ZoomableImagePage extends MainScreen implements Filter, Runna
         this.titleBox.setText(title[0]);
         this.scrollText.setText(logo[0]);
         final WidgetController controller = this.app;
-        ImageLoadThread loader;
-        (loader = new ImageLoadThread(this, imageUrl, zoomMode, controller)).start();
+        MapImageThread loader;
+        (loader = new MapImageThread(this, imageUrl, zoomMode, controller)).start();
         return this.result;
     }
 
@@ -95,7 +95,7 @@ public final class ZoomableImagePage extends MainScreen implements Filter, Runna
         super.onKeyTyped(keyCode);
     }
 
-    public final boolean accept(Command2 command) {
+    public final boolean accept(PimHelper command) {
         if (command.getKind() == 1 && command.getData() instanceof IconButton) {
             IconButton zoomButton = (IconButton) command.getData();
             String zoomParam = (this.zoomMode == 2) ? "z" : "zoom";

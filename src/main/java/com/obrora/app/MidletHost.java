@@ -1,0 +1,4 @@
+package com.obrora.app;
+
+public interface MidletHost {
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+final class ReplyCommandListener implements javax.microedition.lcdui.CommandListener {
+}
