@@ -30,7 +30,7 @@ final class AddStreamListener implements CommandListener {
 				try {
 					if(!ModelStore.containsModel("Streams", stream)) {
 						ModelStore.saveModel("Streams", stream);
-						owner.reload();
+						owner.syncItems();
 					} else {
 						MainScreen.app.showInfo("Stream already exits!");	
 					}

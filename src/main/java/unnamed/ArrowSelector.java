@@ -23,6 +23,7 @@ public final class ArrowSelector extends Widget {
 		rightArrow = loader.loadImage("/res/right_arrow.png", true);
 		setOptions(options);
 		height = font.getHeight() + 2;
+		focusable = true;
 	}
 
 	public void setText(String text, boolean updateScreen) {

@@ -34,8 +34,8 @@ final class CursorTimer extends Thread {
             if (EditField.isKeyHeld(field) && EditField.getLastKeyTime(field) > 0L && EditField.getCursor(field) > 0 && (int) (now_ms - EditField.getLastKeyTime(field)) > 1000 && EditField.getLastKey(field) >= 48 && EditField.getLastKey(field) <= 57) {
                 // Keys 48 to 57 are the digit codes, so subtracting 48 gives the index 0 to 9.
                 EditField.getBuffer(field)[EditField.getCursor(field) - 1] = "0123456789".charAt(EditField.getLastKey(field) - 48);
-                field.textFont.charsWidth(EditField.getBuffer(field), 0, EditField.getTextLength(field));
-                EditField.setCaretX(field, field.textFont.charsWidth(EditField.getBuffer(field), 0, EditField.getCursor(field)));
+                field.font.charsWidth(EditField.getBuffer(field), 0, EditField.getTextLength(field));
+                EditField.setCaretX(field, field.font.charsWidth(EditField.getBuffer(field), 0, EditField.getCursor(field)));
                 // Clears the hold and restarts the key time, so one hold replaces only one
                 // character.
                 EditField.clearKeyHeld(field, false);

@@ -33,9 +33,9 @@ public final class DetailScreen extends MainScreen implements Filter {
         // Button labels are set only when flags is 0; an empty left label keeps the button's
         // existing text.
         if (flags == 0) {
-            if (leftLabel != null && !leftLabel.equals(""))
-                searchField.setText(leftLabel);
-            quitButton.setText(rightLabel);
+            if (leftAction != null && !leftAction.equals(""))
+                searchField.setText(leftAction);
+            quitButton.setText(rightAction);
         }
         add(searchField);
         add(quitButton);

@@ -179,6 +179,32 @@ public final class EditField extends Widget {
     public final void setEditState(int editState) {
         this.editState = editState;
     }
+
+    // Static accessors for the CursorTimer that blinks the caret and times held keys.
+
+    static boolean isSeparatorVisible(EditField f) { return f.separatorVisible; }
+
+    static void setSeparatorVisible(EditField f, boolean b) { f.separatorVisible = b; }
+
+    static boolean isKeyHeld(EditField f) { return f.keyHeld; }
+
+    static void clearKeyHeld(EditField f, boolean b) { f.keyHeld = b; }
+
+    static long getLastKeyTime(EditField f) { return f.lastKeyTime; }
+
+    static void setLastKeyTime(EditField f, long t) { f.lastKeyTime = t; }
+
+    static int getLastKey(EditField f) { return f.lastKey; }
+
+    static int getCursor(EditField f) { return f.cursor; }
+
+    static char[] getBuffer(EditField f) { return f.buffer; }
+
+    static int getTextLength(EditField f) { return f.textLength; }
+
+    static void setCaretX(EditField f, int cx) { f.caretX = cx; }
+
+    static void resetEditState(EditField f, int state) { f.editState = state; }
     
     /**
      * Initializes the Edit Field. The maximum length is always 255.
@@ -189,6 +215,7 @@ public final class EditField extends Widget {
         // Fixed at 255 whatever maxSize is passed.
         this.maxLength = 255;
         this.visible = true;
+        this.focusable = true;
         this.separatorVisible = true;
         this.directInput = false;
 

@@ -43,7 +43,7 @@ final class FastSpinner extends Thread {
                 break;
             }
             MainScreen.updateCounter = spinnerChar;
-            MainScreen.updateSpinner(si, 0, si.topBanner, MainScreen.updateCounter);
+            MainScreen.setOverlayFrame(si, 0, si.topBanner, MainScreen.updateCounter);
             
             // paint the screen
             si.refreshView();

@@ -68,7 +68,7 @@ public final class HomePage extends TemplateScreen implements Filter
       ImageLoader.loadImage( "/res/scroll_up.png", WidgetController.loadSettings().selected );
       // y is the view height minus a twelfth of it, minus the grid image height, minus 10:
       // 320-26-48-10=236 for a 48 px image.
-      channelList.setPosition( true, 10, viewHeight() - viewHeight() / 12
+      listView.getContainer().setPosition( true, 10, viewHeight() - viewHeight() / 12
                                      - ImageLoader.loadImage( ( width > 350 ? "/res/images/grid_l.png" : "/res/images/grid.png" ), WidgetController.loadSettings().selected ).getHeight() - 10 );
       
       addWidget( listView );
@@ -197,7 +197,7 @@ public final class HomePage extends TemplateScreen implements Filter
                      // data item is cleared.
                      WidgetController.streamCache.update( screen, null, null );
                      MainScreen.app.showScreen( screen, true );
-                     ((TemplateScreen)screen).setDataItem( null );
+                     ((TemplateScreen)screen).setItem( null );
                      WidgetController.thumbCache.update( screen, "9", null );
                      if( targetName.equals( "Credits" ) )
                      {
@@ -214,7 +214,7 @@ public final class HomePage extends TemplateScreen implements Filter
                         && listView.getContainer().getHeight() > 5 )
                   {
                      listView.setVisible( true );
-                     channelList.setVisible( true );
+                     listView.getContainer().setVisible( true );
                      listView.setEnabled( true );
                      showWidget( listView );
                      listView.setSelectedIndex( 1, 0 );
@@ -224,7 +224,7 @@ public final class HomePage extends TemplateScreen implements Filter
                   {
                      container.setVisible( true );
                      listView.setVisible( false );
-                     channelList.setVisible( false );
+                     listView.getContainer().setVisible( false );
                      Widget displayChild = findWidget( listView );
                      // Falls back to the clock label when listView is not among the widgets.
                      if( displayChild == null )
@@ -315,12 +315,12 @@ public final class HomePage extends TemplateScreen implements Filter
    {
       if( text.equals( "" ) )
       {
-         if( channelList.getContentHeight() > viewHeight() / 2
-               && channelList.getHeight() > 5 )
+         if( listView.getContainer().getContentHeight() > viewHeight() / 2
+               && listView.getContainer().getHeight() > 5 )
          {
             container.setVisible( false );
             listView.setVisible( true );
-            channelList.setVisible( true );
+            listView.getContainer().setVisible( true );
             showWidget( listView );
             listView.setSelectedIndex( 1, 0 );
          }
@@ -328,7 +328,7 @@ public final class HomePage extends TemplateScreen implements Filter
          {
             container.setVisible( true );
             listView.setVisible( false );
-            channelList.setVisible( false );
+            listView.getContainer().setVisible( false );
             listView.setSelectedIndex( -1, 0 );
             showWidget( container );
          }
@@ -351,7 +351,7 @@ public final class HomePage extends TemplateScreen implements Filter
       menuButton.setSize( menuImage.getWidth(), menuImage.getHeight() );
       menuButton.setPosition( viewWidth() / 25, viewHeight() - menuButton.getHeight() - 3 );    
       ImageLoader.loadImage( "/res/scroll_up.png", WidgetController.loadSettings().selected );
-      channelList.setPosition( true, 10, viewHeight() - viewHeight() / 12
+      listView.getContainer().setPosition( true, 10, viewHeight() - viewHeight() / 12
                      - ImageLoader.loadImage( ( width > 350 ? "/res/images/grid_l.png" : "/res/images/grid.png" ), WidgetController.loadSettings().selected ).getHeight() - 10 );
    }
    public final void paintContent( Graphics g )

@@ -41,7 +41,7 @@ final class ImageLoadThread extends Thread {
 					// The second argument is true only in mode "-2" when the settings flag is
 					// selected or the interval is under 30.
 					Image img = filename.equals("") ? null : ImageLoader.loadImage(filename,
-						((is = WidgetController.loadSettings()).selected || host.container.getInterval() < 30) && host.container.getMode().equals("-2"));
+						((is = WidgetController.loadSettings()).selected || host.container.getInterval() < 30) && host.container.getMode() == -2);
 
 					// A failed load puts the point image in the same slot, so each index stays
 					// filled.

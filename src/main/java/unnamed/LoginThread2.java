@@ -20,27 +20,27 @@ final class LoginThread2 extends Thread {
 
 			// Strips "Login" so the records, preferences and history below use the base template
 			// name.
-			if (host.template.indexOf("Login") >= 0) {
-				host.template = StringUtil.replace(host.template, "Login", "");
+			if (host.name.indexOf("Login") >= 0) {
+				host.name = StringUtil.replace(host.name, "Login", "");
 			}
 
 			new SessionTracker();
-			SessionTracker.init(host.template + "Widgets");
+			SessionTracker.init(host.name + "Widgets");
 
 			new ImageStore();
-			ImageStore.deleteRecordsByName("~F1", host.template);
+			ImageStore.deleteRecordsByName("~F1", host.name);
 			new ImageStore();
-			ImageStore.deleteRecordsByName("~M1", host.template);
+			ImageStore.deleteRecordsByName("~M1", host.name);
 
 			// Clear saved username/password.
-			Preferences.put(host.template + "_Username", "");
-			Preferences.put(host.template + "_Password", "");
+			Preferences.put(host.name + "_Username", "");
+			Preferences.put(host.name + "_Password", "");
 
 			// Jump to home page and drop the template.
 			HomePage home = (HomePage) MainScreen.app.getScreen("Home");
 			MainScreen.app.showScreen(home, true);
-			MainScreen.app.removeFromHistory(host.template);
-			MainScreen.app.removeListItems(host.template);
+			MainScreen.app.removeFromHistory(host.name);
+			MainScreen.app.removeListItems(host.name);
 			host.releaseMemory();
 
 		} catch (Exception x1) {

@@ -30,7 +30,7 @@ public class MainScreen extends BaseScreen implements Filter {
     protected Widget header;
     protected Widget background;
     protected EditField unusedFieldA;
-    protected IconButton searchField;
+    protected Widget searchField;
     protected IconButton toolbar;
     protected IconButton backButton;
     protected IconButton quitButton;
@@ -71,6 +71,7 @@ public class MainScreen extends BaseScreen implements Filter {
         super(widgetController.getCanvas(), title);
 
         MainScreen.app = widgetController;
+        controller = widgetController;
 
         setTitle("");
 
@@ -333,7 +334,7 @@ public class MainScreen extends BaseScreen implements Filter {
 
         int keyState = getKeyAction(keyCode);
         EditField f = null;
-        if (this.focusedWidget instanceof EditField) {
+        if (this.focused instanceof EditField) {
             f = (EditField) this.getCurrentItem();
             String curText = f.getText();
             if (curText.toLowerCase().startsWith("search") || curText.toLowerCase().startsWith("enter") || curText.toLowerCase().startsWith("what are") || (curText.toLowerCase().startsWith("add"))) {
@@ -371,13 +372,13 @@ public class MainScreen extends BaseScreen implements Filter {
 
         EditField f = null;
         int keyState = getKeyAction(keyCode);
-        if (this.focusedWidget instanceof EditField || this.container.getFocusedChild() instanceof EditField) {
+        if (this.focused instanceof EditField || this.container.getFocusedChild() instanceof EditField) {
             // Navigation keys and the left and right soft keys are excluded so that they keep
             // moving focus instead of opening an editor.
             if (keyState != Canvas.LEFT && keyState != Canvas.RIGHT && keyState != Canvas.UP && keyState != Canvas.DOWN && keyCode != BaseScreen.leftKeyCode && keyCode != BaseScreen.rightKeyCode) {
                 f = this.container.getFocusedChild() instanceof EditField
                     ? (EditField) this.container.getFocusedChild()
-                    : (EditField) this.focusedWidget;
+                    : (EditField) this.focused;
                 // Any label containing "Date" opens a date and time picker preset to the current
                 // time instead of a text box.
                 if (f.getLabel().indexOf("Date") >= 0) {
@@ -415,11 +416,11 @@ public class MainScreen extends BaseScreen implements Filter {
             }
         }
         LabelWidget t;
-        if (this.focusedWidget instanceof ChoiceItem || this.container.getFocusedChild() instanceof ChoiceItem) {
+        if (this.focused instanceof ChoiceItem || this.container.getFocusedChild() instanceof ChoiceItem) {
             if (keyState != Canvas.LEFT && keyState != Canvas.RIGHT && keyState != Canvas.UP && keyState != Canvas.DOWN && keyCode != BaseScreen.leftKeyCode && keyCode != BaseScreen.rightKeyCode) {
                 t = this.container.getFocusedChild() instanceof ChoiceItem
                     ? (LabelWidget) ((ChoiceItem) this.container.getFocusedChild()).getLabelWidget()
-                    : (LabelWidget) ((ChoiceItem) this.focusedWidget).getLabelWidget();
+                    : (LabelWidget) ((ChoiceItem) this.focused).getLabelWidget();
                 if (t.isEditable()) {
                     // edit the text here
                     try {
@@ -438,12 +439,12 @@ public class MainScreen extends BaseScreen implements Filter {
                 }
             }
         }
-        if (this.focusedWidget instanceof ChoiceWidget || this.container.getFocusedChild() instanceof ChoiceWidget) {
+        if (this.focused instanceof ChoiceWidget || this.container.getFocusedChild() instanceof ChoiceWidget) {
             // Unlike the two branches above, UP and DOWN open the list here, while FIRE does not.
             if (keyState != Canvas.LEFT && keyState != Canvas.RIGHT && keyState != Canvas.FIRE && keyCode != BaseScreen.leftKeyCode && keyCode != BaseScreen.rightKeyCode) {
                 ChoiceWidget c = this.container.getFocusedChild() instanceof ChoiceWidget
                     ? (ChoiceWidget) this.container.getFocusedChild()
-                    : (ChoiceWidget) this.focusedWidget;
+                    : (ChoiceWidget) this.focused;
                 this.listBox = new List("", List.IMPLICIT);
                 // Choices are appended in order with no image, and each element must be a String.
                 for (int ii = 0; ii < c.getChoices().length; ii++) {
@@ -646,7 +647,7 @@ public class MainScreen extends BaseScreen implements Filter {
         if (this.isPresent(this.header)) {
             this.header.paint(g);
         }
-        g.setClip(clipX, clipY, clipWidth, clipHeight);
+        g.setClip(clipX, clipY, clipW, clipH);
 
         paintBackground(g);
         paintFrame(g);

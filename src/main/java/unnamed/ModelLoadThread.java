@@ -18,8 +18,8 @@ final class ModelLoadThread extends Thread {
 
 		// Models load when nothing has been added yet, when forced, or in mode "3" or "7".
 		if (host.addedItems.isEmpty() || forceReload > 0 ||
-			host.container.getMode().equals("3") ||
-			host.container.getMode().equals("7")) {
+			host.container.getMode() == 3 ||
+			host.container.getMode() == 7) {
 
 			String status = null;
 			new Vector();
@@ -36,13 +36,13 @@ final class ModelLoadThread extends Thread {
 							new ModelStore();
 							// The record store name is template, underscore, label. For example,
 							// template "News" and label "Top" give "News_Top".
-							String tname = host.template + "_" + w.getLabel();
+							String tname = host.name + "_" + w.getLabel();
 							Vector models = ModelStore.loadModels(tname, "");
 
 							// An empty store adds nothing, so the widget is not recorded in
 							// addedItems.
 							if (models.size() > 0) {
-								status = host.template + "_" + w.getLabel() + " - Loaded models: " + models.size();
+								status = host.name + "_" + w.getLabel() + " - Loaded models: " + models.size();
 								System.out.println(status);
 
 								// Copy stored values onto the matching live items and use those
@@ -135,7 +135,7 @@ final class ModelLoadThread extends Thread {
 							// for the next load. Errors from this step are ignored.
 							try {
 								new ModelStore();
-								RecordStore.openRecordStore(host.template + "_" + w.getLabel(), true);
+								RecordStore.openRecordStore(host.name + "_" + w.getLabel(), true);
 							} catch (Exception x2) {}
 							Log.error("@loadModels: " + x1.toString());
 						}

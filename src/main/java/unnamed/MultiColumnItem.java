@@ -20,7 +20,7 @@ public final class MultiColumnItem extends Widget {
 	private Widget owner;
 	
 	public MultiColumnItem(Object[] items) {
-		this.items = items;
+		this.items = items == null ? new Object[0] : items;
 		wrappedLines = new Vector();
 		
 		bordered = false;
@@ -110,7 +110,7 @@ public final class MultiColumnItem extends Widget {
 			} else {
 				// Items after the first use the style font, so setStyle must be called before
 				// painting more than one text item.
-				if(i == 0) { g.setFont(font); } else { g.setFont(style.getFont()); }
+				if(i == 0) { g.setFont(font); } else { g.setFont(style == null ? font : style.getFont()); }
 				
 				if(!listMode) {
 					if(i == 1) {
@@ -159,7 +159,7 @@ public final class MultiColumnItem extends Widget {
 						}
 					}
 				} else {
-					if(i == 0) { g.setFont(font); } else { g.setFont(style.getFont()); }
+					if(i == 0) { g.setFont(font); } else { g.setFont(style == null ? font : style.getFont()); }
 					
 					if(i == 1) {
 						g.setColor(accentColor != -1 ? accentColor : 0x808080);

@@ -173,7 +173,7 @@ public final class RequestTask extends BackgroundTask2 {
 
 						if (response.toString().equals("Network Error, please try later.")) {
 
-							context.setStatus(-1);
+							((TemplateScreen) context).setState(-1);
 
 							System.out.println(response.toString());
 						} else if ((item instanceof FileItem) || (item instanceof GalleryItem) || (item instanceof ChannelItem) || (item instanceof AudioItem) || (item instanceof ChoiceWidget)) {
@@ -200,7 +200,7 @@ public final class RequestTask extends BackgroundTask2 {
 				} catch (Exception e) {
 
 					try {
-						context.setStatus(-1);
+						((TemplateScreen) context).setState(-1);
 					} catch (Exception e2) {
 						Log.error("@RequestTask: process -1: " + e2.toString());
 					}
@@ -214,7 +214,7 @@ public final class RequestTask extends BackgroundTask2 {
 		} catch (Exception e) {
 
 			try {
-				context.setStatus(-1);
+				((TemplateScreen) context).setState(-1);
 			} catch (Exception e2) {
 				Log.error("@RequestTask: process -1: " + e2.toString());
 			}

@@ -1,4 +1,43 @@
 package unnamed;
 
-public class Scheduler {
+import java.util.Timer;
+
+import com.obrora.app.WidgetController;
+
+/**
+ * Starts one BackgroundTask on a Timer: type 2 checks the version once, type 5 syncs the pages
+ * every minute, type 8 updates the clock label every second. As a Thread it takes setPriority
+ * and start; the timer is set up when the thread runs.
+ */
+public class Scheduler extends Thread {
+
+	private final BackgroundTask task;
+	private final int taskType;
+	private Timer timer;
+
+	public Scheduler(WidgetController midlet, int taskType) {
+		this.taskType = taskType;
+		this.task = new BackgroundTask(this, midlet, taskType);
+	}
+
+	public Scheduler(WidgetController midlet, Widget target, int taskType) {
+		this.taskType = taskType;
+		this.task = new BackgroundTask(this, midlet, target, taskType);
+	}
+
+	public Scheduler(WidgetController midlet, BaseScreen screen, int taskType) {
+		this.taskType = taskType;
+		this.task = new BackgroundTask(this, midlet, screen, taskType);
+	}
+
+	public void run() {
+		timer = new Timer();
+		if (taskType == 2) {
+			timer.schedule(task, 10000);
+		} else if (taskType == 5) {
+			timer.schedule(task, 60000, 60000);
+		} else {
+			timer.schedule(task, 0, 1000);
+		}
+	}
 }

@@ -14,7 +14,7 @@ public final class SettingsStore extends Preferences {
 	public SettingsStore() {
 	}
 
-	public static Vector loadSettings(String source) {
+	public static Vector loadSettings(String source) throws javax.microedition.rms.RecordStoreException {
 
 		try {
 			String section = source;

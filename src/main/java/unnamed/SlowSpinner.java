@@ -41,7 +41,7 @@ final class SlowSpinner extends Thread {
             }
             MainScreen.refreshCounter = spinnerChar;
             
-            MainScreen.updateSpinner(si, 1, si.spinnerFrame, MainScreen.refreshCounter);
+            MainScreen.setOverlayFrame(si, 1, si.rotateIcon, MainScreen.refreshCounter);
             
             // paint the screen
             si.refreshView();

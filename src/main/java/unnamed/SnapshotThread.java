@@ -45,7 +45,7 @@ final class SnapshotThread extends Thread {
 				host.syncItems();
 	
 				// Switch to the notes template if another one is active.
-				if (!host.template.equals(mainTemplate)) {
+				if (!host.name.equals(mainTemplate)) {
 					// Loads the notes template only when a different one is active.
 					TemplateScreen.getOrLoadTemplate(mainTemplate);
 				}

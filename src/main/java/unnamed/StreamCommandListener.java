@@ -37,7 +37,7 @@ final class StreamCommandListener implements CommandListener {
             final String scheme = urlData[1];
             
             if (scheme.equals("Addstream")) {
-                DataItem item = new DataItem("0", parent.urlField.getString(), "Streams", "-", "-", null, "-");
+                DataItem item = new DataItem("0", parent.textBox.getString(), "Streams", "-", "-", null, "-");
                 try {
                     // An entry already present in "Streams" is reported instead of saved again. A
                     // failed save is reported with its message.

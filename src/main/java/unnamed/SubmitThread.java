@@ -23,8 +23,8 @@ final class SubmitThread extends Thread {
         for (i = 0; i < this.screen.items.size(); i++) {
             if ((this.screen.items.elementAt(i) instanceof EditField || this.screen.items.elementAt(i) instanceof ChoiceWidget) && url.indexOf(((Widget) this.screen.items.elementAt(i)).getName()) >= 0 && ((Widget) this.screen.items.elementAt(i)).getName().length() > 0) {
                 url = StringUtil.replace(url, ((Widget) this.screen.items.elementAt(i)).getName(), ((Widget) this.screen.items.elementAt(i)).getText());
-                if (this.screen.templateName.equals("Profile")) {
-                    url = StringUtil.replace(url, "{isnew}", Preferences.get(this.screen.templateName + "_Username").equals("") ? "1" : "0");
+                if (this.screen.name.equals("Profile")) {
+                    url = StringUtil.replace(url, "{isnew}", Preferences.get(this.screen.name + "_Username").equals("") ? "1" : "0");
                 } else if (this.screen.items.elementAt(i) instanceof EditField) {
                     ((Widget) this.screen.items.elementAt(i)).setText("");
                 }
@@ -32,12 +32,12 @@ final class SubmitThread extends Thread {
         }
 
         url = this.screen.expandPlaceholders(url, this.screen.searchTerm);
-        final String t = url + "&q=" + Preferences.get(this.screen.templateName + "_Username") + "&z=" + Preferences.get(this.screen.templateName + "_Password");
+        final String t = url + "&q=" + Preferences.get(this.screen.name + "_Username") + "&z=" + Preferences.get(this.screen.name + "_Password");
 
         try {
             final FeedParser parser = new FeedParser(t.startsWith("http://gdata") ? "entry" : "item", 1000);
             HttpFetcher fetcher = new HttpFetcher();
-            HttpFetcher.setCredentials(Preferences.get(this.screen.templateName + "_Username"), Preferences.get(this.screen.templateName + "_Password"));
+            HttpFetcher.setCredentials(Preferences.get(this.screen.name + "_Username"), Preferences.get(this.screen.name + "_Password"));
             String result = "";
             Vector items;
 
@@ -82,7 +82,7 @@ final class SubmitThread extends Thread {
                 }
             }
 
-            if (this.screen.templateName.equals("Profile") && result.toLowerCase().indexOf("success") >= 0) {
+            if (this.screen.name.equals("Profile") && result.toLowerCase().indexOf("success") >= 0) {
                 for (i = 0; i < this.screen.items.size(); i++) {
                     if (((Widget) this.screen.items.elementAt(i)).getName().equals("{ProfileImage}")) {
                         if (TemplateScreen.getImageBytesOf(this.screen) != null) {
@@ -95,7 +95,7 @@ final class SubmitThread extends Thread {
 
                     Preferences.put(StringUtil.replace(StringUtil.replace(((Widget) this.screen.items.elementAt(i)).getName(), "{", ""), "}", ""), ((Widget) this.screen.items.elementAt(i)).getText());
                     if (((Widget) this.screen.items.elementAt(i)).getName().equals("{title}")) {
-                        Preferences.put(this.screen.templateName + "_Username", ((Widget) this.screen.items.elementAt(i)).getText());
+                        Preferences.put(this.screen.name + "_Username", ((Widget) this.screen.items.elementAt(i)).getText());
                         Preferences.put("Credits_Username", ((Widget) this.screen.items.elementAt(i)).getText());
                     }
                 }

@@ -26,7 +26,6 @@ public class TemplateScreen extends MainScreen implements Filter {
     private ChannelItem slideList;
     private AudioItem carousel;
     protected FileItem listView;
-    private EditField searchField;
     private ChoiceWidget choiceList;
     private GalleryItem resultList;
     private MultiColumnItem itemTemplate = new MultiColumnItem(null); //Used to hold templates for modes
@@ -101,7 +100,7 @@ public class TemplateScreen extends MainScreen implements Filter {
         splashShown = false;
         container = new Container("Container");
         try {
-            firstField.setText(name);
+            searchField.setText(name);
             if (!splashShown) {
                 addWidget(quitButton);
             }
@@ -135,25 +134,25 @@ public class TemplateScreen extends MainScreen implements Filter {
                         String label = ((ChannelItem) container).getTabs()[i].getName();
                         switch (i) {
                             case 0:
-                                firstField.setText(label);
+                                searchField.setText(label);
                                 if (!splashShown) {
                                     addWidget(header);
                                 }
-                                addWidget(firstField);
+                                addWidget(searchField);
                                 break;
                             case 1:
-                                secondField.setText(label);
+                                toolbar.setText(label);
                                 if (!splashShown) {
                                     addWidget(header);
                                 }
-                                addWidget(secondField);
+                                addWidget(toolbar);
                                 break;
                             case 2:
-                                thirdField.setText(label);
+                                backButton.setText(label);
                                 if (!splashShown) {
                                     addWidget(header);
                                 }
-                                addWidget(thirdField);
+                                addWidget(backButton);
                                 break;
                             default:
                                 break;
@@ -162,21 +161,21 @@ public class TemplateScreen extends MainScreen implements Filter {
                 }
                 return;
             }
-            if (container.getLabel() instanceof Container) {
-                if ((Container) container.getLabel() != null) {
-                    String text = ((Container) container.getLabel()).getName();
-                    firstField.setText(text);
+            if (container.getWidget() instanceof Container) {
+                if ((Container) container.getWidget() != null) {
+                    String text = ((Container) container.getWidget()).getName();
+                    searchField.setText(text);
                     if (!splashShown) {
                         this.addWidget(header);
-                        this.addWidget(firstField);
+                        this.addWidget(searchField);
                     }
                     return;
                 }
             } else {
-                firstField.setText("Options");
+                searchField.setText("Options");
                 if (!splashShown) {
                     this.addWidget(header);
-                    this.addWidget(firstField);
+                    this.addWidget(searchField);
                 }
             }
         } catch (Exception e1) {
@@ -384,14 +383,14 @@ public class TemplateScreen extends MainScreen implements Filter {
             removeWidget(statusText);
             layoutChildren();
             if (splashShown) {
-                if (firstField != null) {
-                    this.removeWidget(firstField);
+                if (searchField != null) {
+                    this.removeWidget(searchField);
                 }
-                if (secondField != null) {
-                    this.removeWidget(secondField);
+                if (toolbar != null) {
+                    this.removeWidget(toolbar);
                 }
-                if (thirdField != null) {
-                    this.removeWidget(thirdField);
+                if (backButton != null) {
+                    this.removeWidget(backButton);
                 }
                 if (quitButton != null) {
                     this.removeWidget(quitButton);
@@ -645,7 +644,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 }
             }
             startSplashTimer(2000);
-            background.setImages(new Image[]{WidgetController.backgroundImage});
+            background.setImages(new Image[]{WidgetController.wallpaper});
         } catch (Exception e) {
             Log.error("@process-end: " + e.toString());
         }
@@ -1480,7 +1479,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                     }
 
                     if ((container.getY() + container.getHeight()) < header.getY() - 1 && allowedCount > 0
-                            && fileList.getY() + ((MultiColumnItem) listRows.firstElement()).getHeight() * ((fileList.hasHeader() ? 1 : 0) + allowedCount + 1) >= (container.getY() + container.getHeight() + shadow.getHeight())) {
+                            && fileList.getY() + ((MultiColumnItem) listRows.firstElement()).getHeight() * ((fileList.hasHeader() ? 1 : 0) + allowedCount + 1) >= (container.getY() + container.getHeight() + header.getHeight())) {
                         allowedCount--;
                     }
                     fileList.setVisibleCount(allowedCount, false);
@@ -1525,18 +1524,18 @@ public class TemplateScreen extends MainScreen implements Filter {
                 if (dateItem != null) {
                     dateItem.setText(((DataItem) slideItems.elementAt(((ChannelItem) container).getSelected())).getDateText());
                 }
-            } else if (container.getLabel() instanceof ChannelItem) {
+            } else if (container.getWidget() instanceof ChannelItem) {
                 if (titleItem != null) {
-                    titleItem.setText(((DataItem) slideItems.elementAt(((ChannelItem) container.getLabel()).getSelected())).getTitle());
+                    titleItem.setText(((DataItem) slideItems.elementAt(((ChannelItem) container.getWidget()).getSelected())).getTitle());
                 }
                 if (descriptionItem != null) {
-                    descriptionItem.setText(((DataItem) slideItems.elementAt(((ChannelItem) container.getLabel()).getSelected())).getDescription());
+                    descriptionItem.setText(((DataItem) slideItems.elementAt(((ChannelItem) container.getWidget()).getSelected())).getDescription());
                 }
                 if (linkItem != null) {
-                    linkItem.setLink(((DataItem) slideItems.elementAt(((ChannelItem) container.getLabel()).getSelected())).getLink());
+                    linkItem.setLink(((DataItem) slideItems.elementAt(((ChannelItem) container.getWidget()).getSelected())).getLink());
                 }
                 if (dateItem != null) {
-                    dateItem.setText(((DataItem) slideItems.elementAt(((ChannelItem) container.getLabel()).getSelected())).getDateText());
+                    dateItem.setText(((DataItem) slideItems.elementAt(((ChannelItem) container.getWidget()).getSelected())).getDateText());
                 }
             } else if (container.getWidget() instanceof ChannelItem) {
                 if (titleItem != null) {
@@ -1624,10 +1623,10 @@ public class TemplateScreen extends MainScreen implements Filter {
                 this.repaint();
             }
 
-            if (key == leftKey && leftAction != null) {
+            if (key == leftKeyCode && leftAction != null) {
                 onTextChanged(leftAction);
             }
-            if (key == rightKey && rightAction != null) {
+            if (key == rightKeyCode && rightAction != null) {
                 this.onCommand(rightAction);
             }
         }
@@ -1636,14 +1635,14 @@ public class TemplateScreen extends MainScreen implements Filter {
         if (action == 2 && key != '4') {
             if (container.hasWidget("splash")) {
                 this.addWidget(header);
-                if (!firstField.getName().equals("")) {
-                    this.addWidget(firstField);
+                if (!searchField.getName().equals("")) {
+                    this.addWidget(searchField);
                 }
-                if (!secondField.getName().equals("")) {
-                    this.addWidget(secondField);
+                if (!toolbar.getName().equals("")) {
+                    this.addWidget(toolbar);
                 }
-                if (!thirdField.getName().equals("")) {
-                    this.addWidget(thirdField);
+                if (!backButton.getName().equals("")) {
+                    this.addWidget(backButton);
                 }
                 this.addWidget(quitButton);
                 splashItem = null;
@@ -1658,14 +1657,14 @@ public class TemplateScreen extends MainScreen implements Filter {
         if (action == 5 && key != '6') {
             if (container.hasWidget("splash")) {
                 this.addWidget(header);
-                if (!firstField.getName().equals("")) {
-                    this.addWidget(firstField);
+                if (!searchField.getName().equals("")) {
+                    this.addWidget(searchField);
                 }
-                if (!secondField.getName().equals("")) {
-                    this.addWidget(secondField);
+                if (!toolbar.getName().equals("")) {
+                    this.addWidget(toolbar);
                 }
-                if (!thirdField.getName().equals("")) {
-                    this.addWidget(thirdField);
+                if (!backButton.getName().equals("")) {
+                    this.addWidget(backButton);
                 }
                 this.addWidget(quitButton);
                 splashItem = null;
@@ -1683,14 +1682,14 @@ public class TemplateScreen extends MainScreen implements Filter {
         // Actions 1 and 6 (up, down) close the splash
         if ((action == 1 || action == 6) && container.hasWidget("splash")) {
             this.addWidget(header);
-            if (!firstField.getName().equals("")) {
-                this.addWidget(firstField);
+            if (!searchField.getName().equals("")) {
+                this.addWidget(searchField);
             }
-            if (!secondField.getName().equals("")) {
-                this.addWidget(secondField);
+            if (!toolbar.getName().equals("")) {
+                this.addWidget(toolbar);
             }
-            if (!thirdField.getName().equals("")) {
-                this.addWidget(thirdField);
+            if (!backButton.getName().equals("")) {
+                this.addWidget(backButton);
             }
             this.addWidget(quitButton);
             splashItem = null;
@@ -1712,27 +1711,27 @@ public class TemplateScreen extends MainScreen implements Filter {
             this.slideIndex = ((ChannelItem) container).getSelected();
             switch (slideIndex) {
                 case 0:
-                    firstField.setTextColor(0xE0E0E0);
-                    secondField.setTextColor(0x606060);
-                    thirdField.setTextColor(0x606060);
+                    searchField.setTextColor(0xE0E0E0);
+                    toolbar.setTextColor(0x606060);
+                    backButton.setTextColor(0x606060);
                     quitButton.setTextColor(0x606060);
                     break;
                 case 1:
-                    secondField.setTextColor(0xE0E0E0);
-                    firstField.setTextColor(0x606060);
-                    thirdField.setTextColor(0x606060);
+                    toolbar.setTextColor(0xE0E0E0);
+                    searchField.setTextColor(0x606060);
+                    backButton.setTextColor(0x606060);
                     quitButton.setTextColor(0x606060);
                     break;
                 case 2:
-                    thirdField.setTextColor(0xE0E0E0);
-                    secondField.setTextColor(0x606060);
-                    firstField.setTextColor(0x606060);
+                    backButton.setTextColor(0xE0E0E0);
+                    toolbar.setTextColor(0x606060);
+                    searchField.setTextColor(0x606060);
                     quitButton.setTextColor(0x606060);
                     break;
                 default:
-                    firstField.setTextColor(0x606060);
-                    secondField.setTextColor(0x606060);
-                    thirdField.setTextColor(0x606060);
+                    searchField.setTextColor(0x606060);
+                    toolbar.setTextColor(0x606060);
+                    backButton.setTextColor(0x606060);
                     quitButton.setTextColor(0x606060);
                     break;
             }
@@ -1820,14 +1819,14 @@ public class TemplateScreen extends MainScreen implements Filter {
                 Log.info("Opening external URL: " + container.findWidget("splash").getLink());
                 controller.openLink(container.findWidget("splash").getLink(), true);
                 this.addWidget(header);
-                if (!firstField.getName().equals("")) {
-                    this.addWidget(firstField);
+                if (!searchField.getName().equals("")) {
+                    this.addWidget(searchField);
                 }
-                if (!secondField.getName().equals("")) {
-                    this.addWidget(secondField);
+                if (!toolbar.getName().equals("")) {
+                    this.addWidget(toolbar);
                 }
-                if (!thirdField.getName().equals("")) {
-                    this.addWidget(thirdField);
+                if (!backButton.getName().equals("")) {
+                    this.addWidget(backButton);
                 }
                 this.addWidget(quitButton);
                 splashItem = null;
@@ -2133,13 +2132,13 @@ public class TemplateScreen extends MainScreen implements Filter {
                     }
                 } else if (widget.getData() instanceof IconButton) {
                     IconButton button = (IconButton) widget.getData();
-                    if (button == firstField) {
+                    if (button == searchField) {
                         ((ChannelItem) container).setSelected(0);
                     }
-                    if (button == secondField) {
+                    if (button == toolbar) {
                         ((ChannelItem) container).setSelected(1);
                     }
-                    if (button == thirdField) {
+                    if (button == backButton) {
                         ((ChannelItem) container).setSelected(2);
                     }
 
@@ -2658,7 +2657,7 @@ public class TemplateScreen extends MainScreen implements Filter {
         super.onTextChanged(text);
         // If there is a widget in front, replace with options
         try {
-            if (!firstField.getName().equals("")) {
+            if (!searchField.getName().equals("")) {
                 if (!isShown(optionsGroup)) {
                     optionItems = new Vector();
                     DataItem item1 = new DataItem();
@@ -2714,7 +2713,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 }
                 return;
             }
-            if (firstField.getName().equals("Add") && text.equals("")) {
+            if (searchField.getName().equals("Add") && text.equals("")) {
                 try {
                     BaseScreen target = controller.getScreen("back");
                     controller.removeFromHistory(target.getName());
@@ -2892,14 +2891,14 @@ public class TemplateScreen extends MainScreen implements Filter {
         if (isShown(header)) {
             header.paint(graphics);
         }
-        if (isShown(firstField)) {
-            firstField.paint(graphics);
+        if (isShown(searchField)) {
+            searchField.paint(graphics);
         }
-        if (isShown(secondField)) {
-            secondField.paint(graphics);
+        if (isShown(toolbar)) {
+            toolbar.paint(graphics);
         }
-        if (isShown(thirdField)) {
-            thirdField.paint(graphics);
+        if (isShown(backButton)) {
+            backButton.paint(graphics);
         }
         if (isShown(quitButton)) {
             quitButton.paint(graphics);

@@ -23,7 +23,7 @@ final class WallpaperThread extends Thread
        Image image = ( ( imageUrl.equals( "" ) ) ? null : ImageLoader.loadImage( imageUrl, ( WidgetController.loadSettings().selected || contentPage.container.count() < 30 ) && contentPage.container.getName().equals("-2") ) );
        WidgetController.wallpaper = image;
        HomePage home = (HomePage)MainScreen.app.getScreen( "Home" );
-       home.setIcon( image );
+       home.setBackground( image );
        // Existing "wallpaper" records are deleted before the new image is saved.
        new ImageStore().deleteRecordsByName( "wallpaper", "" );
        new ImageStore().saveImage( "wallpaper", new FeedItem(), image );

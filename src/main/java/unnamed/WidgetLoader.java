@@ -39,14 +39,14 @@ final class WidgetLoader extends Thread {
 
             // The banner starts 1 px below the header's bottom edge.
             TextPage.getAdBanner(screen).setPosition(0, TextPage.getHeader(screen).getY() + TextPage.getHeader(screen).getHeight() + 1);
-            TextPage.getBodyPane(screen).add(TextPage.getBodyText(screen));
+            TextPage.getBodyPane(screen).addWidget(TextPage.getBodyText(screen));
             // The pane runs from the header's bottom to the bottom bar's top, plus one line of
             // body font.
             TextPage.getBodyPane(screen).setSize(TextPage.getHeader(screen).getWidth(), screen.header.getY() - (TextPage.getHeader(screen).getY() + TextPage.getHeader(screen).getHeight()) + TextPage.getBodyText(screen).getFont().getHeight());
             TextPage.getBodyPane(screen).setPosition(TextPage.getHeader(screen).getX(), TextPage.getHeader(screen).getY() + TextPage.getHeader(screen).getHeight());
             screen.setTextLoading(true);
             // a body that is a single URL is fetched and shown instead of the URL itself
-            String bodyText = StringUtil.isUrl(text) && text.indexOf(" ") == -1 ? StringUtil.cleanText(new HttpFetcher().fetch(text)) : text;
+            String bodyText = StringUtil.isUrl(text) && text.indexOf(" ") == -1 ? StringUtil.stripHtml(new HttpFetcher().fetch(text)) : text;
             // A null or empty body, including a failed fetch that gives no text, shows "..."
             // instead.
             TextPage.getBodyText(screen).setText(bodyText != null && !bodyText.equals("") ? bodyText : "...");
@@ -54,15 +54,15 @@ final class WidgetLoader extends Thread {
             screen.setAdLoading(true);
             // Items with the id "Add" or "Category" never request a banner.
             if (!widgetId.equals("Add") && !widgetId.equals("Category")) {
-                TextPage.getAdBanner(screen).setLinkUrl(new StringBuffer().append("http://ads.example:8080/ad?type=redirect&widget=").append(widgetId).toString());
+                TextPage.getAdBanner(screen).setLink(new StringBuffer().append("http://ads.example:8080/ad?type=redirect&widget=").append(widgetId).toString());
                 // The requested height grows with the canvas; for a 320 px canvas it is 320 / 16 +
                 // 20 = 40.
-                TextPage.getAdBanner(screen).setImage(ImageLoader.loadImage(new StringBuffer().append("http://ads.example:8080/ad?type=get&widget=").append(widgetId).append("&category=textpage&height=").append(TextPage.getCanvasHeight(screen) / 16 + 20).toString(), false));
+                TextPage.getAdBanner(screen).setImage(ImageLoader.loadImage(new StringBuffer().append("http://ads.example:8080/ad?type=get&widget=").append(widgetId).append("&category=textpage&height=").append(screen.getScreenHeight() / 16 + 20).toString(), false));
                 if (TextPage.getAdBanner(screen).getImage() != null) {
                     // The banner is the image height plus 4. An image under 2 px gives its height
                     // minus 1, so a 1 px image gives a banner of height 0, and the body pane below
                     // keeps its size.
-                    TextPage.getAdBanner(screen).setSize(TextPage.getCanvasWidth(screen) + 1, TextPage.getAdBanner(screen).getImage().getHeight() + (TextPage.getAdBanner(screen).getImage().getHeight() < 2 ? -1 : 4));
+                    TextPage.getAdBanner(screen).setSize(screen.getScreenWidth() + 1, TextPage.getAdBanner(screen).getImage().getHeight() + (TextPage.getAdBanner(screen).getImage().getHeight() < 2 ? -1 : 4));
                     // the body pane gives up the room taken by the banner
                     if (TextPage.getAdBanner(screen).getHeight() > 0) {
                         TextPage.getBodyPane(screen).setSize(TextPage.getBodyPane(screen).getWidth(), TextPage.getBodyPane(screen).getHeight() - TextPage.getAdBanner(screen).getHeight());
@@ -100,7 +100,7 @@ final class WidgetLoader extends Thread {
                 // Menu offset is the bottom bar height minus 2, plus 2 when the width value is not
                 // larger than the height value, minus the scale value / 200 when the screen-height
                 // value exceeds 300.
-                screen.layoutItems(vector, screen.header.getHeight() - 2 + (TextPage.getDefaultMenuWidth(screen) > TextPage.getDefaultMenuHeight(screen) ? 0 : 2) - (TextPage.getDefaultMenuScreenHeight(screen) > 300 ? TextPage.getDefaultMenuScaleHeight(screen) / 200 : 0));
+                screen.layoutItems(vector, screen.header.getHeight() - 2 + (screen.getScreenWidth() > screen.getScreenHeight() ? 0 : 2) - (screen.getScreenHeight() > 300 ? screen.getScreenHeight() / 200 : 0));
                 screen.optionsGroup.setPosition(0, 0);
                 screen.add(screen.optionsGroup);
                 screen.optionsGroup.setVisible(false);
@@ -135,7 +135,7 @@ final class WidgetLoader extends Thread {
                 screen.optionsGroup = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.itemGroup });
                 // This menu is only built here; it is put on the screen further down with the
                 // other cases.
-                screen.layoutItems(vector1, screen.header.getHeight() - 2 + (TextPage.getResetMenuWidth(screen) > TextPage.getResetMenuHeight(screen) ? 0 : 2) - (TextPage.getResetMenuScreenHeight(screen) > 300 ? TextPage.getResetMenuScaleHeight(screen) / 200 : 0));
+                screen.layoutItems(vector1, screen.header.getHeight() - 2 + (screen.getScreenWidth() > screen.getScreenHeight() ? 0 : 2) - (screen.getScreenHeight() > 300 ? screen.getScreenHeight() / 200 : 0));
             } catch (Exception exception2) {
                 Log.error(exception2.toString());
             }
@@ -185,7 +185,7 @@ final class WidgetLoader extends Thread {
                 screen.itemGroup.moveTo(0, screen.getScreenHeight());
                 screen.itemGroup.setVisible(true);
                 screen.optionsGroup = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.itemGroup });
-                screen.layoutItems(vector2, screen.header.getHeight() - 2 + (TextPage.getActionMenuWidth(screen) > TextPage.getActionMenuHeight(screen) ? 0 : 2) - (TextPage.getActionMenuScreenHeight(screen) > 300 ? TextPage.getActionMenuScaleHeight(screen) / 200 : 0));
+                screen.layoutItems(vector2, screen.header.getHeight() - 2 + (screen.getScreenWidth() > screen.getScreenHeight() ? 0 : 2) - (screen.getScreenHeight() > 300 ? screen.getScreenHeight() / 200 : 0));
             } catch (Exception exception3) {
                 Log.error(exception3.toString());
             }

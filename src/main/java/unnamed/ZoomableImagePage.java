@@ -30,7 +30,7 @@ public final class ZoomableImagePage extends MainScreen implements Filter, Runna
         this.setFooter("");
         this.selectedField = null;
         this.imageView = new ProgressLabel("", true);
-        this.imageView.setSize(this.getLeftMargin() + 3, this.header.getY());
+        this.imageView.setSize(this.getScreenWidth() + 3, this.header.getY());
         this.imageView.setPosition(-3, 0);
         this.scrollText = new LabelWidget();
         this.scrollText.setText("...");
@@ -38,13 +38,13 @@ public final class ZoomableImagePage extends MainScreen implements Filter, Runna
         this.scrollText.setBackground(ImageLoader.loadImage("/res/images/black.png", true));
         this.scrollText.setOpaque(true);
         this.scrollBar = new ChoiceItem("", ImageLoader.loadImage("/res/scroll_up.png", true), ImageLoader.loadImage("/res/scroll_down.png", true), this.scrollText);
-        this.scrollBar.setSize(this.getLeftMargin(), this.canvas.getHeight() * 3 + this.canvas.getHeight() / 2);
+        this.scrollBar.setSize(this.getScreenWidth(), this.canvas.getHeight() * 3 + this.canvas.getHeight() / 2);
         this.scrollBar.setPosition(0, this.header.getY() - this.scrollBar.getHeight() + 1);
         this.centerButton = new IconButton("");
         this.centerButton.setBackgroundColor(16265264);
         this.centerButton.setImage(ImageLoader.loadImage("/res/images/center.png", true));
         this.centerButton.setSize(ImageLoader.loadImage("/res/images/center.png", true).getWidth(), ImageLoader.loadImage("/res/images/center.png", true).getHeight());
-        this.centerButton.setPosition(5, this.getRowHeight() / 20 + 5 + this.getRowHeight() / 60);
+        this.centerButton.setPosition(5, this.getScreenHeight() / 20 + 5 + this.getScreenHeight() / 60);
         this.zoomOutButton = new IconButton("");
         this.zoomOutButton.setBackgroundColor(16265264);
         this.zoomOutButton.setImage(ImageLoader.loadImage("/res/images/zoomout.png", true));
@@ -71,7 +71,7 @@ public final class ZoomableImagePage extends MainScreen implements Filter, Runna
         this.titleBox.setBackgroundColor(15658734);
         this.titleBox.setCentered(true);
         this.titleBox.setBold(true);
-        this.titleBox.setSize(this.getLeftMargin(), this.getRowHeight() / 20 + 5);
+        this.titleBox.setSize(this.getScreenWidth(), this.getScreenHeight() / 20 + 5);
         this.titleBox.setPosition(0, 0);
         this.addWidget(this.titleBox);
         this.addWidget(this.header);

@@ -193,6 +193,7 @@ public final class WidgetController implements Filter, Runnable
 		clockLabel.setSize(MainScreen.clockFont.stringWidth(" 88:88  PM"), MainScreen.clockFont.getHeight() + 2);
 		clockLabel.setPosition(loadingScreen.getWidth() - clockLabel.getWidth() - 2, (mainCanvas.getHeight() / 25 + 15) / 2 - clockLabel.getHeight() / 2);
 		Scheduler schedulerclock = new Scheduler(this, clockLabel, 8);
+		schedulerclock.start();
 		topBar = new ProgressLabel("", false);
 		topBar.setShadowColor(10526880);
 		topBar.setTextColor(topBar.getDefaultColor());
