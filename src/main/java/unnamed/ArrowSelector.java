@@ -91,6 +91,10 @@ public final class ArrowSelector extends Widget {
 		return false;
 	}
 
+	public boolean pressDown(int kc, int ka) {
+		return handleKey(ka, kc) || super.pressDown(kc, ka);
+	}
+
 	public void setSelectedIndex(int index) {
 		selectedIndex = index;
 		refresh();

@@ -137,10 +137,6 @@ public class Container extends Widget {
 		return slot;
 	}
 
-	public void setSlot(int slot) {
-		this.slot = slot;
-	}
-
 	/** The item this container stands for: its name, hint, link and source. */
 	public DataItem getModel() {
 		if (model == null) {

@@ -90,7 +90,7 @@ final class ContentImageThread extends Thread
             page.notifyChanged();
             // update cache       
             ( ( DataItem)page.listItems.elementAt(i)).setImage( iconImage );
-            ( ( DataItem)((FileItem)item).getRows().elementAt(i)).setImage( iconImage );
+            ( ( DataItem)((FileItem)item).getItems().elementAt(i)).setImage( iconImage );
          }
       }
       catch( Exception e )

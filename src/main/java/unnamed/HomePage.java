@@ -100,7 +100,7 @@ public final class HomePage extends TemplateScreen implements Filter
     */
    public final void refresh()
    {
-      super.setActive( false );
+      super.loadTemplate( true );
       container.setScreen( this );
       container.setFilter( this );
    }
@@ -110,10 +110,12 @@ public final class HomePage extends TemplateScreen implements Filter
    }
    /**
     * Handles kind 1 and kind 5 items, and returns true in every case, including when nothing
-    * matched.
+    * matched; a list selection (kind 1 from a FileItem) is handled by TemplateScreen.accept.
     */
    public final boolean accept( PimHelper item )
    {
+      if( item.getKind() == 1 && item.getData() instanceof FileItem )
+         return super.accept( item );
       if( item.getKind() == 1 )
       {
             if( selected instanceof GridItem )

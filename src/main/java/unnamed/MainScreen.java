@@ -215,6 +215,7 @@ public class MainScreen extends BaseScreen implements Filter {
             ItemState xs = WidgetController.loadSettings();
             Image imgX = ImageLoader.loadImage(((DataItem) xdata.elementAt(ii)).getIconUrl(), xs.selected);
             IconButton chx = new IconButton(((DataItem) xdata.elementAt(ii)).getTitle());
+            chx.setName(((DataItem) xdata.elementAt(ii)).getTitle());
             chx.hideLabel(false);
             chx.setIconOnTop(true);
             chx.setCentered(false);

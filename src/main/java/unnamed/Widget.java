@@ -266,24 +266,12 @@ public class Widget {
 		return path;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
-	}
-
 	public String getMediaType() {
 		return mediaType;
 	}
 
-	public void setMediaType(String mediaType) {
-		this.mediaType = mediaType;
-	}
-
 	public boolean isEditable() {
 		return editable;
-	}
-
-	public void setEditable(boolean editable) {
-		this.editable = editable;
 	}
 
 	// ---- style values from the template ----
@@ -481,10 +469,6 @@ public class Widget {
 		return focusedForegroundColor;
 	}
 
-	public void setFocusedColor(int c) {
-		focusedForegroundColor = c;
-	}
-
 	public int getBorderColor() {
 		return borderColor;
 	}
@@ -573,29 +557,13 @@ public class Widget {
 		this.visible = visible;
 	}
 
-	public boolean isFocusable() {
-		return focusable;
-	}
-
 	public void setFocusable(boolean b) {
 		focusable = b;
-	}
-
-	public boolean isFocused() {
-		return focused;
 	}
 
 	public void setFocused(boolean b) {
 		focused = b;
 		focusEnabled = b;
-	}
-
-	public boolean isSelected() {
-		return selected;
-	}
-
-	public void setSelected(boolean b) {
-		selected = b;
 	}
 
 	public void setSelectable(boolean b) {

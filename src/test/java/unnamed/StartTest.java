@@ -1,0 +1,27 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** J1 and J2: the app starts, stores the default streams and settings, and Home lists them. */
+public class StartTest {
+
+	@Test
+	public void startStoresDefaultsAndHomeListsTheStreams() throws Exception {
+		HomePage home = Phone.home();
+		Vector streams = ModelStore.loadModels("Streams", "");
+		assertTrue(streams.size() >= 7);
+		assertEquals("MOST POPULAR", ((DataItem) streams.elementAt(0)).getTitle());
+		assertTrue(com.obrora.app.WidgetController.loadSettings() != null);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current() instanceof HomePage && ((HomePage) Phone.current()).getListView().getItems().size() >= 7;
+			}
+		}, 20000);
+		Phone.shot("target/test-run/home.png");
+	}
+}
