@@ -191,7 +191,7 @@ public class FileItem extends Widget {
 			g.setClip(cx, cy, cw, ch);
 			g.clipRect(x, ry, width, Math.min(row.getHeight(), y + height - ry));
 			if (i == selectedIndex && focused) {
-				g.setColor(row.getSelectedColor() != -1 ? row.getSelectedColor() : (highlightColor != -1 ? highlightColor : 0x404040));
+				g.setColor(row.getSelectedColor() != -1 ? row.getSelectedColor() : 0x404040);
 				g.fillRect(x, ry, width, row.getHeight());
 			}
 			row.setFocused(i == selectedIndex && focused);
