@@ -15,7 +15,7 @@ public class DataItem {
 	/** 0 means saveModel replaces the record an item was loaded from. */
 	static int pendingId;
 
-	protected String id = "";
+	protected String id = "0";
 	protected String name = "";
 	protected String description = "";
 	protected String link = "";
