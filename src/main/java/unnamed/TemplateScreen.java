@@ -382,6 +382,7 @@ public class TemplateScreen extends MainScreen implements Filter {
             statusText.setText("LOADING..");
             removeWidget(statusText);
             layoutChildren();
+            pushFocus(container); // the keys go to the template's container, not the one it replaced
             if (splashShown) {
                 if (searchField != null) {
                     this.removeWidget(searchField);
@@ -2642,7 +2643,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                     }
                 } else if (widget.getData() instanceof EditField) {
                     EditField field = (EditField) widget.getData();
-                    searchTerm = field.getName();
+                    searchTerm = field.getText();
                     field.setText("");
                     Container fieldContainer = field.getContainer();
                     SearchWorker searchTask = new SearchWorker(this, field, fieldContainer);
