@@ -1,0 +1,54 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** J17: the Streams screen's Remove button removes the selected stream and resyncs the list. */
+public class RemoveTest {
+
+	static boolean stored(String title) {
+		Vector v = ModelStore.loadModels("Streams", "");
+		for (int i = 0; i < v.size(); i++) {
+			if (((DataItem) v.elementAt(i)).getTitle().equals(title)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static boolean listed(FileItem list, String title) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (title.equals(String.valueOf(list.getCellValue(i, 0)))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void removeDeletesTheSelectedStreamAndRelists() throws Exception {
+		Phone.home();
+		final String name = "C REMOVE ME";
+		ModelStore.saveModel("Streams", new DataItem("0", name, "Streams", "-", "-", null, "-"));
+		final TemplateScreen s = SearchTest.open("Streams");
+		s.syncItems();
+		final FileItem list = s.getListView();
+		for (int i = 0; i < 40 && !name.equals(String.valueOf(list.getCellValue(Math.max(0, list.getItemIndex()), 0))); i++) {
+			Phone.key(Phone.DOWN);
+		}
+		Widget remove = s.container.findWidget("Remove");
+		ScreenCanvas canvas = Phone.app.getCanvas();
+		canvas.pointerPressed(remove.x + remove.width / 2, remove.y + remove.height / 2);
+		canvas.pointerReleased(remove.x + remove.width / 2, remove.y + remove.height / 2);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return !stored(name) && list.getCount() > 0 && !listed(list, name);
+			}
+		}, 20000);
+		Phone.shot("target/test-run/streams-removed.png");
+		assertFalse(stored(name));
+	}
+}
