@@ -293,9 +293,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                 setBusy(false);
                 return;
             }
-            if (animate) {
-                processComponents(0);
-            }
             int size2 = widgets.size();
             for (int i = 0; i < size2; i++) {
                 Widget widget = (Widget) widgets.elementAt(i);
@@ -365,6 +362,9 @@ public class TemplateScreen extends MainScreen implements Filter {
                     splashItem.setFocusable(true);
                     processComponents(-1);
                 }
+            }
+            if (animate) {
+                processComponents(0);
             }
             // Found login container skip it if remembered
             if (container.getLink().indexOf("Login") >= 0 && (Preferences.get(name + "_Username").equals("") || !WidgetController.loadSettings().visible)) {
@@ -1429,7 +1429,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 if (this instanceof HomePage) {
                     title = title.toUpperCase();
                 }
-                newCell = new MultiColumnItem(new Object[]{title, content, imageSource});
+                newCell = new MultiColumnItem(new Object[]{title, content, datesText});
                 newCell.setParent(fileList);
                 newCell.setTextColor(itemTemplate.getTextColor());
                 newCell.setBackgroundColor(itemTemplate.getBackgroundColor());

@@ -452,7 +452,6 @@ public class Widget {
 	/** The focus colour: focus frame, focused background and selected text. */
 	public void setHighlightColor(int c) {
 		highlightColor = c;
-		focusColor = c;
 		focusedBackgroundColor = c;
 		selectedTextColor = c;
 	}
