@@ -87,6 +87,7 @@ public class ChannelItem extends Container {
 	public void setSlideIcon(Image image) {
 		titles.addElement(label);
 		images.addElement(image);
+		focusable = true;
 		repaint();
 	}
 

@@ -51,8 +51,14 @@ public class TextPage extends MainScreen {
         titleLabel.setPosition(0, 0);
         adBanner = new LabelWidget();
         adBanner.setSize(getScreenWidth(), 0);
-        bodyPane = new Container("Body");
         bodyText = new LabelWidget();
+        // the body text sits at the pane's top and follows it when WidgetLoader places the pane
+        bodyPane = new Container("Body") {
+            public void setPosition(int x, int y) {
+                super.setPosition(x, y);
+                bodyText.setPosition(x, y);
+            }
+        };
         bodyText.setWrapped(true);
         bodyText.setFont(font);
         bodyText.setSize(getScreenWidth(), this.header.getY());

@@ -38,7 +38,7 @@ public final class ZoomableImagePage extends MainScreen implements Filter, Runna
         this.scrollText.setBackground(ImageLoader.loadImage("/res/images/black.png", true));
         this.scrollText.setOpaque(true);
         this.scrollBar = new ChoiceItem("", ImageLoader.loadImage("/res/scroll_up.png", true), ImageLoader.loadImage("/res/scroll_down.png", true), this.scrollText);
-        this.scrollBar.setSize(this.getScreenWidth(), this.canvas.getHeight() * 3 + this.canvas.getHeight() / 2);
+        this.scrollBar.setSize(this.getScreenWidth(), this.font.getHeight() * 3 + this.font.getHeight() / 2);
         this.scrollBar.setPosition(0, this.header.getY() - this.scrollBar.getHeight() + 1);
         this.centerButton = new IconButton("");
         this.centerButton.setBackgroundColor(16265264);
