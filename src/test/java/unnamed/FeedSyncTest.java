@@ -1,0 +1,149 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.obrora.app.WidgetController;
+
+/**
+ * J2 (a stream opens its Playlist), J5 (feed sync into list, gallery, slides and choices; a
+ * failed fetch), J6 (item detail: title, body, fetched body, ad banner, menu by kind) and J14
+ * (map and its zoom buttons), driven through the running app.
+ */
+public class FeedSyncTest {
+
+	@Test
+	public void streamOpensPlaylistOfItsAtomFeedAndAnItemOpensItsDetail() throws Exception {
+		HomePage home = Phone.home();
+		FileItem streams = home.getListView();
+		int target = -1;
+		for (int i = 0; i < streams.getItems().size() && target < 0; i++) {
+			target = ((DataItem) streams.getItems().elementAt(i)).getTitle().equals("MOST POPULAR") ? i : -1;
+		}
+		for (int k = 0; k < 20 && streams.getItemIndex() != target; k++) {
+			Phone.key(streams.getItemIndex() < target ? Phone.DOWN : Phone.UP);
+		}
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current().getName().equals("Playlist") && ((TemplateScreen) Phone.current()).getListView() != null
+						&& ((TemplateScreen) Phone.current()).getListView().getRows().size() == 3
+						&& ((MultiColumnItem) ((TemplateScreen) Phone.current()).getListView().getRows().elementAt(0)).getIcon() != null;
+			}
+		}, 20000);
+		FileItem list = ((TemplateScreen) Phone.current()).getListView();
+		MultiColumnItem row = (MultiColumnItem) list.getRows().elementAt(0);
+		assertEquals("Cat plays the piano", row.getItem(0));
+		assertEquals("A cat finds the keys.", row.getItem(1));
+		assertEquals("Mar 14 2011", row.getItem(2));
+		Phone.shot("target/test-run/b-playlist.png");
+
+		Phone.key(Phone.FIRE);
+		final TextPage page = (TextPage) Phone.app.getScreen("TextPage");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current() == page && page.contains(page.optionsGroup) && TextPage.getAdBanner(page).getImage() != null;
+			}
+		}, 20000);
+		assertEquals("Cat plays the piano", TextPage.getHeader(page).getText());
+		assertEquals("A cat finds the keys.", TextPage.getBodyText(page).getText());
+		Phone.key(Phone.SOFT_LEFT);
+		assertEquals("Open", page.optionsGroup.getSelectedWidget().getText());
+		Phone.shot("target/test-run/b-detail.png");
+		Phone.key(Phone.SOFT_RIGHT);
+		Phone.key(Phone.SOFT_RIGHT);
+		assertEquals("Playlist", Phone.current().getName());
+	}
+
+	@Test
+	public void feedFillsGallerySlidesAndChoicesAndTheirItemsOpenDetailAndMap() throws Exception {
+		Phone.home();
+		final TemplateScreen screen = open("FeedKindsB");
+		// the screen's fourth feed is missing: the failure is reported over the screen
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current() instanceof DetailScreen;
+			}
+		}, 20000);
+		assertTrue(((Widget) field(Phone.current(), "body")).getText().startsWith(" Playlist could not connect"));
+		Phone.key(Phone.SOFT_RIGHT);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current() == screen && ((RowCell) screen.getResultList().getRows().elementAt(0)).getIcon() != null;
+			}
+		}, 20000);
+		assertEquals(3, screen.getResultList().getRows().size());
+		assertEquals("Old lighthouse", screen.getSlideList().getChoice(2));
+		String[] choices = ((ChoiceWidget) screen.container.findWidget("Choices")).getChoices();
+		assertEquals("Night market", choices[1]);
+		Phone.shot("target/test-run/b-kinds.png");
+
+		// gallery: the second item's body is a URL, fetched for the detail
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
+		final TextPage page = (TextPage) Phone.app.getScreen("TextPage");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current() == page && TextPage.getBodyText(page).getText().equals("Stalls open after sunset by the old bridge.");
+			}
+		}, 20000);
+		Phone.key(Phone.SOFT_RIGHT);
+
+		// slides: the third item has coordinates, so its detail offers Map
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current() == page && page.contains(page.optionsGroup) && TextPage.getHeader(page).getText().equals("Old lighthouse");
+			}
+		}, 20000);
+		Phone.key(Phone.SOFT_LEFT);
+		assertEquals("Map", page.optionsGroup.getSelectedWidget().getText());
+		Phone.key(Phone.FIRE);
+		final ZoomableImagePage map = (ZoomableImagePage) Phone.app.getScreen("Google Maps");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() throws Exception {
+				return Phone.current() == map && Phone.log("http").indexOf("staticmap?center=52.37,4.89&z=10&") >= 0;
+			}
+		}, 20000);
+		tap(map, "zoomInButton");
+		tap(map, "zoomOutButton");
+		tap(map, "zoomOutButton");
+		assertTrue(Phone.log("http").indexOf("staticmap?center=52.37,4.89&z=11&") >= 0);
+		assertTrue(Phone.log("http").indexOf("staticmap?center=52.37,4.89&z=9&") >= 0);
+		tap(map, "centerButton");
+		assertTrue(ZoomableImagePage.getCurrentUrl(map).indexOf("&z=10&") >= 0);
+		Phone.shot("target/test-run/b-map.png");
+		Phone.key(Phone.SOFT_RIGHT);
+	}
+
+	/** Opens a template screen the way a link to it does (TemplateScreen.accept). */
+	private static TemplateScreen open(String name) {
+		BaseScreen s = Phone.app.getScreen(name);
+		if (s == null) {
+			Phone.app.addListItem(name, WidgetController.playlistBaseUrl + "/res/templates/" + name + ".xml", null, new String[0], new String[0], null, 16265264, 1);
+			s = Phone.app.getScreen(name);
+		}
+		WidgetController.streamCache.load(s, null, null);
+		Phone.app.showScreen(s, true);
+		return (TemplateScreen) s;
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Taps the middle of one of the page's buttons on the touch screen. */
+	private static void tap(BaseScreen page, String field) throws Exception {
+		Widget w = (Widget) field(page, field);
+		Phone.app.getCanvas().pointerPressed(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2);
+		Phone.app.getCanvas().pointerReleased(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2);
+	}
+}
