@@ -96,12 +96,14 @@ public class FeedSyncTest {
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.RIGHT);
 		Phone.key(Phone.RIGHT);
+		final ChannelItem oldMenu = page.optionsGroup;
 		Phone.key(Phone.FIRE);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
-				return Phone.current() == page && page.contains(page.optionsGroup) && TextPage.getHeader(page).getText().equals("Old lighthouse");
+				return Phone.current() == page && page.optionsGroup != oldMenu && page.contains(page.optionsGroup);
 			}
 		}, 20000);
+		assertEquals("Old lighthouse", TextPage.getHeader(page).getText());
 		Phone.key(Phone.SOFT_LEFT);
 		assertEquals("Map", page.optionsGroup.getSelectedWidget().getText());
 		Phone.key(Phone.FIRE);
