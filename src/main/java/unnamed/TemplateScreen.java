@@ -363,9 +363,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                     processComponents(-1);
                 }
             }
-            if (animate) {
-                processComponents(0);
-            }
             // Found login container skip it if remembered
             if (container.getLink().indexOf("Login") >= 0 && (Preferences.get(name + "_Username").equals("") || !WidgetController.loadSettings().visible)) {
                 showLoginForm();
@@ -383,6 +380,9 @@ public class TemplateScreen extends MainScreen implements Filter {
             removeWidget(statusText);
             layoutChildren();
             pushFocus(container); // the keys go to the template's container, not the one it replaced
+            if (animate) {
+                processComponents(0);
+            }
             if (splashShown) {
                 if (searchField != null) {
                     this.removeWidget(searchField);
