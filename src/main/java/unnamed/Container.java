@@ -22,6 +22,8 @@ public class Container extends Widget {
 	/** Sync interval the template gives the screen; -1 for none. */
 	protected int slot = -1;
 	private DataItem model;
+	/** The child that got the last key press; only it gets the release. */
+	private Widget pressedChild;
 
 	public Container(String name) {
 		this.name = name;
@@ -247,6 +249,7 @@ public class Container extends Widget {
 	 */
 	public boolean pressDown(int keyCode, int action) {
 		Widget child = getFocusedChild();
+		pressedChild = child;
 		if (child != null && child.pressDown(keyCode, action)) {
 			return true;
 		}
@@ -272,7 +275,7 @@ public class Container extends Widget {
 
 	public boolean pressUp(int keyCode, int action) {
 		Widget child = getFocusedChild();
-		return child != null && child.pressUp(keyCode, action);
+		return child != null && child == pressedChild && child.pressUp(keyCode, action);
 	}
 
 	/** Acts as FIRE: the focused child (or the container) fires. */

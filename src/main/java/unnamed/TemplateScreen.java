@@ -307,6 +307,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                     container = (Container) widget;
                     removeWidget(container);
                     addWidget(container);
+                    pushFocus(container); // the keys go to the template's container, not the one it replaces
                     if (container.getSlot() != -1) {
                         syncInterval = container.getSlot();
                     }
@@ -2218,25 +2219,25 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 if (widgets.elementAt(i) instanceof EditField || widgets.elementAt(i) instanceof LabelWidget || widgets.elementAt(i) instanceof ChoiceWidget) {
                                     Widget widget2 = (Widget) widgets.elementAt(i);
                                     if (widget2.getHint().equals("{Title}")) {
-                                        title = widget2.getName();
+                                        title = widget2.getText();
                                     }
 
                                     if (widget2.getHint().equals("{dataSource}")) {
-                                        desc = widget2.getName();
+                                        desc = widget2.getText();
                                         Log.info("DESC: " + widget2.getName());
                                     }
                                     if (widget2.getHint().equals("{note}")) {
-                                        desc = widget2.getName();
+                                        desc = widget2.getText();
                                     }
                                     if (widget2.getHint().equals("{Desc}")) {
-                                        desc = widget2.getName();
+                                        desc = widget2.getText();
                                     }
 
                                     if (widget2.getHint().equals("{startDate}")) {
-                                        startDate = widget2.getName();
+                                        startDate = widget2.getText();
                                     }
                                     if (widget2.getHint().equals("{endDate}")) {
-                                        endDate = widget2.getName();
+                                        endDate = widget2.getText();
                                     }
 
                                     if (widget2 instanceof EditField) {
@@ -2443,29 +2444,29 @@ public class TemplateScreen extends MainScreen implements Filter {
                             ItemState settings = new ItemState();
 
                             settings.setIndex(WidgetController.loadSettings().getIndex());
+                            try { // a number that does not parse is a settings error too
                             int size2 = widgets.size();
                             for (int i = 0; i < size2; i++) {
                                 Widget widget2 = (Widget) widgets.elementAt(i);
                                 if (widget2.getHint().equals("{synctime}")) {
-                                    settings.setCount(Integer.parseInt(widget2.getName()));
+                                    settings.setCount(Integer.parseInt(widget2.getText()));
                                 }
                                 if (widget2.getHint().equals("{fetchsize}")) {
-                                    settings.setHeight(Integer.parseInt(widget2.getName()));
+                                    settings.setHeight(Integer.parseInt(widget2.getText()));
                                 }
                                 if (widget2.getHint().equals("{cache}")) {
-                                    settings.setSelected(widget2.getName().equals("True"));
+                                    settings.setSelected(widget2.getText().equals("True"));
                                 }
                                 if (widget2.getHint().equals("{cachesize}")) {
-                                    settings.setWidth(Integer.parseInt(widget2.getName()));
+                                    settings.setWidth(Integer.parseInt(widget2.getText()));
                                 }
                                 if (widget2.getHint().equals("{loginrem}")) {
-                                    settings.setVisible(widget2.getName().equals("True"));
+                                    settings.setVisible(widget2.getText().equals("True"));
                                 }
                                 if (widget2.getHint().equals("{loadimages}")) {
-                                    settings.setEnabled(widget2.getName().equals("True"));
+                                    settings.setEnabled(widget2.getText().equals("True"));
                                 }
                             }
-                            try {
                                 WidgetController.saveSettings(settings);
                                 controller.showInfo("Settings Saved!");
                             } catch (Exception e2) {
@@ -2558,8 +2559,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 Log.info(item.getTitle() + "\n\n" + (StringUtil.isUrl(item.getDescription()) ? (item.getDescription() + "&hast=true") : item.getDescription()) + " by Widgetly \nhttp://widgetly.example");
                                 SmsSender pdaSms = new SmsSender(controller);
                                 try {
-                                    Log.info("Sharing to " + recept.getName());
-                                    pdaSms.send(StringUtil.replace(recept.getName(), " ", ""), (item.getTitle() + "\n\n" + (StringUtil.isUrl(item.getDescription()) ? (item.getDescription() + "&hast=true") : item.getDescription()) + " by Widgetly \nhttp://widgetly.example"));
+                                    Log.info("Sharing to " + recept.getText());
+                                    pdaSms.send(StringUtil.replace(recept.getText(), " ", ""), (item.getTitle() + "\n\n" + (StringUtil.isUrl(item.getDescription()) ? (item.getDescription() + "&hast=true") : item.getDescription()) + " by Widgetly \nhttp://widgetly.example"));
                                     recept.setText("");
                                 } catch (Exception e2) {
                                     controller.showInfo("Sorry could not send message: " + e2.getMessage());

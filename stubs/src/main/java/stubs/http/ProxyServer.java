@@ -96,6 +96,7 @@ public class ProxyServer implements Runnable {
 			while (path.indexOf("//") >= 0) {
 				path = path.replace("//", "/");
 			}
+			path = java.net.URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 
 			File file = new File(root, host + path);
 			int status = file.isFile() ? 200 : 404;

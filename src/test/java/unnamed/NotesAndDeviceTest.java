@@ -1,0 +1,265 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Form;
+
+import org.junit.Test;
+
+import com.obrora.app.WidgetController;
+
+/** J8 notes and calendar, J13 SMS and share, J15 camera photo note, J16 settings. */
+public class NotesAndDeviceTest {
+
+	@Test
+	public void noteIsStoredAndListed() throws Exception {
+		final String title = unique("dnote");
+		final TemplateScreen notes = open("All notes", true);
+		type(title);
+		Phone.key(Phone.DOWN);
+		type("body");
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current().getName().equals("Playlist") && listed(notes.getListView().getItems(), title) != null;
+			}
+		}, 20000);
+		assertEquals("body", listed(ModelStore.loadModels("Allnotes", ""), title).getDescription());
+		Phone.shot("target/test-run/d-note.png");
+	}
+
+	@Test
+	public void emptyNoteIsRefused() throws Exception {
+		open("All notes", true);
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
+		waitInfo("No note to add!");
+	}
+
+	@Test
+	public void calendarEventIsAdded() throws Exception {
+		Phone.home();
+		int mark = Phone.app.getHistory().size();
+		addEvent("devent");
+		// the Info box is shown, then the Playlist of the saved note over it
+		waitInfo("Event was successfully added.", mark);
+		assertTrue(Phone.log("pim").indexOf("devent") >= 0);
+	}
+
+	@Test
+	public void noCalendarWithoutPim() throws Exception {
+		String pim = System.getProperty("microedition.pim.version");
+		System.getProperties().remove("microedition.pim.version");
+		try {
+			Phone.home();
+		int mark = Phone.app.getHistory().size();
+			addEvent("dnopim");
+			waitInfo("Oops. No calendar support for your phone.", mark);
+		} finally {
+			System.setProperty("microedition.pim.version", pim);
+		}
+		assertTrue(Phone.log("pim").indexOf("dnopim") < 0);
+	}
+
+	@Test
+	public void shareSendsTheItemBySms() throws Exception {
+		open("All notes", true);
+		tap("Share");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current().getName().equals("Share") && ((TemplateScreen) Phone.current()).container.getFocusedChild() instanceof EditField;
+			}
+		}, 20000);
+		Phone.key(8);
+		type("5550102");
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
+		waitInfo("SMS sent to 5550102.");
+		assertTrue(Phone.log("sms").indexOf("sms://5550102:0 All notes") >= 0);
+	}
+
+	@Test
+	public void smsButtonWithoutNumberIsRefused() throws Exception {
+		open("DeviceD", true);
+		Phone.key(Phone.FIRE);
+		waitInfo("Sorry could not send message: Invalid phone number");
+	}
+
+	@Test
+	public void photoNoteIsStoredAndNotesShown() throws Exception {
+		open("DeviceD", true);
+		tap("picture");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current() instanceof ProfileScreen;
+			}
+		}, 5000);
+		final int before = ModelStore.loadModels("Allnotes", "").size();
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current().getName().equals("All notes") && ModelStore.loadModels("Allnotes", "").size() > before;
+			}
+		}, 20000);
+		assertTrue(listed(ModelStore.loadModels("Allnotes", ""), "Quick photo note").getImage() != null);
+		assertTrue(Phone.log("camera").indexOf("SNAPSHOT") >= 0);
+	}
+
+	@Test
+	public void settingsAreShownAndSaved() throws Exception {
+		ItemState old = WidgetController.loadSettings();
+		int count = old.count;
+		try {
+			open("Settings", false);
+			EditField sync = (EditField) ((TemplateScreen) Phone.current()).container.getFocusedChild();
+			assertEquals("" + count, sync.getText());
+			clear(sync);
+			type("" + (count + 7));
+			Phone.key(Phone.DOWN);
+			save();
+			waitInfo("Settings Saved!");
+			assertEquals(count + 7, WidgetController.loadSettings().count);
+			open("Settings", false);
+			clear((EditField) ((TemplateScreen) Phone.current()).container.getFocusedChild());
+			type("x");
+			save();
+			waitInfo("Sorry. Settings not saved.");
+			assertEquals(count + 7, WidgetController.loadSettings().count);
+		} finally {
+			WidgetController.saveSettings(old);
+		}
+	}
+
+	/** Opens the named template screen the way a button linked to it does. */
+	private static TemplateScreen open(final String name, boolean withItem) throws Exception {
+		Phone.home();
+		BaseScreen screen = Phone.app.getScreen(name);
+		if (screen == null) {
+			Phone.app.addListItem(name, WidgetController.playlistBaseUrl + "/res/templates/" + name + ".xml", null, new String[0], new String[0], null, 16265264, 1);
+			screen = Phone.app.getScreen(name);
+			WidgetController.streamCache.load(screen, null, null);
+		}
+		FeedItem item = new FeedItem();
+		item.setTitle(name);
+		((TemplateScreen) screen).setItem(withItem ? item : null);
+		Phone.app.showScreen(screen, true);
+		WidgetController.thumbCache.load(screen, "0", null);
+		// a screen shown again keeps the focus on the button it fired last (buttons take every key,
+		// so keys cannot leave them): start from the first field as on a fresh screen
+		Container c = ((TemplateScreen) screen).container;
+		if (c.getFocusedChild() != null) {
+			c.getFocusedChild().setFocused(false);
+			c.focusIndex = -1;
+			c.setFocused(true);
+		}
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current().getName().equals(name) && ((TemplateScreen) Phone.current()).container.getFocusedChild() != null;
+			}
+		}, 20000);
+		return (TemplateScreen) screen;
+	}
+
+	/** Taps the named widget of the screen's container. */
+	private static void tap(String name) {
+		Widget w = ((TemplateScreen) Phone.current()).container.findWidget(name);
+		Phone.app.getCanvas().pointerPressed(w.x + w.width / 2, w.y + w.height / 2);
+		Phone.app.getCanvas().pointerReleased(w.x + w.width / 2, w.y + w.height / 2);
+	}
+
+	/** The prefix and the clock's last digits as letters, which type without multi-tap. */
+	private static String unique(String prefix) {
+		char[] c = ("" + System.nanoTime() % 1000000).toCharArray();
+		for (int i = 0; i < c.length; i++) {
+			c[i] += 'a' - '0';
+		}
+		return prefix + new String(c);
+	}
+
+	private static void type(String text) {
+		for (int i = 0; i < text.length(); i++) {
+			Phone.key(text.charAt(i));
+		}
+	}
+
+	private static void clear(EditField f) {
+		while (f.getText().length() > 0) {
+			Phone.key(8);
+		}
+	}
+
+	private static void save() {
+		for (int i = 0; i < 5; i++) {
+			Phone.key(Phone.DOWN);
+		}
+		Phone.key(Phone.FIRE);
+	}
+
+	private static void addEvent(String title) throws Exception {
+		open("Calendar", true);
+		type(title);
+		Phone.key(Phone.DOWN);
+		date(1000);
+		Phone.key(Phone.DOWN);
+		date(2000);
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
+	}
+
+	/** FIRE on a date field opens the date picker; Ok keeps the date. */
+	private static void date(long ms) throws Exception {
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.display() instanceof Form;
+			}
+		}, 5000);
+		((DateField) ((Form) Phone.display()).get(0)).setDate(new java.util.Date(ms));
+		Phone.command("Ok");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.display() instanceof ScreenCanvas;
+			}
+		}, 5000);
+	}
+
+	private static DataItem listed(Vector items, String title) {
+		for (int i = 0; i < items.size(); i++) {
+			if (((DataItem) items.elementAt(i)).getTitle().equals(title)) {
+				return (DataItem) items.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the Info box with the text, shown now (mark -1) or kept in the history after mark. */
+	private static void waitInfo(final String text, final int mark) throws Exception {
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				Vector h = mark < 0 ? new Vector() : (Vector) Phone.app.getHistory().clone();
+				h.addElement(Phone.current());
+				for (int j = Math.max(mark, 0); j < h.size(); j++) {
+					Vector v = ((BaseScreen) h.elementAt(j)).children;
+					for (int i = 0; h.elementAt(j) instanceof DetailScreen && i < v.size(); i++) {
+						if (v.elementAt(i) instanceof LabelWidget && ((LabelWidget) v.elementAt(i)).getText().startsWith(text)) {
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		}, 20000);
+		Phone.shot("target/test-run/d-info.png");
+		Phone.home();
+	}
+
+	private static void waitInfo(String text) throws Exception {
+		waitInfo(text, -1);
+	}
+}
