@@ -30,7 +30,10 @@ public class NotesAndDeviceTest {
 			}
 		}, 20000);
 		assertEquals("body", listed(ModelStore.loadModels("Allnotes", ""), title).getDescription());
-		Phone.shot("target/test-run/d-note.png");
+		Phone.shot("target/test-run/d-note-playlist.png");
+		Phone.key(Phone.SOFT_RIGHT);
+		Phone.shot("target/test-run/d-note-back.png");
+		Phone.home();
 	}
 
 	@Test
@@ -77,11 +80,26 @@ public class NotesAndDeviceTest {
 			}
 		}, 20000);
 		Phone.key(8);
-		type("5550102");
+		type("5550202");
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.FIRE);
-		waitInfo("SMS sent to 5550102.");
-		assertTrue(Phone.log("sms").indexOf("sms://5550102:0 All notes") >= 0);
+		waitInfo("SMS sent to 5550202.");
+		assertTrue(Phone.log("sms").indexOf("sms://5550202:0 All notes") >= 0);
+	}
+
+	@Test
+	public void listEntryIsTextedToTheListNumber() throws Exception {
+		Phone.home();
+		ModelStore.saveModel("SmsListD", new DataItem("0", "dsms", "", "-", "-", null, "-"));
+		open("SmsListD", true);
+		Phone.key(Phone.FIRE);
+		// the message is the list's source; the app then also opens a screen named by the number
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() throws Exception {
+				return Phone.log("sms").indexOf("sms://+15550303:0 rms://SmsListD") >= 0;
+			}
+		}, 20000);
+		Phone.home();
 	}
 
 	@Test
@@ -114,23 +132,22 @@ public class NotesAndDeviceTest {
 	@Test
 	public void settingsAreShownAndSaved() throws Exception {
 		ItemState old = WidgetController.loadSettings();
-		int count = old.count;
+		int count = old.count, n = old.count == 67 ? 68 : 67;
 		try {
 			open("Settings", false);
 			EditField sync = (EditField) ((TemplateScreen) Phone.current()).container.getFocusedChild();
 			assertEquals("" + count, sync.getText());
 			clear(sync);
-			type("" + (count + 7));
-			Phone.key(Phone.DOWN);
+			type("" + n);
 			save();
 			waitInfo("Settings Saved!");
-			assertEquals(count + 7, WidgetController.loadSettings().count);
+			assertEquals(n, WidgetController.loadSettings().count);
 			open("Settings", false);
 			clear((EditField) ((TemplateScreen) Phone.current()).container.getFocusedChild());
 			type("x");
 			save();
 			waitInfo("Sorry. Settings not saved.");
-			assertEquals(count + 7, WidgetController.loadSettings().count);
+			assertEquals(n, WidgetController.loadSettings().count);
 		} finally {
 			WidgetController.saveSettings(old);
 		}
@@ -195,7 +212,7 @@ public class NotesAndDeviceTest {
 	}
 
 	private static void save() {
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 6; i++) {
 			Phone.key(Phone.DOWN);
 		}
 		Phone.key(Phone.FIRE);
