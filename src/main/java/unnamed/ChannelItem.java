@@ -251,7 +251,7 @@ public class ChannelItem extends Container {
 		if (action == Canvas.UP || action == Canvas.DOWN) {
 			step = action == Canvas.UP ? -1 : 1;
 		}
-		Widget child = getFocusedChild();
+		Widget child = pressedChild = getFocusedChild();
 		if (child != null && (step == 0 || !(child instanceof IconButton)) && child.pressDown(keyCode, action)) {
 			return true;
 		}

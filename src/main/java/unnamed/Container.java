@@ -23,7 +23,7 @@ public class Container extends Widget {
 	protected int slot = -1;
 	private DataItem model;
 	/** The child that took the last key press; only it gets the release. */
-	private Widget pressedChild;
+	protected Widget pressedChild;
 
 	public Container(String name) {
 		this.name = name;
