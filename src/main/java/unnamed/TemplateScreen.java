@@ -2186,7 +2186,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                             controller.showInfo("Sorry. No map found. Please try again later.");
                         }
                         return true;
-                    } else if (!button.getLink().equals("")) {
+                    } else if (!button.getLink().equals("") && !button.getName().equalsIgnoreCase("login")) {
                         if (button.getLink().equals("refresh")) {
                             setBusy(true);
                             try {
@@ -2512,10 +2512,10 @@ public class TemplateScreen extends MainScreen implements Filter {
                             int sze = widgets.size(); // Save old data
                             for (int i = 0; i < sze; i++) {
                                 if (((Widget) widgets.elementAt(i)).getHint().equals("Username")) {
-                                    Preferences.set(target + "_Username", ((Widget) widgets.elementAt(i)).getName());
+                                    Preferences.set(target + "_Username", ((Widget) widgets.elementAt(i)).getText());
                                 }
                                 if (((Widget) widgets.elementAt(i)).getHint().equals("Password")) {
-                                    Preferences.set(target + "_Password", ((Widget) widgets.elementAt(i)).getName());
+                                    Preferences.set(target + "_Password", ((Widget) widgets.elementAt(i)).getText());
                                     ((Widget) widgets.elementAt(i)).setText("");
                                 }
                             }

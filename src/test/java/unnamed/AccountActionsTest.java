@@ -1,0 +1,247 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+import com.obrora.app.WidgetController;
+
+/** J9 login/logout, J10 form submit, J11 add to Home, J12 wallpaper, J20 retweet and reply. */
+public class AccountActionsTest {
+
+	@Test
+	public void loginKeepsTheUserAndOpensTheScreenLogoutClearsIt() throws Exception {
+		Phone.home();
+		login();
+		assertTrue(Phone.log("http").indexOf("type=login&widget=Twitter&u=alice") >= 0);
+		Phone.shot("target/test-run/j9-login.png");
+
+		ImageStore.saveImage("~F1", tile("Twitter"), javax.microedition.lcdui.Image.createImage(4, 4));
+		press(Phone.current(), "uninstall");
+		waitFor("Home", null);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Preferences.get("Twitter_Username").equals("");
+			}
+		}, 20000);
+		assertEquals("", Preferences.get("Twitter_Password"));
+		for (int i = 0; i < Phone.app.getListItems().size(); i++) {
+			assertTrue(!((BaseScreen) Phone.app.getListItems().elementAt(i)).getName().equals("Twitter"));
+		}
+		assertTrue(titles("~F1").indexOf("|Twitter|") < 0);
+		String[] stores = RecordStore.listRecordStores();
+		for (int i = 0; i < stores.length; i++) {
+			assertTrue(!stores[i].equals("TwitterWidgets"));
+		}
+	}
+
+	@Test
+	public void loginWithAnotherReplyShowsIt() throws Exception {
+		Phone.home();
+		open("Help");
+		TemplateScreen s = open("HelpLogin");
+		type(s, "{phonenumber}", "bob");
+		press(s, "login");
+		waitFor("Info", "Wrong password for this user.");
+	}
+
+	@Test
+	public void profileFormIsSentAndItsValuesKept() throws Exception {
+		Phone.home();
+		TemplateScreen s = open("Profile");
+		type(s, "{title}", "carol");
+		type(s, "{city}", "paris");
+		press(s, "Save");
+		waitFor("Info", "Profile saved: success");
+		assertTrue(Phone.log("http").indexOf("/profile?name=carol&city=paris&new=") >= 0);
+		assertEquals("carol", Preferences.get("title"));
+		assertEquals("paris", Preferences.get("city"));
+		assertEquals("carol", Preferences.get("Profile_Username"));
+		assertEquals("carol", widget(s, "{title}").getText());
+	}
+
+	@Test
+	public void formWithXmlReplyListsTheReply() throws Exception {
+		Phone.home();
+		final TemplateScreen s = open("Poll");
+		type(s, "{answer}", "yes");
+		press(s, "Vote");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return s.getListView().getItems().size() == 1;
+			}
+		}, 20000);
+		assertTrue(Phone.log("http").indexOf("/poll?a=yes&response=xml") >= 0);
+		assertEquals("", widget(s, "{answer}").getText());
+		Phone.shot("target/test-run/j10-poll.png");
+	}
+
+	@Test
+	public void subscribeStoresTheTileWithItsImageOnceAndShowsHome() throws Exception {
+		Phone.home();
+		show("Add", "ESubscribed", "", TextPage.STYLE_BASIC);
+		Phone.key(Phone.FIRE);
+		waitFor("Home", null);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return (titles("~F1") + titles("~M1")).indexOf("|ESubscribed|") >= 0;
+			}
+		}, 20000);
+		assertTrue(Phone.log("http").indexOf("i.ytimg.com/vi/sample0001/default.jpg") >= 0);
+
+		open("Help");
+		show("Add", "Help", "", TextPage.STYLE_BASIC);
+		Phone.key(Phone.FIRE);
+		waitFor("Info", "Help has already been subscribed to.");
+	}
+
+	@Test
+	public void wallpaperIsStoredAndShownBehindHome() throws Exception {
+		Phone.home();
+		show("EPlaylist", "Clip", "http://i.ytimg.com/vi/sample0002/default.jpg", TextPage.STYLE_PLAYLIST);
+		Phone.key(Phone.SOFT_LEFT);
+		Phone.key(Phone.FIRE);
+		waitFor("Home", null);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return WidgetController.wallpaper != null;
+			}
+		}, 20000);
+		// what the next start reads back: record 0 of "wallpaper"
+		Hashtable stored = ImageStore.loadImages("wallpaper");
+		assertEquals(1, stored.size());
+		assertEquals(WidgetController.wallpaper.getWidth(), ((DataItem) stored.get(new Integer(0))).getImage().getWidth());
+		Phone.shot("target/test-run/j12-wallpaper.png");
+	}
+
+	@Test
+	public void retweetAndReplyPostWithTheStoredCredentials() throws Exception {
+		Phone.home();
+		login();
+		show("Twitter", "A tweet", "", 0);
+		Phone.key(Phone.SOFT_LEFT);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.FIRE);
+		waitFor("Info", "Retweeted successfully!");
+		assertTrue(Phone.log("http").indexOf("id=e20&category=retweet&response=xml&q=alice&z=" + Preferences.get("Twitter_Password")) >= 0);
+		assertEquals(1, ((TemplateScreen) Phone.app.getScreen("Twitter")).getListView().getItems().size());
+
+		show("Twitter", "A tweet", "", 0);
+		Phone.key(Phone.SOFT_LEFT);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.display() instanceof TextBox;
+			}
+		}, 20000);
+		((TextBox) Phone.display()).setString("hi there");
+		Phone.command("Ok");
+		waitFor("Info", "Retweeted successfully!");
+		assertTrue(Phone.log("http").indexOf("category=reply&text=hi%20there&response=xml&q=alice&z=") >= 0);
+	}
+
+	private static void login() throws Exception {
+		TemplateScreen s = open("TwitterLogin");
+		type(s, "{phonenumber}", "alice");
+		type(s, "{password}", "pw");
+		press(s, "login");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Preferences.get("Twitter_Username").equals("alice") && Phone.current().getName().equals("Twitter");
+			}
+		}, 20000);
+	}
+
+	/** Opens a template screen by name, as Home does for its tiles. */
+	private static TemplateScreen open(String name) throws Exception {
+		BaseScreen s = Phone.app.getScreen(name);
+		if (s == null) {
+			Phone.app.addListItem(name, WidgetController.playlistBaseUrl + "/res/templates/" + name + ".xml", null, new String[0], new String[0], null, 0xF83030, 1);
+			s = Phone.app.getScreen(name);
+		}
+		WidgetController.streamCache.update(s, null, null);
+		Phone.app.showScreen(s, true);
+		WidgetController.thumbCache.update(s, "9", null);
+		return (TemplateScreen) s;
+	}
+
+	/** Shows an item of the screen named from on the detail page, as a list selection does. */
+	private static void show(String from, String title, String image, int style) throws Exception {
+		TextPage p = (TextPage) Phone.app.getScreen("TextPage");
+		p.setContent("e20", from, title, "Text", "http://twitter.example/t1", image.length() > 0 ? image : "http://i.ytimg.com/vi/sample0001/default.jpg", null, 0xE0E0E0, 0x202020, 0xCE3030, 0xF0F0F0, style);
+		Phone.app.showScreen(p, true);
+		Thread.sleep(500);
+	}
+
+	private static Widget widget(BaseScreen s, String name) {
+		for (int i = 0; i < s.widgets.size(); i++) {
+			if (name.equals(((Widget) s.widgets.elementAt(i)).getName())) {
+				return (Widget) s.widgets.elementAt(i);
+			}
+		}
+		throw new AssertionError("no widget " + name + " on " + s.getName());
+	}
+
+	private static void type(BaseScreen s, String field, String text) {
+		s.setFocus(widget(s, field));
+		for (int i = 0; i < text.length(); i++) {
+			Phone.key(text.charAt(i));
+		}
+	}
+
+	private static void press(BaseScreen s, String button) {
+		s.setFocus(widget(s, button));
+		Phone.key(Phone.FIRE);
+	}
+
+	private static FeedItem tile(String title) {
+		FeedItem f = new FeedItem();
+		f.setTitle(title);
+		return f;
+	}
+
+	/** "|title|title|" of the records in an image store. */
+	private static String titles(String store) {
+		StringBuffer b = new StringBuffer("|");
+		for (Enumeration e = ImageStore.loadImages(store).elements(); e.hasMoreElements();) {
+			b.append(((DataItem) e.nextElement()).getTitle()).append('|');
+		}
+		return b.toString();
+	}
+
+	/** Waits until the screen named name shows (with the text, when given). */
+	private static void waitFor(final String name, final String text) throws Exception {
+		try { waitFor0(name, text); } catch (AssertionError e) {
+			StringBuffer b = new StringBuffer(Phone.current().getName() + ":");
+			for (int i = 0; i < Phone.current().children.size(); i++) b.append(" | " + ((Widget) Phone.current().children.elementAt(i)).getText());
+			throw new AssertionError(b.toString() + " hist " + Phone.app.getHistory().size());
+		}
+	}
+	private static void waitFor0(final String name, final String text) throws Exception {
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				BaseScreen s = Phone.current();
+				if (!s.getName().equals(name)) {
+					return false;
+				}
+				for (int i = 0; text != null && i < s.children.size(); i++) {
+					if (text.equals(((Widget) s.children.elementAt(i)).getText())) {
+						return true;
+					}
+				}
+				return text == null;
+			}
+		}, 20000);
+	}
+}
