@@ -2503,12 +2503,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 optionsGroup.setSelectedIndex(-1, 0);
                             }
                         } else if (button.getName().toLowerCase().equals("login")) {
-                            String target = button.getLink();
-                            if (!target.equals("")) {
-                                LoginThread loginThread = new LoginThread(this, target);
-                                loginThread.start();
-                            }
-                            target = StringUtil.replace(name, "Login", "");
+                            String target = StringUtil.replace(name, "Login", "");
                             int sze = widgets.size(); // Save old data
                             for (int i = 0; i < sze; i++) {
                                 if (((Widget) widgets.elementAt(i)).getHint().equals("Username")) {
@@ -2518,6 +2513,10 @@ public class TemplateScreen extends MainScreen implements Filter {
                                     Preferences.set(target + "_Password", ((Widget) widgets.elementAt(i)).getText());
                                     ((Widget) widgets.elementAt(i)).setText("");
                                 }
+                            }
+                            if (!button.getLink().equals("")) {
+                                LoginThread loginThread = new LoginThread(this, button.getLink());
+                                loginThread.start();
                             }
                             BaseScreen targetPage = controller.getScreen(target);
                             if (targetPage == null) {

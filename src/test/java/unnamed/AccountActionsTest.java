@@ -21,6 +21,7 @@ public class AccountActionsTest {
 		Phone.home();
 		login();
 		assertTrue(Phone.log("http").indexOf("type=login&widget=Twitter&u=alice") >= 0);
+		assertEquals("pw", Preferences.get("Twitter_Password"));
 		Phone.shot("target/test-run/j9-login.png");
 
 		ImageStore.saveImage("~F1", tile("Twitter"), javax.microedition.lcdui.Image.createImage(4, 4));
@@ -96,6 +97,18 @@ public class AccountActionsTest {
 		}, 20000);
 		assertTrue(Phone.log("http").indexOf("i.ytimg.com/vi/sample0001/default.jpg") >= 0);
 
+		TemplateScreen s = open("EAdd");
+		FeedItem item = tile("EAdded");
+		item.setUrl("http://i.ytimg.com/vi/sample0003/default.jpg");
+		s.setItem(item);
+		press(s, "Add to Home");
+		waitFor("Home", null);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return (titles("~F1") + titles("~M1")).indexOf("|EAdded|") >= 0;
+			}
+		}, 20000);
+
 		open("Help");
 		show("Add", "Help", "", TextPage.STYLE_BASIC);
 		Phone.key(Phone.FIRE);
@@ -131,7 +144,7 @@ public class AccountActionsTest {
 		Phone.key(Phone.RIGHT);
 		Phone.key(Phone.FIRE);
 		waitFor("Info", "Retweeted successfully!");
-		assertTrue(Phone.log("http").indexOf("id=e20&category=retweet&response=xml&q=alice&z=" + Preferences.get("Twitter_Password")) >= 0);
+		assertTrue(Phone.log("http").indexOf("id=e20&category=retweet&response=xml&q=alice&z=pw") >= 0);
 		assertEquals(1, ((TemplateScreen) Phone.app.getScreen("Twitter")).getListView().getItems().size());
 
 		show("Twitter", "A tweet", "", 0);
@@ -148,7 +161,7 @@ public class AccountActionsTest {
 		((TextBox) Phone.display()).setString("hi there");
 		Phone.command("Ok");
 		waitFor("Info", "Retweeted successfully!");
-		assertTrue(Phone.log("http").indexOf("category=reply&text=hi%20there&response=xml&q=alice&z=") >= 0);
+		assertTrue(Phone.log("http").indexOf("category=reply&text=hi%20there&response=xml&q=alice&z=pw") >= 0);
 	}
 
 	private static void login() throws Exception {
@@ -178,10 +191,15 @@ public class AccountActionsTest {
 
 	/** Shows an item of the screen named from on the detail page, as a list selection does. */
 	private static void show(String from, String title, String image, int style) throws Exception {
-		TextPage p = (TextPage) Phone.app.getScreen("TextPage");
+		final TextPage p = (TextPage) Phone.app.getScreen("TextPage");
+		p.removeWidget(p.optionsGroup);
 		p.setContent("e20", from, title, "Text", "http://twitter.example/t1", image.length() > 0 ? image : "http://i.ytimg.com/vi/sample0001/default.jpg", null, 0xE0E0E0, 0x202020, 0xCE3030, 0xF0F0F0, style);
 		Phone.app.showScreen(p, true);
-		Thread.sleep(500);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return p.contains(p.optionsGroup);
+			}
+		}, 20000);
 	}
 
 	private static Widget widget(BaseScreen s, String name) {
@@ -193,11 +211,17 @@ public class AccountActionsTest {
 		throw new AssertionError("no widget " + name + " on " + s.getName());
 	}
 
-	private static void type(BaseScreen s, String field, String text) {
+	/** A letter key on the field opens the native editor, where the text is entered. */
+	private static void type(final MainScreen s, String field, String text) throws Exception {
 		s.setFocus(widget(s, field));
-		for (int i = 0; i < text.length(); i++) {
-			Phone.key(text.charAt(i));
-		}
+		Phone.key(text.charAt(0));
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.display() == s.textBox;
+			}
+		}, 20000);
+		s.textBox.setString(text);
+		Phone.command("Ok");
 	}
 
 	private static void press(BaseScreen s, String button) {
@@ -222,26 +246,22 @@ public class AccountActionsTest {
 
 	/** Waits until the screen named name shows (with the text, when given). */
 	private static void waitFor(final String name, final String text) throws Exception {
-		try { waitFor0(name, text); } catch (AssertionError e) {
-			StringBuffer b = new StringBuffer(Phone.current().getName() + ":");
-			for (int i = 0; i < Phone.current().children.size(); i++) b.append(" | " + ((Widget) Phone.current().children.elementAt(i)).getText());
-			throw new AssertionError(b.toString() + " hist " + Phone.app.getHistory().size());
+		try {
+			Phone.waitFor(new Phone.Cond() {
+				public boolean ok() {
+					return Phone.current().getName().equals(name) && (text == null || shown().indexOf("|" + text + "|") >= 0);
+				}
+			}, 20000);
+		} catch (AssertionError e) {
+			throw new AssertionError("wanted " + name + " " + text + ", shown " + Phone.current().getName() + shown());
 		}
 	}
-	private static void waitFor0(final String name, final String text) throws Exception {
-		Phone.waitFor(new Phone.Cond() {
-			public boolean ok() {
-				BaseScreen s = Phone.current();
-				if (!s.getName().equals(name)) {
-					return false;
-				}
-				for (int i = 0; text != null && i < s.children.size(); i++) {
-					if (text.equals(((Widget) s.children.elementAt(i)).getText())) {
-						return true;
-					}
-				}
-				return text == null;
-			}
-		}, 20000);
+
+	private static String shown() {
+		StringBuffer b = new StringBuffer("|");
+		for (int i = 0; i < Phone.current().children.size(); i++) {
+			b.append(((Widget) Phone.current().children.elementAt(i)).getText()).append('|');
+		}
+		return b.toString();
 	}
 }
