@@ -29,13 +29,16 @@ public class AccountActionsTest {
 		waitFor("Home", null);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
-				return Preferences.get("Twitter_Username").equals("");
+				for (int i = 0; i < Phone.app.getListItems().size(); i++) {
+					if (((BaseScreen) Phone.app.getListItems().elementAt(i)).getName().equals("Twitter")) {
+						return false;
+					}
+				}
+				return true;
 			}
 		}, 20000);
+		assertEquals("", Preferences.get("Twitter_Username"));
 		assertEquals("", Preferences.get("Twitter_Password"));
-		for (int i = 0; i < Phone.app.getListItems().size(); i++) {
-			assertTrue(!((BaseScreen) Phone.app.getListItems().elementAt(i)).getName().equals("Twitter"));
-		}
 		assertTrue(titles("~F1").indexOf("|Twitter|") < 0);
 		String[] stores = RecordStore.listRecordStores();
 		for (int i = 0; i < stores.length; i++) {
