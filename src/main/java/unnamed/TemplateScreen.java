@@ -2187,7 +2187,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                             controller.showInfo("Sorry. No map found. Please try again later.");
                         }
                         return true;
-                    } else if (!button.getLink().equals("")) {
+                    } else if (!button.getLink().equals("") && !button.getName().equalsIgnoreCase("login")) {
                         if (button.getLink().equals("refresh")) {
                             setBusy(true);
                             try {
@@ -2504,21 +2504,20 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 optionsGroup.setSelectedIndex(-1, 0);
                             }
                         } else if (button.getName().toLowerCase().equals("login")) {
-                            String target = button.getLink();
-                            if (!target.equals("")) {
-                                LoginThread loginThread = new LoginThread(this, target);
-                                loginThread.start();
-                            }
-                            target = StringUtil.replace(name, "Login", "");
+                            String target = StringUtil.replace(name, "Login", "");
                             int sze = widgets.size(); // Save old data
                             for (int i = 0; i < sze; i++) {
                                 if (((Widget) widgets.elementAt(i)).getHint().equals("Username")) {
-                                    Preferences.set(target + "_Username", ((Widget) widgets.elementAt(i)).getName());
+                                    Preferences.set(target + "_Username", ((Widget) widgets.elementAt(i)).getText());
                                 }
                                 if (((Widget) widgets.elementAt(i)).getHint().equals("Password")) {
-                                    Preferences.set(target + "_Password", ((Widget) widgets.elementAt(i)).getName());
+                                    Preferences.set(target + "_Password", ((Widget) widgets.elementAt(i)).getText());
                                     ((Widget) widgets.elementAt(i)).setText("");
                                 }
+                            }
+                            if (!button.getLink().equals("")) {
+                                LoginThread loginThread = new LoginThread(this, button.getLink());
+                                loginThread.start();
                             }
                             BaseScreen targetPage = controller.getScreen(target);
                             if (targetPage == null) {
