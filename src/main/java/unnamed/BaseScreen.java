@@ -150,7 +150,9 @@ public class BaseScreen {
         repaint();
     }
 
+    /** Adds the widget and shows it: DetailScreen's body label comes in hidden. */
     public void add(Widget w) {
+        w.setVisible(true);
         addWidget(w);
     }
 

@@ -118,9 +118,9 @@ public final class HomePage extends TemplateScreen implements Filter
          return super.accept( item );
       if( item.getKind() == 1 )
       {
-            if( selected instanceof GridItem )
+            if( item.getData() instanceof GridItem )
             {
-               GridItem clicked = (GridItem)selected;
+               GridItem clicked = (GridItem)item.getData();
                if( clicked.getTarget().getValue().equalsIgnoreCase( "add" ) )
                {
                   ChannelItem channelItem = new ChannelItem( "" );

@@ -15,7 +15,7 @@ import java.util.Vector;
  *   &lt;/Container&gt;
  * &lt;/template&gt;
  * </pre>
- * Attributes: name, text, hint, link, source, label, value; x, y, width, height (pixels, or
+ * Attributes: name, text, hint, link, source, label, value (a GridItem's target value); x, y, width, height (pixels, or
  * percent of the screen with "%"); color (text), background, highlight, border, selected, fill
  * ("#RRGGBB"); image (a path or URL of the icon); visible and focusable ("false").
  */
@@ -102,6 +102,10 @@ public class ScreenLoader implements Callback {
             w = new AudioItem();
         } else if (tag.equals("ChoiceWidget")) {
             w = new ChoiceWidget();
+        } else if (tag.equals("GridItem")) {
+            DataItem target = new DataItem("", name, "", get(a, "link"), get(a, "source"), null, get(a, "image"));
+            target.setValue(get(a, "value"));
+            w = new GridItem(target);
         } else if (tag.equals("Widget")) {
             w = new Widget();
         } else {
