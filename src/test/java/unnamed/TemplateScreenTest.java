@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.obrora.app.WidgetController;
+
+/** J4: a named screen is fetched from the template server, then rebuilt from its RMS cache; no template gives the Oops box. */
+public class TemplateScreenTest {
+
+	private static final String URL = WidgetController.playlistBaseUrl + "/res/templates/J4Page.xml";
+
+	@Test
+	public void templateIsFetchedThenComesFromTheCache() throws Exception {
+		Phone.home();
+		TemplateScreen first = open("J4Page");
+		assertEquals("Fetched J4 page", first.container.findWidget("J4 text").getText());
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() throws Exception {
+				return count(Phone.log("http"), "J4Page.xml") == 1;
+			}
+		}, 5000);
+		Phone.shot("target/test-run/j4-fetched.png");
+
+		// built again (as a login screen is on every visit): from RMS "J4PageWidgets", not fetched
+		Phone.app.addListItem("J4Page", URL, null, new String[0], new String[0], null, 0xF83030, 1);
+		TemplateScreen again = (TemplateScreen) Phone.app.getListItems().lastElement();
+		assertTrue(again != first);
+		WidgetController.streamCache.load(again, null, null);
+		assertEquals("Fetched J4 page", again.container.findWidget("J4 text").getText());
+		assertEquals(1, count(Phone.log("http"), "J4Page.xml"));
+		Phone.home();
+	}
+
+	@Test
+	public void missingTemplateSaysOops() throws Exception {
+		Phone.home();
+		// the empty screen is shown over the box; Back uncovers it
+		TemplateScreen.getOrLoadTemplate("J4Missing");
+		Phone.key(Phone.SOFT_RIGHT);
+		AddStreamTest.waitInfo("Oops! No template found for J4Missing.");
+		Phone.shot("target/test-run/j4-missing.png");
+		Phone.key(Phone.SOFT_RIGHT);
+		assertTrue(!(Phone.current() instanceof DetailScreen));
+		Phone.home();
+	}
+
+	/** Opens the screen the way TemplateScreen's links do. */
+	private static TemplateScreen open(final String name) throws Exception {
+		final TemplateScreen s = TemplateScreen.getOrLoadTemplate(name);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current() == s && s.container.findWidget("J4 text") != null;
+			}
+		}, 20000);
+		return s;
+	}
+
+	private static int count(String text, String part) {
+		int n = 0;
+		for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
+			n++;
+		}
+		return n;
+	}
+}
