@@ -61,7 +61,8 @@ public class ProgressLabel extends Widget {
 			return;
 		}
 		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-		g.clipRect(x, y, width, height);
+		// its own box, as IconButton sets its own: a button painted before (HomePage) leaves its clip
+		g.setClip(x, y, width, height);
 		if ((opaque || filled) && backgroundColor != -1) {
 			g.setColor(backgroundColor);
 			g.fillRect(x, y, width, height);
