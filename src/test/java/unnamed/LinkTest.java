@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 import org.junit.Test;
+
+import com.obrora.app.WidgetController;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
@@ -33,6 +35,20 @@ public class LinkTest {
 	}
 
 	@Test
-	public void placeholder() throws Exception {
+	public void linkOpensInTheBrowserAndCallDialsTheItemsNumber() throws Exception {
+		Phone.home();
+		DataItem item = new DataItem("0", "J21 shop", "", "5550100", "", null, "");
+		Phone.app.addListItem("J21Page", WidgetController.playlistBaseUrl + "/res/templates/J21Page.xml", item, new String[0], new String[0], null, 0xF83030, 1);
+		final BaseScreen page = Phone.app.getScreen("J21Page");
+		WidgetController.streamCache.load(page, null, null);
+		Phone.app.showScreen(page, true);
+		Phone.shot("target/test-run/j21-page.png");
+
+		AddStreamTest.tap(((TemplateScreen) page).container.findWidget("J21 link"));
+		waitRequest("http://www.google.com/gwt/x?u=http://vendor.example/j21");
+
+		AddStreamTest.tap(((TemplateScreen) page).container.findWidget("Call"));
+		waitRequest("tel:5550100");
+		Phone.home();
 	}
 }
