@@ -25,7 +25,7 @@ public class AccountActionsTest {
 		Phone.shot("target/test-run/j9-login.png");
 
 		ImageStore.saveImage("~F1", tile("Twitter"), javax.microedition.lcdui.Image.createImage(4, 4));
-		press(Phone.current(), "uninstall");
+		press((MainScreen) Phone.current(), "uninstall");
 		waitFor("Home", null);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
@@ -168,15 +168,19 @@ public class AccountActionsTest {
 	}
 
 	private static void login() throws Exception {
-		TemplateScreen s = open("TwitterLogin");
+		final TemplateScreen s = open("TwitterLogin");
 		type(s, "{phonenumber}", "alice");
 		type(s, "{password}", "pw");
+		final int sent = Phone.log("http").length();
 		press(s, "login");
+		// the button shows Twitter at once; LoginThread shows it again when the reply has come
 		Phone.waitFor(new Phone.Cond() {
-			public boolean ok() {
-				return Preferences.get("Twitter_Username").equals("alice") && Phone.current().getName().equals("Twitter");
+			public boolean ok() throws Exception {
+				return Phone.log("http").indexOf("type=login&widget=Twitter&u=alice", sent) >= 0 && !s.busy
+						&& Preferences.get("Twitter_Username").equals("alice") && Phone.current().getName().equals("Twitter");
 			}
 		}, 20000);
+		settle();
 	}
 
 	/** Opens a template screen by name, as Home does for its tiles. */
@@ -189,7 +193,23 @@ public class AccountActionsTest {
 		WidgetController.streamCache.update(s, null, null);
 		Phone.app.showScreen(s, true);
 		WidgetController.thumbCache.update(s, "9", null);
+		settle();
 		return (TemplateScreen) s;
+	}
+
+	/** Waits until the loads and passes queued so far have run (they run in order on one worker). */
+	private static void settle() throws Exception {
+		final boolean[] done = { false };
+		WidgetController.streamCache.load(new BaseScreen(Phone.app.getCanvas(), "marker") {
+			public void refresh() {
+				done[0] = true;
+			}
+		}, null, null);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return done[0];
+			}
+		}, 20000);
 	}
 
 	/** Shows an item of the screen named from on the detail page, as a list selection does. */
@@ -216,7 +236,7 @@ public class AccountActionsTest {
 
 	/** A letter key on the field opens the native editor, where the text is entered. */
 	private static void type(final MainScreen s, String field, String text) throws Exception {
-		s.setFocus(widget(s, field));
+		focus(s, field);
 		Phone.key(text.charAt(0));
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
@@ -227,9 +247,16 @@ public class AccountActionsTest {
 		Phone.command("Ok");
 	}
 
-	private static void press(BaseScreen s, String button) {
-		s.setFocus(widget(s, button));
+	private static void press(MainScreen s, String button) {
+		focus(s, button);
 		Phone.key(Phone.FIRE);
+	}
+
+	/** The keys go to the template's container, which passes them to its focused child. */
+	private static void focus(MainScreen s, String name) {
+		widget(s, name);
+		s.setFocus(s.container);
+		s.container.show(name);
 	}
 
 	private static FeedItem tile(String title) {
