@@ -60,7 +60,7 @@ public class AddStreamTest {
 		final TemplateScreen streams = TemplateScreen.getOrLoadTemplate("Streams");
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
-				return Phone.current().getName().equals("Streams");
+				return Phone.current() == streams && streams.container.findWidget("Add stream") != null;
 			}
 		}, 20000);
 		tap(streams.container.findWidget("Add stream"));

@@ -22,6 +22,9 @@ public class FeedSyncTest {
 		for (int i = 0; i < streams.getItems().size() && target < 0; i++) {
 			target = ((DataItem) streams.getItems().elementAt(i)).getTitle().equals("MOST POPULAR") ? i : -1;
 		}
+		for (int k = 0; k < 3 && home.container.getFocusedChild() != streams; k++) {
+			Phone.key(Phone.DOWN); // from the Add tile above the list down into it
+		}
 		for (int k = 0; k < 20 && streams.getItemIndex() != target; k++) {
 			Phone.key(streams.getItemIndex() < target ? Phone.DOWN : Phone.UP);
 		}

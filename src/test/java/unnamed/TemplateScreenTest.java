@@ -26,9 +26,14 @@ public class TemplateScreenTest {
 
 		// built again (as a login screen is on every visit): from RMS "J4PageWidgets", not fetched
 		Phone.app.addListItem("J4Page", URL, null, new String[0], new String[0], null, 0xF83030, 1);
-		TemplateScreen again = (TemplateScreen) Phone.app.getListItems().lastElement();
+		final TemplateScreen again = (TemplateScreen) Phone.app.getListItems().lastElement();
 		assertTrue(again != first);
 		WidgetController.streamCache.load(again, null, null);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return again.container.findWidget("J4 text") != null; // built on the cache's worker
+			}
+		}, 5000);
 		assertEquals("Fetched J4 page", again.container.findWidget("J4 text").getText());
 		assertEquals(1, count(Phone.log("http"), "J4Page.xml"));
 		Phone.home();
