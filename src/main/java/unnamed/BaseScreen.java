@@ -174,9 +174,12 @@ public class BaseScreen {
         return w != null && children.contains(w);
     }
 
-    /** True when the widget exists and is visible, so it is to be painted. */
+    /**
+     * True when the widget exists, is visible and is to be painted by the screen: a widget inside a
+     * Container is painted by it, at its scroll position.
+     */
     public boolean isShown(Widget w) {
-        return w != null && w.isVisible();
+        return w != null && w.isVisible() && !(w.parent instanceof Container);
     }
 
     public boolean needsPaint(Widget w) {
