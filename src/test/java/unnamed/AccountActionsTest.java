@@ -180,7 +180,7 @@ public class AccountActionsTest {
 						&& Preferences.get("Twitter_Username").equals("alice") && Phone.current().getName().equals("Twitter");
 			}
 		}, 20000);
-		settle();
+		Phone.settle();
 	}
 
 	/** Opens a template screen by name, as Home does for its tiles. */
@@ -193,23 +193,8 @@ public class AccountActionsTest {
 		WidgetController.streamCache.update(s, null, null);
 		Phone.app.showScreen(s, true);
 		WidgetController.thumbCache.update(s, "9", null);
-		settle();
+		Phone.settle();
 		return (TemplateScreen) s;
-	}
-
-	/** Waits until the loads and passes queued so far have run (they run in order on one worker). */
-	private static void settle() throws Exception {
-		final boolean[] done = { false };
-		WidgetController.streamCache.load(new BaseScreen(Phone.app.getCanvas(), "marker") {
-			public void refresh() {
-				done[0] = true;
-			}
-		}, null, null);
-		Phone.waitFor(new Phone.Cond() {
-			public boolean ok() {
-				return done[0];
-			}
-		}, 20000);
 	}
 
 	/** Shows an item of the screen named from on the detail page, as a list selection does. */

@@ -155,7 +155,7 @@ public class NotesAndDeviceTest {
 
 	/** Opens the named template screen the way a button linked to it does. */
 	private static TemplateScreen open(final String name, boolean withItem) throws Exception {
-		settle(); // what an earlier step queued (a load and its Info box) shows before this screen, not over it
+		Phone.settle(); // what an earlier step queued (a load and its Info box) shows before this screen, not over it
 		Phone.home();
 		BaseScreen screen = Phone.app.getScreen(name);
 		if (screen == null) {
@@ -168,7 +168,7 @@ public class NotesAndDeviceTest {
 		((TemplateScreen) screen).setItem(withItem ? item : null);
 		Phone.app.showScreen(screen, true);
 		WidgetController.thumbCache.load(screen, "0", null);
-		settle();
+		Phone.settle();
 		// a screen shown again keeps the focus on the button it fired last (buttons take every key,
 		// so keys cannot leave them): start from the first field as on a fresh screen
 		Container c = ((TemplateScreen) screen).container;
@@ -183,22 +183,6 @@ public class NotesAndDeviceTest {
 			}
 		}, 20000);
 		return (TemplateScreen) screen;
-	}
-
-	/** Waits until the loads and passes queued so far have run (they run in order on one worker). */
-	private static void settle() throws Exception {
-		Phone.start();
-		final boolean[] done = { false };
-		WidgetController.streamCache.load(new BaseScreen(Phone.app.getCanvas(), "marker") {
-			public void refresh() {
-				done[0] = true;
-			}
-		}, null, null);
-		Phone.waitFor(new Phone.Cond() {
-			public boolean ok() {
-				return done[0];
-			}
-		}, 20000);
 	}
 
 	/** Taps the named widget of the screen's container. */

@@ -78,6 +78,22 @@ final class Phone {
 		return home;
 	}
 
+	/** Waits until the screen loads and passes queued on the cache's worker so far have run. */
+	static void settle() throws Exception {
+		start();
+		final boolean[] done = { false };
+		WidgetController.streamCache.load(new BaseScreen(app.getCanvas(), "marker") {
+			public void refresh() {
+				done[0] = true;
+			}
+		}, null, null);
+		waitFor(new Cond() {
+			public boolean ok() {
+				return done[0];
+			}
+		}, 20000);
+	}
+
 	static BaseScreen current() {
 		WidgetController c = MainScreen.getApp();
 		return c == null ? null : c.getCanvas().getCurrent();
