@@ -244,13 +244,14 @@ public class Container extends Widget {
 	}
 
 	/**
-	 * The focused child gets the key first. UP/DOWN then move the focus, or scroll when no
-	 * focusable child is left that way; FIRE without a child fires the container's action.
+	 * The focused child gets the key first, but UP/DOWN never go to an IconButton (it takes any key
+	 * as a press). UP/DOWN then move the focus, or scroll when no focusable child is left that way;
+	 * FIRE without a child fires the container's action.
 	 */
 	public boolean pressDown(int keyCode, int action) {
 		Widget child = getFocusedChild();
-		pressedChild = child;
-		if (child != null && child.pressDown(keyCode, action)) {
+		pressedChild = (action == Canvas.UP || action == Canvas.DOWN) && child instanceof IconButton ? null : child;
+		if (pressedChild != null && child.pressDown(keyCode, action)) {
 			return true;
 		}
 		if (action == Canvas.UP || action == Canvas.DOWN) {
