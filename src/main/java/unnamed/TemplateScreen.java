@@ -2187,7 +2187,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                             controller.showInfo("Sorry. No map found. Please try again later.");
                         }
                         return true;
-                    } else if (!button.getLink().equals("") && !button.getName().equalsIgnoreCase("login")) {
+                    } else if (!button.getLink().equals("") && !button.getName().equalsIgnoreCase("login") && !button.getHint().equalsIgnoreCase("sms") && !button.getName().equalsIgnoreCase("sms")) {
                         if (button.getLink().equals("refresh")) {
                             setBusy(true);
                             try {

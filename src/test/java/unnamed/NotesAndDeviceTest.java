@@ -103,10 +103,14 @@ public class NotesAndDeviceTest {
 	}
 
 	@Test
-	public void smsButtonWithoutNumberIsRefused() throws Exception {
+	public void smsButtonTextsItsNumberOrIsRefused() throws Exception {
 		open("DeviceD", true);
 		Phone.key(Phone.FIRE);
 		waitInfo("Sorry could not send message: Invalid phone number");
+		open("DeviceD", true);
+		tap("Text D");
+		waitInfo("SMS sent to 5550404.");
+		assertTrue(Phone.log("sms").indexOf("sms://5550404:0 D text DeviceD") >= 0);
 	}
 
 	@Test
