@@ -121,13 +121,14 @@ public class AccountActionsTest {
 	@Test
 	public void wallpaperIsStoredAndShownBehindHome() throws Exception {
 		Phone.home();
+		final Object before = WidgetController.wallpaper; // another test may have set one already
 		show("EPlaylist", "Clip", "http://i.ytimg.com/vi/sample0002/default.jpg", TextPage.STYLE_PLAYLIST);
 		Phone.key(Phone.SOFT_LEFT);
 		Phone.key(Phone.FIRE);
 		waitFor("Home", null);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
-				return WidgetController.wallpaper != null;
+				return WidgetController.wallpaper != null && WidgetController.wallpaper != before;
 			}
 		}, 20000);
 		// what the next start reads back: record 0 of "wallpaper"
@@ -135,6 +136,26 @@ public class AccountActionsTest {
 		assertEquals(1, stored.size());
 		assertEquals(WidgetController.wallpaper.getWidth(), ((DataItem) stored.get(new Integer(0))).getImage().getWidth());
 		Phone.shot("target/test-run/j12-wallpaper.png");
+	}
+
+	@Test
+	public void wallpaperButtonSetsTheSelectedSlide() throws Exception {
+		Phone.home();
+		final TemplateScreen s = open("WallD");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return s.getSlideList() != null && s.getSlideList().getCount() > 0;
+			}
+		}, 20000);
+		press(s, "Set wallpaper");
+		waitFor("Home", null);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return WidgetController.wallpaper != null && WidgetController.wallpaper.getWidth() == 24;
+			}
+		}, 20000);
+		assertEquals(24, ((DataItem) ImageStore.loadImages("wallpaper").get(new Integer(0))).getImage().getWidth());
+		Phone.shot("target/test-run/j12-wallpaper-button.png");
 	}
 
 	@Test
