@@ -162,7 +162,7 @@ public final class HomePage extends TemplateScreen implements Filter
                      TemplateScreen target = temp;
                      // Target is marked busy and shown before SearchThread starts.
                      temp.setBusy( true );
-                     target.getListView().setText( StringUtil.replace( clicked.getTarget().getContentPage(), "#Search", StringUtil.replace( search, " ", "%20") ) );
+                     target.getListView().setSource( StringUtil.replace( clicked.getTarget().getContentPage(), "#Search", StringUtil.replace( search, " ", "%20") ) );
                      target.getListView().refresh();
                      MainScreen.app.showScreen( target, true );
                      WorkerThread search_thread = new WorkerThread( this, target );

@@ -3,11 +3,16 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Test;
 
 import com.obrora.app.WidgetController;
 
-/** J7: the query typed into the search screen's field is put into {Search} and the results listed. */
+/**
+ * J7: the query typed into the search screen's field is put into {Search}, or the Home search
+ * field's text into the Home Search tile's "#Search", and the results listed.
+ */
 public class SearchTest {
 
 	/** Opens a template screen by name as the list route of Home does. */
@@ -56,5 +61,37 @@ public class SearchTest {
 		}, 20000);
 		assertEquals("", field.getText());
 		Phone.shot("target/test-run/search.png");
+	}
+
+	/** Home grid "search": HomePage puts the address into the search screen's list source, WorkerThread syncs it. */
+	@Test
+	public void homeSearchTileListsTheResultsOfTheTypedQuery() throws Exception {
+		final HomePage home = Phone.home();
+		Phone.settle();
+		AddStreamTest.tap(home.container.findWidget("search"));
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.display() instanceof TextBox;
+			}
+		}, 5000);
+		((TextBox) Phone.display()).setString("home dogs");
+		Phone.command("Ok");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current() == home;
+			}
+		}, 5000);
+		Phone.shot("target/test-run/j7-home-field.png");
+		AddStreamTest.tap(home.container.findWidget("Search"));
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() throws Exception {
+				BaseScreen s = Phone.current();
+				return s != null && s.getName().equals("search") && Phone.log("http").indexOf("videos?q=home%20dogs&v=2") >= 0
+						&& ((TemplateScreen) s).getListView().getCount() > 0;
+			}
+		}, 20000);
+		Phone.shot("target/test-run/j7-home-search.png");
+		assertEquals("search", Phone.current().getName());
+		Phone.home();
 	}
 }
