@@ -117,6 +117,12 @@ public class TemplateScreen extends MainScreen implements Filter {
         repaint();
     }
 
+    /** Shows (true) or hides (false) the loading label while the lists are being filled. */
+    public void refreshUi(boolean b) {
+        statusText.setVisible(b);
+        super.refreshUi(b);
+    }
+
     public final void setProgress(int progress) {
         if (progressBar != null && progress < 10) {
             progressBar.setSize((getWidth() / 2 / 10) * (progress + 1), getHeight() / 30 + 2);

@@ -19,9 +19,20 @@ public class StartTest {
 		assertTrue(com.obrora.app.WidgetController.loadSettings() != null);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
-				return Phone.current() instanceof HomePage && ((HomePage) Phone.current()).getListView().getItems().size() >= 7;
+				return Phone.current() instanceof HomePage && ((HomePage) Phone.current()).getListView().getItems().size() >= 7
+						&& !loadingLabelShown(((HomePage) Phone.current()).container);
 			}
 		}, 20000);
 		Phone.shot("target/test-run/home.png");
+	}
+
+	/** The "LOADING.." label is hidden once the list is filled. */
+	private static boolean loadingLabelShown(Container c) {
+		for (int i = 0; i < c.getCount(); i++) {
+			if (c.getChild(i).isVisible() && c.getChild(i).getText().equals("LOADING..")) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
