@@ -1,0 +1,111 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+import com.obrora.app.WidgetController;
+
+/**
+ * J17: Remove on the Playlist (the stream) and on a screen of another store, the slides' next and
+ * previous, refresh and clearpicture. Remove on Streams is in RemoveTest.
+ */
+public class ManageTest {
+
+	static void press(String name) throws Exception {
+		Phone.settle();
+		Widget b = ((TemplateScreen) Phone.current()).container.findWidget(name);
+		ScreenCanvas canvas = Phone.app.getCanvas();
+		canvas.pointerPressed(b.x + b.width / 2, b.y + b.height / 2);
+		canvas.pointerReleased(b.x + b.width / 2, b.y + b.height / 2);
+	}
+
+	static DataItem stored(String store, String title) {
+		Vector v = ModelStore.loadModels(store, "");
+		for (int i = 0; i < v.size(); i++) {
+			if (((DataItem) v.elementAt(i)).getTitle().equals(title)) {
+				return (DataItem) v.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Moves the list's selection down to the title and opens it, waiting for the screen named next. */
+	static void select(final FileItem list, String title, final String next) throws Exception {
+		Phone.settle();
+		for (int i = 0; i < 40 && !title.equals(String.valueOf(list.getCellValue(Math.max(0, list.getItemIndex()), 0))); i++) {
+			Phone.key(Phone.DOWN);
+		}
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current().getName().equals(next);
+			}
+		}, 20000);
+		Phone.settle();
+	}
+
+	static void waitFor(final FileItem list, final String title, final boolean shown) throws Exception {
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return list.getCount() > 0 && RemoveTest.listed(list, title) == shown;
+			}
+		}, 20000);
+	}
+
+	@Test
+	public void playlistRemoveDeletesItsStream() throws Exception {
+		HomePage home = Phone.home();
+		String name = "C DROP STREAM";
+		ModelStore.saveModel("Streams", new DataItem("0", name, "Streams", "-", "-", null, "-"));
+		home.syncItems();
+		waitFor(home.getListView(), name, true);
+		select(home.getListView(), name, "Playlist");
+		press("Remove");
+		waitFor(home.getListView(), name, false);
+		assertTrue(Phone.current() == home);
+		assertTrue(stored("Streams", name) == null);
+	}
+
+	@Test
+	public void storeScreenButtons() throws Exception {
+		Phone.home();
+		String[] t = { "C one", "C two", "C three" };
+		for (int i = 0; i < t.length; i++) {
+			ModelStore.saveModel("StoreC", new DataItem("0", t[i], "d", "-", "-", null, "-"));
+		}
+		final TemplateScreen s = SearchTest.open("ManageC");
+		final FileItem list = s.getListView();
+		waitFor(list, "C two", true);
+		// Remove on an item of another store: the store Home's selection named
+		WidgetController.currentQuery = "StoreC";
+		select(list, "C two", "ItemC");
+		press("Remove");
+		waitFor(list, "C two", false);
+		assertTrue(Phone.current() == s);
+		assertTrue(stored("StoreC", "C two") == null);
+		// next and previous move the slides
+		ChannelItem slide = (ChannelItem) s.container.findWidget("Slide");
+		slide.setSelected(0);
+		press("On");
+		assertEquals(1, slide.getSelected());
+		press("Back");
+		assertEquals(0, slide.getSelected());
+		// refresh relists the store
+		ModelStore.saveModel("StoreC", new DataItem("0", "C four", "d", "-", "-", null, "-"));
+		press("Reload");
+		waitFor(list, "C four", true);
+		// clearpicture deletes the profile picture
+		ImageStore.saveImage("ProfileImage", new FeedItem(), Image.createImage(2, 2));
+		press("Clear");
+		assertTrue(ImageStore.loadImages("ProfileImage").isEmpty());
+		Phone.shot("target/test-run/manage.png");
+		assertFalse(stored("StoreC", "C four") == null);
+	}
+}
