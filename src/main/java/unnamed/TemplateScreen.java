@@ -2426,7 +2426,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 for (int i = 0; i < size2; i++) {
                                     Widget widget2 = (Widget) widgets.elementAt(i);
                                     if (widget2.getHint().equals("Fantasy") && widget2 instanceof EditField) {
-                                        ((TemplateScreen) backPage).getItem().setDescription("Quantity: " + widget2.getName() + "\n\n" + ((TemplateScreen) backPage).getItem().getDescription());
+                                        ((TemplateScreen) backPage).getItem().setDescription("Quantity: " + widget2.getText() + "\n\n" + ((TemplateScreen) backPage).getItem().getDescription());
                                         widget2.setText("");
                                     }
                                 }
