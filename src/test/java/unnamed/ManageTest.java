@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
@@ -14,7 +15,7 @@ import com.obrora.app.WidgetController;
 
 /**
  * J17: Remove on the Playlist (the stream) and on a screen of another store, the slides' next and
- * previous, refresh and clearpicture. Remove on Streams is in RemoveTest.
+ * previous, refresh, clearpicture and fantasy. Remove on Streams is in RemoveTest.
  */
 public class ManageTest {
 
@@ -107,5 +108,34 @@ public class ManageTest {
 		assertTrue(ImageStore.loadImages("ProfileImage").isEmpty());
 		Phone.shot("target/test-run/manage.png");
 		assertFalse(stored("StoreC", "C four") == null);
+	}
+
+	/** An item's Fantasy button opens FantCFantasy; its button saves the item with the typed quantity. */
+	@Test
+	public void fantasyAddsTheItemWithItsQuantity() throws Exception {
+		Phone.home();
+		ModelStore.saveModel("StoreF", new DataItem("0", "C star", "nine", "-", "-", null, "-"));
+		final TemplateScreen s = SearchTest.open("FantC");
+		waitFor(s.getListView(), "C star", true);
+		select(s.getListView(), "C star", "ItemC");
+		press("Fantasy");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current().getName().equals("FantCFantasy");
+			}
+		}, 20000);
+		press("{qty}");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.display() instanceof TextBox;
+			}
+		}, 20000);
+		((TextBox) Phone.display()).setString("3");
+		Phone.command("Ok");
+		press("Pick");
+		Phone.settle();
+		Phone.shot("target/test-run/fantasy.png");
+		assertTrue(Phone.current() == s);
+		assertEquals("Quantity: 3\n\nnine", stored("FantC_FantCFantasy", "C star").getDescription());
 	}
 }
