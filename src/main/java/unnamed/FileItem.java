@@ -195,6 +195,8 @@ public class FileItem extends Widget {
 				g.fillRect(x, ry, width, row.getHeight());
 			}
 			row.setFocused(i == selectedIndex && focused);
+			// a row without its own colour draws its texts in its text colour
+			g.setColor(row.getTextColor() != -1 ? row.getTextColor() : 0xE0E0E0);
 			row.paint(g);
 			g.setClip(cx, cy, cw, ch);
 			ry += row.getHeight();
