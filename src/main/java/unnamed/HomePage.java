@@ -95,8 +95,8 @@ public final class HomePage extends TemplateScreen implements Filter
       setCurrent( 0 );
    } 
    /**
-    * Rebinds the container to this screen and filter. The constructor calls it before
-    * setCurrent(0).
+    * Loads the template, then rebinds the container to this screen and filter. The constructor
+    * calls it before setCurrent(0).
     */
    public final void refresh()
    {
@@ -311,7 +311,7 @@ public final class HomePage extends TemplateScreen implements Filter
       return true;
    }
    /**
-    * Only empty text has an effect. Same rule as in accept(), but measured on channelList.
+    * Only empty text has an effect. Same rule as in accept(), measured on the list view's container.
     */
    public final void onTextChanged( String text )
    {

@@ -23,7 +23,7 @@ final class MultiSearchTask extends Thread {
         for (int i = 0; i < screen.widgets.size(); i++) {
             Widget field = (Widget) screen.widgets.elementAt(i);
             if (field instanceof EditField && field.getHint().toLowerCase().indexOf("search") >= 0) {
-                query += (query.length() > 0 ? " " : "") + field.getName();
+                query += (query.length() > 0 ? " " : "") + field.getText();
             }
         }
         query = StringUtil.replace(query, " ", "%20");

@@ -40,6 +40,8 @@ public class TextPage extends MainScreen {
     private final LabelWidget titleLabel;
     private final LabelWidget adBanner;
     private final Container bodyPane;
+    /** Saves the image of the item the Add menu entry subscribes to. */
+    private final ImageLoader2 addButton = new ImageLoader2();
     private final LabelWidget bodyText;
 
     public TextPage(WidgetController controller, String name) {
@@ -186,6 +188,10 @@ public class TextPage extends MainScreen {
 
     public void setLocked(boolean b) {
         setBusy(b);
+    }
+
+    static ImageLoader2 getAddButton(TextPage page) {
+        return page.addButton;
     }
 
     static LabelWidget getHeader(TextPage page) {

@@ -425,7 +425,7 @@ public final class WidgetController implements Filter, Runnable
         labelwidget.setForegroundColor(15790320);
         labelwidget.setBackgroundImage(ImageLoader.loadImage("/res/images/black.png", true));
         labelwidget.setWrapped(true);
-        labelwidget.setVisible(true);
+        labelwidget.setVisible(false);
         // The message box is 6px narrower than the canvas and a third of its height.
         labelwidget.setSize(mainCanvas.getWidth() - 6, mainCanvas.getHeight() / 3);
         DetailScreen detailscreen = new DetailScreen(this, s, this, labelwidget, null, 2);
@@ -956,7 +956,7 @@ public final class WidgetController implements Filter, Runnable
                 labelwidget.setForegroundColor(15790320);
                 labelwidget.setBackgroundImage(ImageLoader.loadImage("/res/images/black.png", true));
                 labelwidget.setWrapped(true);
-                labelwidget.setVisible(true);
+                labelwidget.setVisible(false);
                 labelwidget.setSize(mainCanvas.getWidth() - 6, mainCanvas.getHeight() / 3);
                 showScreen(new DetailScreen(this, "Error", this, labelwidget, s, 0), true);
             }
