@@ -113,7 +113,7 @@ public final class DetailScreen extends MainScreen implements Filter {
             // one detail screen never returns to another.
             if ((target = controller.getScreen("back")) == null || target instanceof DetailScreen)
                 target = controller.getScreen("Home");
-            controller.showScreen(target, true);
+            controller.showScreen(target, false);
         }
     }
 

@@ -40,9 +40,8 @@ final class LoginThread extends Thread
       }
       String source = page.expandPlaceholders( contentItems, page.searchTerm );
       HttpFetcher client = new HttpFetcher();
-      // Credentials are read under the page name with "Login". The username is saved under the
-      // name without it.
-      client.addCredentials( Preferences.get( page.name + "_Username" ), Preferences.get( page.name + "_Password" ) );
+      // Credentials are read under the page name without "Login", where the screen stores them.
+      client.addCredentials( Preferences.get( name + "_Username" ), Preferences.get( name + "_Password" ) );
       try
       {
          String response = client.fetch( source, null );

@@ -3,6 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
+import com.obrora.app.WidgetController;
+
 final class SnapshotThread extends Thread {
 
 	private final TemplateScreen host;
@@ -46,8 +48,8 @@ final class SnapshotThread extends Thread {
 	
 				// Switch to the notes template if another one is active.
 				if (!host.name.equals(mainTemplate)) {
-					// Loads the notes template only when a different one is active.
-					TemplateScreen.getOrLoadTemplate(mainTemplate);
+					// Loads the notes template only when a different one is active, and syncs its list.
+					WidgetController.thumbCache.load(TemplateScreen.getOrLoadTemplate(mainTemplate), "1", null);
 				}
 			} catch (Exception saveError) {
 				MainScreen.app.showInfo("Error saving! " + saveError.getMessage() + ".");

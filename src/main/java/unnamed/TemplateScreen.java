@@ -296,6 +296,7 @@ public class TemplateScreen extends MainScreen implements Filter {
             // No Template Widgets
             if (widgets.isEmpty()) {
                 controller.showInfo("Oops! No template found for " + name + ". Please check network or airtime and try again later.");
+                controller.removeListItems(name);
                 setBusy(false);
                 return;
             }
@@ -1891,6 +1892,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 } catch (Exception e4) {
                                     controller.showInfo("Sorry could not send message: " + e4.getMessage());
                                 }
+                                return true;
                             }
 
                             if (listView.getHint().startsWith("@")) {
@@ -2551,7 +2553,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                             }
                         } else if (button.getName().equalsIgnoreCase("share")) {
                             if (name.equals("All notes") || name.equals("Play")) {
-                                getOrLoadTemplate(button.getName()).setItem(item);
+                                getOrLoadTemplate(button.getName()).setItem(name.equals("All notes") ? (DataItem) listView.getItems().elementAt(listView.getItemIndex()) : item);
                                 return true;
                             }
                             Widget recept = null;

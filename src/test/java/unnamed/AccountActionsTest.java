@@ -19,8 +19,12 @@ public class AccountActionsTest {
 	@Test
 	public void loginKeepsTheUserAndOpensTheScreenLogoutClearsIt() throws Exception {
 		Phone.home();
+		int sent = Phone.log("http").length();
 		login();
-		assertTrue(Phone.log("http").indexOf("type=login&widget=Twitter&u=alice") >= 0);
+		// the login request carries the typed user and password
+		String http = Phone.log("http").substring(sent);
+		String request = http.substring(http.indexOf("type=login&widget=Twitter&u=alice"));
+		assertTrue(request.substring(0, request.indexOf('\n')).endsWith(" auth alice:pw"));
 		assertEquals("pw", Preferences.get("Twitter_Password"));
 		Phone.shot("target/test-run/j9-login.png");
 

@@ -57,6 +57,8 @@ public class AddStreamTest {
 	public void addStreamButtonOfATemplateStoresTheStream() throws Exception {
 		Phone.home();
 		final String name = "J3 BUTTON " + System.currentTimeMillis();
+		final TemplateScreen help = TemplateScreen.getOrLoadTemplate("Help");
+		Phone.settle();
 		final TemplateScreen streams = TemplateScreen.getOrLoadTemplate("Streams");
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
@@ -74,6 +76,24 @@ public class AddStreamTest {
 			}
 		}, 20000);
 		Phone.shot("target/test-run/j3-streams-added.png");
+
+		// J19: the duplicate's Info box, Back shows Streams, Back again the screen before it
+		tap(streams.container.findWidget("Add stream"));
+		type(name);
+		Phone.command("Ok");
+		waitInfo("Stream already exits!");
+		Phone.key(Phone.SOFT_RIGHT);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current() == streams;
+			}
+		}, 5000);
+		Phone.key(Phone.SOFT_RIGHT);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current() == help;
+			}
+		}, 5000);
 		Phone.home();
 	}
 

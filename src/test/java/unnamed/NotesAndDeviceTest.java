@@ -71,8 +71,23 @@ public class NotesAndDeviceTest {
 	}
 
 	@Test
-	public void shareSendsTheItemBySms() throws Exception {
-		open("All notes", true);
+	public void shareSendsTheSelectedNoteBySms() throws Exception {
+		Phone.home();
+		final String title = unique("dshare");
+		ModelStore.saveModel("Allnotes", new DataItem("0", title, "shared", "-", "-", null, "-"));
+		final TemplateScreen notes = open("All notes", false); // as from Home or after a photo note: no item
+		notes.syncItems();
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return listed(notes.getListView().getItems(), title) != null;
+			}
+		}, 20000);
+		FileItem list = notes.getListView();
+		int index = notes.getListView().getItems().indexOf(listed(notes.getListView().getItems(), title));
+		notes.container.show("Allnotes");
+		while (list.getItemIndex() != index) {
+			Phone.key(list.getItemIndex() < index ? Phone.DOWN : Phone.UP);
+		}
 		tap("Share");
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
@@ -84,7 +99,7 @@ public class NotesAndDeviceTest {
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.FIRE);
 		waitInfo("SMS sent to 5550202.");
-		assertTrue(Phone.log("sms").indexOf("sms://5550202:0 All notes") >= 0);
+		assertTrue(Phone.log("sms").indexOf("sms://5550202:0 " + title + "\n\nshared") >= 0);
 	}
 
 	@Test
@@ -93,12 +108,16 @@ public class NotesAndDeviceTest {
 		ModelStore.saveModel("SmsListD", new DataItem("0", "dsms", "", "-", "-", null, "-"));
 		open("SmsListD", true);
 		Phone.key(Phone.FIRE);
-		// the message is the list's source; the app then also opens a screen named by the number
+		// the message is the list's source
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() throws Exception {
 				return Phone.log("sms").indexOf("sms://+15550303:0 rms://SmsListD") >= 0;
 			}
 		}, 20000);
+		AddStreamTest.waitInfo("SMS sent to +15550303.");
+		Phone.settle(); // no screen named by the number is loaded over it
+		assertEquals("SMS sent to +15550303.", AddStreamTest.infoText());
+		assertEquals(null, Phone.app.getScreen("+15550303"));
 		Phone.home();
 	}
 
@@ -114,21 +133,27 @@ public class NotesAndDeviceTest {
 	}
 
 	@Test
-	public void photoNoteIsStoredAndNotesShown() throws Exception {
-		open("DeviceD", true);
-		tap("picture");
-		Phone.waitFor(new Phone.Cond() {
-			public boolean ok() {
-				return Phone.current() instanceof ProfileScreen;
-			}
-		}, 5000);
-		final int before = ModelStore.loadModels("Allnotes", "").size();
-		Phone.key(Phone.FIRE);
-		Phone.waitFor(new Phone.Cond() {
-			public boolean ok() {
-				return Phone.current().getName().equals("All notes") && ModelStore.loadModels("Allnotes", "").size() > before;
-			}
-		}, 20000);
+	public void photoNotesAreStoredAndAllListed() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			open("DeviceD", true);
+			tap("picture");
+			Phone.waitFor(new Phone.Cond() {
+				public boolean ok() {
+					return Phone.current() instanceof ProfileScreen;
+				}
+			}, 5000);
+			final int before = ModelStore.loadModels("Allnotes", "").size();
+			Phone.key(Phone.FIRE);
+			// the notes screen shows every stored note, the new one too
+			Phone.waitFor(new Phone.Cond() {
+				public boolean ok() {
+					return Phone.current().getName().equals("All notes") && ModelStore.loadModels("Allnotes", "").size() > before
+							&& ((TemplateScreen) Phone.current()).getListView() != null
+							&& ((TemplateScreen) Phone.current()).getListView().getCount() == ModelStore.loadModels("Allnotes", "").size();
+				}
+			}, 20000);
+		}
+		Phone.shot("target/test-run/d-photo-notes.png");
 		assertTrue(listed(ModelStore.loadModels("Allnotes", ""), "Quick photo note").getImage() != null);
 		assertTrue(Phone.log("camera").indexOf("SNAPSHOT") >= 0);
 	}

@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 import com.obrora.app.WidgetController;
@@ -40,8 +43,10 @@ public class TemplateScreenTest {
 	}
 
 	@Test
-	public void missingTemplateSaysOops() throws Exception {
-		Phone.home();
+	public void missingTemplateSaysOopsAndIsFetchedWhenOpenedAgain() throws Exception {
+		File served = new File("target/test-www/media.example/m/playlist/res/templates/J4Missing.xml");
+		served.delete();
+		HomePage home = Phone.home();
 		// the empty screen is shown over the box; Back uncovers it
 		TemplateScreen.getOrLoadTemplate("J4Missing");
 		Phone.key(Phone.SOFT_RIGHT);
@@ -49,6 +54,16 @@ public class TemplateScreenTest {
 		Phone.shot("target/test-run/j4-missing.png");
 		Phone.key(Phone.SOFT_RIGHT);
 		assertTrue(!(Phone.current() instanceof DetailScreen));
+		Phone.key(Phone.SOFT_RIGHT);
+		assertTrue(Phone.current() == home);
+
+		// the template server has it now: opened again, the screen is fetched and shown
+		Files.copy(new File("target/test-www/media.example/m/playlist/res/templates/J4Page.xml").toPath(), served.toPath());
+		try {
+			open("J4Missing");
+		} finally {
+			served.delete();
+		}
 		Phone.home();
 	}
 

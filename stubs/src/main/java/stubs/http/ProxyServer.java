@@ -18,8 +18,9 @@ import stubs.StubLog;
  * proxy request with an absolute URI ("GET http://host/path?query HTTP/1.1"). It answers, for GET,
  * POST and any other method, with the file &lt;root&gt;/&lt;host&gt;/&lt;path&gt; (host without port, query
  * ignored, repeated slashes folded) and 404 when there is none. Each request ("HTTP METHOD URI
- * STATUS") and each request body ("HTTP BODY text") is printed and appended to the file named by
- * the system property stubs.http.log.
+ * STATUS", followed by " auth USER:PASSWORD" when it carries basic authentication) and each request
+ * body ("HTTP BODY text") is printed and appended to the file named by the system property
+ * stubs.http.log.
  *
  * Usage: java stubs.http.ProxyServer PORT [ROOT]   (ROOT defaults to stubs/www)
  */
@@ -55,6 +56,7 @@ public class ProxyServer implements Runnable {
 			String method = parts[0];
 			String target = parts.length > 1 ? parts[1] : "/";
 			String host = null;
+			String auth = "";
 			int length = 0;
 			String line;
 			while ((line = readLine(in)) != null && line.length() > 0) {
@@ -68,6 +70,8 @@ public class ProxyServer implements Runnable {
 					host = value;
 				} else if (name.equals("content-length")) {
 					length = Integer.parseInt(value);
+				} else if (name.equals("authorization") && value.startsWith("Basic ")) {
+					auth = " auth " + new String(java.util.Base64.getDecoder().decode(value.substring(6)), "UTF-8");
 				}
 			}
 			byte[] body = new byte[length];
@@ -100,7 +104,7 @@ public class ProxyServer implements Runnable {
 
 			File file = new File(root, host + path);
 			int status = file.isFile() ? 200 : 404;
-			StubLog.append("stubs.http.log", "HTTP " + method + " " + target + " " + status);
+			StubLog.append("stubs.http.log", "HTTP " + method + " " + target + " " + status + auth);
 			if (read > 0) {
 				StubLog.append("stubs.http.log", "HTTP BODY " + new String(body, 0, read, "UTF-8"));
 			}
