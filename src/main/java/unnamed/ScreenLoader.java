@@ -17,7 +17,8 @@ import java.util.Vector;
  * </pre>
  * Attributes: name, text, hint, link, source, label, value (a GridItem's target value); x, y, width, height (pixels, or
  * percent of the screen with "%"); color (text), background, highlight, border, selected, fill
- * ("#RRGGBB"); image (a path or URL of the icon); visible and focusable ("false").
+ * ("#RRGGBB"); image (a path or URL of the icon); visible and focusable ("false"); editable ("true": a
+ * label that opens a text box for its text).
  */
 public class ScreenLoader implements Callback {
     private final BaseScreen screen;
@@ -155,6 +156,7 @@ public class ScreenLoader implements Callback {
         if (a.containsKey("focusable")) {
             w.setFocusable(!get(a, "focusable").equals("false"));
         }
+        w.editable = get(a, "editable").equals("true");
         return w;
     }
 

@@ -4,7 +4,7 @@ import com.obrora.app.WidgetController;
 
 /**
  * Runs on its own thread. A field labelled "add", in any case, fetches a feed and copies matching
- * links into FileItem values. Any other label only syncs the owner's items.
+ * links into FileItem sources, which the list then fetches. Any other label only syncs the owner's items.
  */
 final class SearchWorker extends Thread {
     private final EditField item;
@@ -33,15 +33,16 @@ final class SearchWorker extends Thread {
                         + "/data/default"
                         + this.owner.dataIndex + ".xml", parser);
                 int orSize = parser.getItems().size();
+                String searchTerm = this.owner.searchTerm; // read once: syncItems empties the owner's term
                 for (int ii = 0; ii < orSize; ii++) {
                     String item_ = ((FeedItem) parser.getItems().elementAt(ii)).getTitle();
                     String url_ = ((FeedItem) parser.getItems().elementAt(ii)).getLink();
                     String md5Digest_ = String.valueOf(((FeedItem) parser.getItems().elementAt(ii)).getDate());
                     // The feed fields are lowercased before matching, but the search term is used
                     // as it is.
-                    if (item_.toLowerCase().indexOf(this.owner.searchTerm) >= 0
-                        || md5Digest_.toLowerCase().indexOf(this.owner.searchTerm) >= 0
-                        || url_.toLowerCase().indexOf(this.owner.searchTerm) >= 0) {
+                    if (item_.toLowerCase().indexOf(searchTerm) >= 0
+                        || md5Digest_.toLowerCase().indexOf(searchTerm) >= 0
+                        || url_.toLowerCase().indexOf(searchTerm) >= 0) {
                         int orXSize = this.container.getCount();
                         for (int ii1 = 0; ii1 < orXSize; ii1++) {
                             Widget org = this.container.getChild(ii1);
@@ -52,7 +53,7 @@ final class SearchWorker extends Thread {
                                         // One leading space is dropped from the link.
                                         url_ = url_.startsWith(" ") ? url_.substring(1) : url_;
 
-                                        org.setValue(url_);
+                                        org.setSource(url_);
                                         ((Widget) this.owner.items.elementAt(ii2)).setValue(url_);
                                         this.owner.setLeftOverlayVisible(true);
                                         this.owner.syncItems();

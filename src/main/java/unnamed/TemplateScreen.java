@@ -344,7 +344,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                     tabBar = (ArrowSelector) widget;
                 }
                 // Title widget
-                if (widget.getHint().indexOf("{Title}") >= 0) {
+                if (widget.getHint().indexOf("{Title}") >= 0 && widget instanceof LabelWidget) {
                     titleItem = widget;
                 }
                 // Description widget
@@ -596,10 +596,15 @@ public class TemplateScreen extends MainScreen implements Filter {
                         ModelStore.clearModels(name + "_" + widget.getName());
                     }
                     // Format: {Name} {text}
-                    widget.setText((widget.getHint().indexOf("{name}") >= 0 ? item.getTitle().toUpperCase() : widget.getName()), false);
-                    widget.setText((widget.getHint().indexOf("{text}") >= 0 ? item.getTitle() : widget.getName()), false);
-                    widget.setText(((widget.getHint().indexOf("{Title}") >= 0 || widget.getName().indexOf("{Title}") >= 0 || widget.getSource().indexOf("{Title}") >= 0) ? item.getTitle() : widget.getName()), false);
-                    widget.setText(((widget.getHint().indexOf("{Description}") >= 0 || widget.getName().indexOf("{Description}") >= 0 || widget.getSource().indexOf("{Description}") >= 0) ? item.getDescription() : widget.getName()), false);
+                    if (widget.getHint().indexOf("{name}") >= 0) {
+                        widget.setText(item.getTitle().toUpperCase(), false);
+                    } else if (widget.getHint().indexOf("{text}") >= 0) {
+                        widget.setText(item.getTitle(), false);
+                    } else if (widget.getHint().indexOf("{Title}") >= 0 || widget.getName().indexOf("{Title}") >= 0 || widget.getSource().indexOf("{Title}") >= 0) {
+                        widget.setText(item.getTitle(), false);
+                    } else if (widget.getHint().indexOf("{Description}") >= 0 || widget.getName().indexOf("{Description}") >= 0 || widget.getSource().indexOf("{Description}") >= 0) {
+                        widget.setText(item.getDescription(), false);
+                    }
                     if (widget.getHint().indexOf("{Image}") >= 0 || widget.getName().indexOf("{Image}") >= 0 || widget.getSource().indexOf("{Image}") >= 0) {
                         String src = item.getImageUrl();
                         if (src.indexOf("file=") >= 0) {
@@ -867,10 +872,11 @@ public class TemplateScreen extends MainScreen implements Filter {
                         }
                     }
                 }
-                String query3 = (query.length() > 0 && (widget instanceof FileItem || widget instanceof GalleryItem || widget instanceof ChannelItem || widget instanceof AudioItem) ? requestQuery : query2);
+                String query3 = (query.length() > 0 && requestQuery.length() > 0 && (widget instanceof FileItem || widget instanceof GalleryItem || widget instanceof ChannelItem || widget instanceof AudioItem) ? requestQuery : query2);
                 queries.addElement(query3);
             }
         }
+        requestQuery = ""; // the search button's link serves its own search only
         RequestTask requestTask = new RequestTask(controller, this, "item", sources, queries);
         requestTask.execute();
         setTitle("");

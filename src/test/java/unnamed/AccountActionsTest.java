@@ -63,7 +63,7 @@ public class AccountActionsTest {
 	@Test
 	public void profileFormIsSentAndItsValuesKept() throws Exception {
 		Phone.home();
-		TemplateScreen s = open("Profile");
+		TemplateScreen s = open("Profile", tile("Profile"));
 		type(s, "{title}", "carol");
 		type(s, "{city}", "paris");
 		press(s, "Save");
@@ -72,7 +72,14 @@ public class AccountActionsTest {
 		assertEquals("carol", Preferences.get("title"));
 		assertEquals("paris", Preferences.get("city"));
 		assertEquals("carol", Preferences.get("Profile_Username"));
+		// opened again from a button, the fields keep the values and send them again
+		int sent = Phone.log("http").length();
+		s = open("Profile", tile("Profile"));
 		assertEquals("carol", widget(s, "{title}").getText());
+		assertEquals("paris", widget(s, "{city}").getText());
+		press(s, "Save");
+		waitFor("Info", "Profile saved: success");
+		assertTrue(Phone.log("http").indexOf("/profile?name=carol&city=paris&new=0", sent) >= 0);
 	}
 
 	@Test
@@ -210,11 +217,17 @@ public class AccountActionsTest {
 
 	/** Opens a template screen by name, as Home does for its tiles. */
 	private static TemplateScreen open(String name) throws Exception {
+		return open(name, null);
+	}
+
+	/** Opens a template screen by name with an item, as a button linked to it does. */
+	private static TemplateScreen open(String name, DataItem item) throws Exception {
 		BaseScreen s = Phone.app.getScreen(name);
 		if (s == null) {
-			Phone.app.addListItem(name, WidgetController.playlistBaseUrl + "/res/templates/" + name + ".xml", null, new String[0], new String[0], null, 0xF83030, 1);
+			Phone.app.addListItem(name, WidgetController.playlistBaseUrl + "/res/templates/" + name + ".xml", item, new String[0], new String[0], null, 0xF83030, 1);
 			s = Phone.app.getScreen(name);
 		}
+		((TemplateScreen) s).setItem(item);
 		WidgetController.streamCache.update(s, null, null);
 		Phone.app.showScreen(s, true);
 		WidgetController.thumbCache.update(s, "9", null);

@@ -19,6 +19,9 @@ public class NotesAndDeviceTest {
 	public void noteIsStoredAndListed() throws Exception {
 		final String title = unique("dnote");
 		final TemplateScreen notes = open("All notes", true);
+		EditField titleField = (EditField) notes.container.getFocusedChild();
+		assertEquals("All notes", titleField.getText()); // the item's title in the {Title} field
+		clear(titleField);
 		type(title);
 		Phone.key(Phone.DOWN);
 		type("body");
@@ -30,6 +33,7 @@ public class NotesAndDeviceTest {
 			}
 		}, 20000);
 		assertEquals("body", listed(ModelStore.loadModels("Allnotes", ""), title).getDescription());
+		assertEquals("", titleField.getText()); // the list's first title is not written into the input
 		Phone.shot("target/test-run/d-note-playlist.png");
 		Phone.key(Phone.SOFT_RIGHT);
 		Phone.shot("target/test-run/d-note-back.png");
@@ -38,7 +42,7 @@ public class NotesAndDeviceTest {
 
 	@Test
 	public void emptyNoteIsRefused() throws Exception {
-		open("All notes", true);
+		clear((EditField) open("All notes", true).container.getFocusedChild());
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.FIRE);
@@ -123,7 +127,8 @@ public class NotesAndDeviceTest {
 
 	@Test
 	public void smsButtonTextsItsNumberOrIsRefused() throws Exception {
-		open("DeviceD", true);
+		TemplateScreen device = open("DeviceD", true);
+		assertEquals("DeviceD", ((Widget) device.container.getWidgetsByHint("{Title}").elementAt(0)).getText()); // the {Title} label
 		Phone.key(Phone.FIRE);
 		waitInfo("Sorry could not send message: Invalid phone number");
 		open("DeviceD", true);
@@ -163,7 +168,7 @@ public class NotesAndDeviceTest {
 		ItemState old = WidgetController.loadSettings();
 		int count = old.count, n = old.count == 67 ? 68 : 67;
 		try {
-			open("Settings", false);
+			open("Settings", true); // from a button, as users open it
 			EditField sync = (EditField) ((TemplateScreen) Phone.current()).container.getFocusedChild();
 			assertEquals("" + count, sync.getText());
 			clear(sync);
@@ -171,7 +176,7 @@ public class NotesAndDeviceTest {
 			save();
 			waitInfo("Settings Saved!");
 			assertEquals(n, WidgetController.loadSettings().count);
-			open("Settings", false);
+			open("Settings", true);
 			clear((EditField) ((TemplateScreen) Phone.current()).container.getFocusedChild());
 			type("x");
 			save();

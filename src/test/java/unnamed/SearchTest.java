@@ -17,9 +17,14 @@ public class SearchTest {
 
 	/** Opens a template screen by name as the list route of Home does. */
 	static TemplateScreen open(String name) throws Exception {
+		return open(name, null);
+	}
+
+	/** Opens it with an item, as a button linked to it does (the button's name as the title). */
+	static TemplateScreen open(String name, DataItem item) throws Exception {
 		WidgetController app = Phone.app;
 		if (app.getScreen(name) == null) {
-			app.addListItem(name, WidgetController.playlistBaseUrl + "/res/templates/" + name + ".xml", null, new String[] {}, new String[] {}, null, 0xF83030, 1);
+			app.addListItem(name, WidgetController.playlistBaseUrl + "/res/templates/" + name + ".xml", item, new String[] {}, new String[] {}, null, 0xF83030, 1);
 		}
 		final TemplateScreen s = (TemplateScreen) app.getScreen(name);
 		WidgetController.streamCache.update(s, null, null);
@@ -61,6 +66,49 @@ public class SearchTest {
 		}, 20000);
 		assertEquals("", field.getText());
 		Phone.shot("target/test-run/search.png");
+	}
+
+	/** A search button without a link: SearchThread hands the field named "search" on, its text goes into the list's {Search}. */
+	@Test
+	public void linklessSearchButtonSendsTheTypedTextToTheListSource() throws Exception {
+		Phone.home();
+		final TemplateScreen s = open("BSearch", button("Find"));
+		EditField field = (EditField) s.container.getFocusedChild();
+		// multi-tap "sock": 7777 666 222 55
+		type(new int[] { 55, 55, 55, 55, 54, 54, 54, 50, 50, 50, 53, 53 });
+		assertEquals("sock", field.getText());
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() throws Exception {
+				return Phone.log("http").indexOf("videos?q=sock&v=2&b=1") >= 0 && s.getListView().getCount() > 0;
+			}
+		}, 20000);
+		Phone.shot("target/test-run/j7-linkless.png");
+	}
+
+	/** A search field labelled "add": the data feed's entry matching the typed text is the address the list fetches. */
+	@Test
+	public void addFieldListsTheMatchingEntrysAddress() throws Exception {
+		Phone.home();
+		final TemplateScreen s = open("BSearchAdd", button("Find"));
+		type(new int[] { 55, 55, 55, 55, 54, 54, 54, 50, 50, 50, 53, 53 });
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() throws Exception {
+				return Phone.log("http").indexOf("videos?q=bsock&v=2") >= 0 && s.getListView().getCount() > 0;
+			}
+		}, 20000);
+		Phone.settle();
+		assertTrue(Phone.log("http").indexOf("q=bdog") < 0 && Phone.log("http").indexOf("q=bcat") < 0);
+		Phone.shot("target/test-run/j7-add-field.png");
+	}
+
+	private static DataItem button(String name) {
+		FeedItem item = new FeedItem();
+		item.setTitle(name);
+		return item;
 	}
 
 	/** Home grid "search": HomePage puts the address into the search screen's list source, WorkerThread syncs it. */

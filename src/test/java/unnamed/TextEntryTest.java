@@ -9,7 +9,8 @@ import org.junit.Test;
 /**
  * J18: text typed into the native editors lands in the EditField. A pointer press opens the
  * field's editor (ValueEntryListener: Cancel keeps the text); a direct-input key opens the text
- * box (StringEntryListener: Cancel empties the field). Multi-tap entry is in SearchTest.
+ * box (StringEntryListener: Cancel empties the field). A label marked editable in the template opens
+ * a text box too (NoteTextListener: Ok writes the text into the label). Multi-tap entry is in SearchTest.
  */
 public class TextEntryTest {
 
@@ -61,5 +62,10 @@ public class TextEntryTest {
 		Phone.key('x');
 		edit(null, "Cancel");
 		assertEquals("", field.getText());
+		Widget note = s.container.findWidget("Note");
+		canvas.pointerPressed(note.x + 5, note.y + 5);
+		canvas.pointerReleased(note.x + 5, note.y + 5);
+		edit("jam", "Ok");
+		assertEquals("jam", note.getText());
 	}
 }
