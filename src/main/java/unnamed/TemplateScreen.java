@@ -876,7 +876,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                 queries.addElement(query3);
             }
         }
-        requestQuery = ""; // the search button's link serves its own search only
         RequestTask requestTask = new RequestTask(controller, this, "item", sources, queries);
         requestTask.execute();
         setTitle("");
