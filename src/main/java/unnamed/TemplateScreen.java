@@ -297,6 +297,7 @@ public class TemplateScreen extends MainScreen implements Filter {
             if (widgets.isEmpty()) {
                 controller.showInfo("Oops! No template found for " + name + ". Please check network or airtime and try again later.");
                 controller.removeListItems(name);
+                controller.removeFromHistory(name);
                 setBusy(false);
                 return;
             }

@@ -46,21 +46,23 @@ public class TemplateScreenTest {
 	public void missingTemplateSaysOopsAndIsFetchedWhenOpenedAgain() throws Exception {
 		File served = new File("target/test-www/media.example/m/playlist/res/templates/J4Missing.xml");
 		served.delete();
-		HomePage home = Phone.home();
-		// the empty screen is shown over the box; Back uncovers it
-		TemplateScreen.getOrLoadTemplate("J4Missing");
-		Phone.key(Phone.SOFT_RIGHT);
+		Phone.home();
+		// a button opens the screen; the box says there is no template, Back closes it
+		AddStreamTest.tap(open("J4Page").container.findWidget("Missing"));
 		AddStreamTest.waitInfo("Oops! No template found for J4Missing.");
 		Phone.shot("target/test-run/j4-missing.png");
 		Phone.key(Phone.SOFT_RIGHT);
 		assertTrue(!(Phone.current() instanceof DetailScreen));
-		Phone.key(Phone.SOFT_RIGHT);
-		assertTrue(Phone.current() == home);
 
-		// the template server has it now: opened again, the screen is fetched and shown
+		// the template server has it now: the button opens the screen fetched
 		Files.copy(new File("target/test-www/media.example/m/playlist/res/templates/J4Page.xml").toPath(), served.toPath());
 		try {
-			open("J4Missing");
+			AddStreamTest.tap(open("J4Page").container.findWidget("Missing"));
+			Phone.waitFor(new Phone.Cond() {
+				public boolean ok() {
+					return Phone.current().getName().equals("J4Missing") && ((TemplateScreen) Phone.current()).container.findWidget("J4 text") != null;
+				}
+			}, 20000);
 		} finally {
 			served.delete();
 		}
