@@ -316,9 +316,10 @@ public class BaseScreen {
         setBusy(b);
     }
 
-    /** The canvas marks the screen active while it is the current one. */
+    /** The canvas marks the screen active while it is the current one; a press left on it ends. */
     public void setActive(boolean b) {
         active = b;
+        selected = b ? selected : null;
     }
 
     // ---- repaint
@@ -475,10 +476,12 @@ public class BaseScreen {
         repaint();
     }
 
+    /** The release goes to the widget that got the press on this screen, once. */
     public void keyReleased(int keyCode) {
-        if (focused != null && keyCode != leftKeyCode && keyCode != rightKeyCode) {
+        if (focused != null && focused == selected && keyCode != leftKeyCode && keyCode != rightKeyCode) {
             focused.pressUp(keyCode, keyToAction(keyCode));
         }
+        selected = null;
         onKeyReleased(keyCode);
         repaint();
     }

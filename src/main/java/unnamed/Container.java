@@ -22,7 +22,7 @@ public class Container extends Widget {
 	/** Sync interval the template gives the screen; -1 for none. */
 	protected int slot = -1;
 	private DataItem model;
-	/** The child that took the last key press; only it gets the release. */
+	/** The child that took the last key press; only it gets the release, once. */
 	protected Widget pressedChild;
 
 	public Container(String name) {
@@ -275,8 +275,9 @@ public class Container extends Widget {
 	}
 
 	public boolean pressUp(int keyCode, int action) {
-		Widget child = getFocusedChild();
-		return child != null && child == pressedChild && child.pressUp(keyCode, action);
+		Widget child = pressedChild;
+		pressedChild = null;
+		return child != null && child == getFocusedChild() && child.pressUp(keyCode, action);
 	}
 
 	/** Acts as FIRE: the focused child (or the container) fires. */

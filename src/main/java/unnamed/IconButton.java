@@ -24,6 +24,11 @@ public final class IconButton extends Widget {
 		this.label = text;
 	}
 
+	/** A button without a name of its own (e.g. MainScreen's soft-key buttons) is named by its label. */
+	public final String getName() {
+		return name.length() > 0 ? name : label;
+	}
+
 	public final void hideLabel(boolean b) {
 		this.labelVisible = false;
 	}

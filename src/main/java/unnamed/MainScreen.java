@@ -182,6 +182,8 @@ public class MainScreen extends BaseScreen implements Filter {
         // itemGroup is the second container of optionsGroup.
         this.optionsGroup = new ChannelItem("Options", new String[]{"", ""},
             new Container[]{new Container("c4"), this.itemGroup});
+        // Hidden until the Options soft key shows it, as layoutItems leaves it.
+        this.optionsGroup.setVisible(false);
 
         pageIndex = 0;
         scrollOffset = 0;

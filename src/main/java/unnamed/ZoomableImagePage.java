@@ -58,9 +58,15 @@ public final class ZoomableImagePage extends MainScreen implements Filter, Runna
         this.imageView.setImages(new Image[]{ImageLoader.loadImage("/res/downloading.png", true)});
         this.imageView.setOpaque(true);
         this.addWidget(this.imageView);
-        this.addWidget(this.centerButton);
-        this.addWidget(this.zoomInButton);
-        this.addWidget(this.zoomOutButton);
+        // The zoom buttons sit in a Container, so the arrows move between them and FIRE presses them.
+        Container zoomButtons = new Container("");
+        zoomButtons.addWidget(this.centerButton);
+        zoomButtons.addWidget(this.zoomInButton);
+        zoomButtons.addWidget(this.zoomOutButton);
+        zoomButtons.setPosition(5, this.centerButton.getY());
+        zoomButtons.setSize(this.zoomInButton.getWidth(), this.zoomOutButton.getY() + this.zoomOutButton.getHeight() - this.centerButton.getY());
+        zoomButtons.setFocusable(true);
+        this.addWidget(zoomButtons);
         this.addWidget(this.scrollBar);
         this.scrollBar.setFocusable(true);
         this.setFocusedWidget(this.scrollBar);

@@ -116,12 +116,18 @@ public class FeedSyncTest {
 				return Phone.current() == map && Phone.log("http").indexOf("staticmap?center=52.37,4.89&z=10&") >= 0;
 			}
 		}, 20000);
-		tap(map, "zoomInButton");
-		tap(map, "zoomOutButton");
-		tap(map, "zoomOutButton");
+		// the arrows go from the text up to the zoom buttons and between them; FIRE presses one
+		Phone.key(Phone.UP);
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
+		Phone.key(Phone.FIRE);
 		assertTrue(Phone.log("http").indexOf("staticmap?center=52.37,4.89&z=11&") >= 0);
 		assertTrue(Phone.log("http").indexOf("staticmap?center=52.37,4.89&z=9&") >= 0);
-		tap(map, "centerButton");
+		Phone.key(Phone.UP);
+		Phone.key(Phone.UP);
+		Phone.key(Phone.FIRE);
 		assertTrue(ZoomableImagePage.getCurrentUrl(map).indexOf("&z=10&") >= 0);
 		Phone.shot("target/test-run/b-map.png");
 		Phone.key(Phone.SOFT_RIGHT);
@@ -143,12 +149,5 @@ public class FeedSyncTest {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
-	}
-
-	/** Taps the middle of one of the page's buttons on the touch screen. */
-	private static void tap(BaseScreen page, String field) throws Exception {
-		Widget w = (Widget) field(page, field);
-		Phone.app.getCanvas().pointerPressed(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2);
-		Phone.app.getCanvas().pointerReleased(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2);
 	}
 }

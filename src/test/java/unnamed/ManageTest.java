@@ -63,15 +63,27 @@ public class ManageTest {
 	@Test
 	public void playlistRemoveDeletesItsStream() throws Exception {
 		HomePage home = Phone.home();
-		String name = "C DROP STREAM";
+		String name = "C DROP STREAM", kept = "C KEEP STREAM";
 		ModelStore.saveModel("Streams", new DataItem("0", name, "Streams", "-", "-", null, "-"));
+		ModelStore.saveModel("Streams", new DataItem("0", kept, "Streams", "-", "-", null, "-"));
 		home.syncItems();
-		waitFor(home.getListView(), name, true);
+		waitFor(home.getListView(), kept, true);
 		select(home.getListView(), name, "Playlist");
-		press("Remove");
+		Container c = ((TemplateScreen) Phone.current()).container;
+		for (int i = 0; i < 10 && c.getFocusedChild() != c.findWidget("Remove"); i++) {
+			Phone.key(Phone.DOWN);
+		}
+		Phone.key(Phone.FIRE);
 		waitFor(home.getListView(), name, false);
 		assertTrue(Phone.current() == home);
 		assertTrue(stored("Streams", name) == null);
+		// FIRE on another stream shows its Playlist; the release of that key presses nothing there
+		select(home.getListView(), kept, "Playlist");
+		Phone.key(Phone.SOFT_RIGHT);
+		Phone.settle();
+		assertTrue(Phone.current() == home);
+		waitFor(home.getListView(), kept, true);
+		assertFalse(stored("Streams", kept) == null);
 	}
 
 	@Test
@@ -98,10 +110,16 @@ public class ManageTest {
 		assertEquals(1, slide.getSelected());
 		press("Back");
 		assertEquals(0, slide.getSelected());
-		// refresh relists the store
+		// refresh relists the store, also from the options menu of the Options soft key
 		ModelStore.saveModel("StoreC", new DataItem("0", "C four", "d", "-", "-", null, "-"));
 		press("Reload");
 		waitFor(list, "C four", true);
+		ModelStore.saveModel("StoreC", new DataItem("0", "C five", "d", "-", "-", null, "-"));
+		Phone.key(Phone.SOFT_LEFT);
+		assertTrue(s.optionsGroup.isVisible());
+		assertEquals("Refresh", s.optionsGroup.getSelectedWidget().getText());
+		Phone.key(Phone.FIRE);
+		waitFor(list, "C five", true);
 		// clearpicture deletes the profile picture
 		ImageStore.saveImage("ProfileImage", new FeedItem(), Image.createImage(2, 2));
 		press("Clear");
