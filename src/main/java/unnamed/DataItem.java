@@ -7,7 +7,8 @@ import javax.microedition.lcdui.Image;
 /**
  * One model: a stream, a note, a menu entry or a list row. ModelStore keeps name, description,
  * url, source, kind, date and image, so those are the fields every other name maps onto:
- * name = title = key, url = link, source = media url, kind = image url (icon path).
+ * name = title = key, link (stored as the url, set with setUrl), source = media url = getUrl,
+ * kind = image url (icon path).
  * String fields start empty, never null, because callers compare them and write them with writeUTF.
  */
 public class DataItem {
@@ -89,9 +90,9 @@ public class DataItem {
 		return link;
 	}
 
-	/** The stored address; the same field as the link (FeedItem overrides it). */
+	/** The picture/media address (the source), as FeedItem answers it; a stream's link is its feed. */
 	public String getUrl() {
-		return link;
+		return source;
 	}
 
 	public void setUrl(String url) {

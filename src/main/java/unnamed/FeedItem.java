@@ -21,6 +21,11 @@ public class FeedItem extends DataItem {
 		return getSource();
 	}
 
+	/** The picture is the image address the parser found (the source). */
+	public String getImageUrl() {
+		return getSource();
+	}
+
 	public void setUrl(String url) {
 		setSource(url);
 	}

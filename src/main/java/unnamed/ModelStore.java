@@ -128,7 +128,7 @@ public class ModelStore extends Preferences {
 				datout.writeUTF(item.getName());
 				datout.writeUTF(StringUtil.replace(item.getDescription(), "\n", "&ldquo;n"));
 
-				datout.writeUTF(item.getUrl());
+				datout.writeUTF(item.getLink());
 				datout.writeUTF(item.getSource());
 				datout.writeUTF(item.getKind());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -17,13 +18,26 @@ public class ClockVersionTest {
 	@Test
 	public void clockLabelShowsAndFollowsTheTime() throws Exception {
 		HomePage home = Phone.home();
+		Phone.settle();
 		final ProgressLabel clock = WidgetController.clockLabel;
-		clock.setText("stale");
-		Phone.waitFor(new Phone.Cond() {
-			public boolean ok() {
-				return clock.getText().equals(DateUtil.getCurrentTime());
+		// what Home shows: the clock's text when Home is painted again, with no key pressed
+		final String[] shown = { "" };
+		Widget probe = new Widget() {
+			public void paint(Graphics g) {
+				shown[0] = clock.getText();
 			}
-		}, 3000);
+		};
+		home.addWidget(probe);
+		clock.setText("stale");
+		try {
+			Phone.waitFor(new Phone.Cond() {
+				public boolean ok() {
+					return shown[0].equals(DateUtil.getCurrentTime());
+				}
+			}, 3000);
+		} finally {
+			home.removeWidget(probe);
+		}
 		// painted on Home: light text in its box
 		Image img = Image.createImage(home.getWidth(), home.getHeight());
 		home.paint(img.getGraphics());

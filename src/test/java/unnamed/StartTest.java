@@ -23,6 +23,9 @@ public class StartTest {
 						&& !loadingLabelShown(((HomePage) Phone.current()).container);
 			}
 		}, 20000);
+		Phone.settle();
+		// a stream's row icon is not its feed: no feed is fetched at start
+		assertTrue(Phone.log("http").indexOf("gdata.youtube.com/feeds") < 0);
 		Phone.shot("target/test-run/home.png");
 	}
 

@@ -48,7 +48,7 @@ public class StoreRulesTest {
 		assertEquals("http://f.example/p.jpg", p.getSource());
 		assertEquals(when.getTime() / 1000, p.getDate().getTime() / 1000);
 		DataItem n = (DataItem) all.elementAt(1);
-		assertEquals("http://f.example/n", n.getUrl());
+		assertEquals("http://f.example/n", n.getLink());
 		assertEquals(0xff102030, pixel(n.getImage()));
 		assertEquals(1, ModelStore.loadModels(store, "text").size());
 
