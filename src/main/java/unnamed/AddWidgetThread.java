@@ -78,6 +78,7 @@ final class AddWidgetThread extends Thread
         {
            contentPage.setBusy( true );
            HomePage home = (HomePage)MainScreen.app.getScreen( "Home" );
+           home.refresh();
            MainScreen.app.showScreen( home, true );
            contentPage.setRunning( true );
            contentPage.setBusy( false );

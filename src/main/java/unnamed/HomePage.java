@@ -58,7 +58,8 @@ public final class HomePage extends TemplateScreen implements Filter
          DataItem sharing = new DataItem();
          sharing.setTitle( "Offers" );
          sharing.setUrl( "/res/ic_menu_picture.png" );
-         // Only Add and Help go into the grid, in this order.
+         // Only Add and Help go into the options grid, in this order; the items added to Home
+         // are tiles of the template's grid (see refresh).
          optionItems.addElement( add );
          optionItems.addElement( help );
       // Row height is the grid image height plus 10. The "_l" images are used for widths over 350.
@@ -95,14 +96,40 @@ public final class HomePage extends TemplateScreen implements Filter
       setCurrent( 0 );
    } 
    /**
-    * Loads the template, then rebinds the container to this screen and filter. The constructor
-    * calls it before setCurrent(0).
+    * Loads the template, then rebinds the container to this screen and filter, and adds a tile
+    * for each item added to Home ("~F1", then "~M1") that the grid lacks, three to a row below
+    * the search field, and the list below them. The constructor calls it before setCurrent(0); Add
+    * and Subscribe call it again.
     */
    public final void refresh()
    {
       super.loadTemplate( true );
       container.setScreen( this );
       container.setFilter( this );
+      Widget add = container.findWidget( "Add" );
+      Widget field = container.findWidget( "search" );
+      String[] stores = { "~F1", "~M1" };
+      int n = 0;
+      for( int s = 0; s < stores.length; ++s )
+      {
+         Hashtable table = ImageStore.loadImages( stores[s] );
+         for( int i = 0; i < table.size(); ++i, ++n )
+         {
+            DataItem stored = (DataItem)table.get( new Integer( i ) );
+            if( container.findWidget( stored.getTitle() ) == null )
+            {
+               stored.setValue( stored.getTitle() );
+               GridItem tile = new GridItem( stored );
+               tile.setName( stored.getTitle() );
+               tile.setTextColor( add.getTextColor() );
+               tile.setHighlightColor( add.getHighlightColor() );
+               tile.setSize( width / 3, add.getHeight() );
+               tile.setPosition( ( n % 3 ) * width / 3, field.getY() + field.getHeight() + 2 + add.getHeight() * ( n / 3 ) );
+               container.addWidget( tile );
+            }
+         }
+      }
+      listView.setPosition( 0, field.getY() + field.getHeight() + 2 + add.getHeight() * ( ( n + 2 ) / 3 ) );
    }
    public final void updateHeader()
    {
@@ -170,7 +197,7 @@ public final class HomePage extends TemplateScreen implements Filter
                   }
                   return true;
                }
-               else if( selected == listView )
+               else if( selected == listView.getContainer() )
                {   
                   String targetName = clicked.getTarget().getValue();
                   if( targetName.indexOf( "Feedback" ) >= 0 )
@@ -215,12 +242,12 @@ public final class HomePage extends TemplateScreen implements Filter
                   if( listView.getContainer().getContentHeight() > viewHeight() / 2
                         && listView.getContainer().getHeight() > 5 )
                   {
+                     container.setVisible( false );
                      listView.setVisible( true );
                      listView.getContainer().setVisible( true );
                      listView.setEnabled( true );
                      showWidget( listView );
                      listView.setSelectedIndex( 1, 0 );
-                     container.setVisible( false );
                   }
                   else
                   {

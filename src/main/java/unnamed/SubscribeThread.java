@@ -57,6 +57,7 @@ final class SubscribeThread extends Thread {
                 this.page.setBusy(true);
                 this.page.setLocked(true);
                 HomePage homePage = (HomePage) MainScreen.app.getScreen("Home");
+                homePage.refresh();
                 MainScreen.app.showScreen(homePage, true);
                 this.page.setBusy(true);
                 this.page.setLocked(false);

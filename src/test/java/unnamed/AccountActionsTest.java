@@ -123,10 +123,18 @@ public class AccountActionsTest {
 			}
 		}, 20000);
 
-		open("Help");
-		show("Add", "Help", "", TextPage.STYLE_BASIC);
+		// Home's grid shows both with their pictures; a tile opens the screen named by its title
+		HomePage home = (HomePage) Phone.app.getScreen("Home");
+		assertTrue(home.container.findWidget("ESubscribed").icon != null && home.container.findWidget("EAdded").icon != null);
+		Phone.shot("target/test-run/j11-home-tiles.png");
+		home.setFocus(home.container);
+		home.container.show("EAdded");
 		Phone.key(Phone.FIRE);
-		waitFor("Info", "Help has already been subscribed to.");
+		waitFor("EAdded", null);
+		s = open("EAdd");
+		s.setItem(item);
+		press(s, "Add to Home");
+		waitFor("Info", "EAdded has already been subscribed to.");
 	}
 
 	@Test
