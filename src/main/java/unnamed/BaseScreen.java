@@ -534,7 +534,7 @@ public class BaseScreen {
         g.translate(offsetX, offsetY);
         for (int i = 0; i < children.size(); i++) {
             Widget w = (Widget) children.elementAt(i);
-            if (w.isVisible()) {
+            if (isShown(w)) {
                 w.paint(g);
                 g.setClip(clipX - offsetX, clipY - offsetY, clipW, clipH);
             }

@@ -39,6 +39,9 @@ public final class HomePage extends TemplateScreen implements Filter
       // 32+16+16+18=82 for a 320 px screen with a 16 px font.
       container.setSize( width, height / 10 + font.getHeight() + height / 20 + 5 + 8 + 5 );
       container.setPosition( 0, height / 100 );
+      // The template gives the grid setup its list view; the second refresh below lays the list
+      // out again under the tiles.
+      refresh();
       try
       {
          // init home icons

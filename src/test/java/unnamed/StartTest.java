@@ -26,6 +26,8 @@ public class StartTest {
 		Phone.settle();
 		// a stream's row icon is not its feed: no feed is fetched at start
 		assertTrue(Phone.log("http").indexOf("gdata.youtube.com/feeds") < 0);
+		// the grid setup ran on the loaded template: the list is Home's own widget too
+		assertTrue(home.contains(home.getListView()));
 		Phone.shot("target/test-run/home.png");
 	}
 
