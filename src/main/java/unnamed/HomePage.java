@@ -101,7 +101,7 @@ public final class HomePage extends TemplateScreen implements Filter
    /**
     * Loads the template, then rebinds the container to this screen and filter, and adds a tile
     * for each item added to Home ("~F1", then "~M1") that the grid lacks, three to a row below
-    * the search field, and the list below them. The constructor calls it before setCurrent(0); Add
+    * the search field, and the list below them down to the container's end. The constructor calls it before setCurrent(0); Add
     * and Subscribe call it again.
     */
    public final void refresh()
@@ -129,10 +129,16 @@ public final class HomePage extends TemplateScreen implements Filter
                tile.setSize( width / 3, add.getHeight() );
                tile.setPosition( ( n % 3 ) * width / 3, field.getY() + field.getHeight() + 2 + add.getHeight() * ( n / 3 ) );
                container.addWidget( tile );
+               // the list stays last and focused, so UP and DOWN meet the tiles as they are shown
+               container.removeWidget( listView );
+               container.addWidget( listView );
+               container.show( listView.getName() );
             }
          }
       }
-      listView.setPosition( 0, field.getY() + field.getHeight() + 2 + add.getHeight() * ( ( n + 2 ) / 3 ) );
+      int top = field.getY() + field.getHeight() + 2 + add.getHeight() * ( ( n + 2 ) / 3 );
+      listView.setSize( listView.getWidth(), container.getY() + container.getHeight() - top );
+      listView.setPosition( 0, top );
    }
    public final void updateHeader()
    {
