@@ -601,7 +601,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                         widget.setText(item.getTitle().toUpperCase(), false);
                     } else if (widget.getHint().indexOf("{text}") >= 0) {
                         widget.setText(item.getTitle(), false);
-                    } else if (widget.getHint().indexOf("{Title}") >= 0 || widget.getName().indexOf("{Title}") >= 0 || widget.getSource().indexOf("{Title}") >= 0) {
+                    } else if (widget instanceof LabelWidget && (widget.getHint().indexOf("{Title}") >= 0 || widget.getName().indexOf("{Title}") >= 0 || widget.getSource().indexOf("{Title}") >= 0)) {
                         widget.setText(item.getTitle(), false);
                     } else if (widget.getHint().indexOf("{Description}") >= 0 || widget.getName().indexOf("{Description}") >= 0 || widget.getSource().indexOf("{Description}") >= 0) {
                         widget.setText(item.getDescription(), false);
@@ -2559,7 +2559,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                             }
                         } else if (button.getName().equalsIgnoreCase("share")) {
                             if (name.equals("All notes") || name.equals("Play")) {
-                                getOrLoadTemplate(button.getName()).setItem(name.equals("All notes") ? (DataItem) listView.getItems().elementAt(listView.getItemIndex()) : item);
+                                getOrLoadTemplate(button.getName()).setItem(name.equals("All notes") && listView.getItems().size() > 0 ? (DataItem) listView.getItems().elementAt(listView.getItemIndex()) : item);
                                 return true;
                             }
                             Widget recept = null;

@@ -48,6 +48,11 @@ public class AccountActionsTest {
 		for (int i = 0; i < stores.length; i++) {
 			assertTrue(!stores[i].equals("TwitterWidgets"));
 		}
+		// opened again, Twitter loads afresh (no screen of it is left) and asks to log in; the second login works
+		assertEquals(null, Phone.app.getScreen("Twitter"));
+		open("Twitter");
+		waitFor("TwitterLogin", null);
+		login();
 	}
 
 	@Test
@@ -65,18 +70,21 @@ public class AccountActionsTest {
 		Phone.home();
 		TemplateScreen s = open("Profile", tile("Profile"));
 		type(s, "{title}", "carol");
-		type(s, "{city}", "paris");
+		type(s, "{location}", "paris");
 		press(s, "Save");
 		waitFor("Info", "Profile saved: success");
 		assertTrue(Phone.log("http").indexOf("/profile?name=carol&city=paris&new=") >= 0);
 		assertEquals("carol", Preferences.get("title"));
-		assertEquals("paris", Preferences.get("city"));
+		assertEquals("paris", Preferences.get("location"));
 		assertEquals("carol", Preferences.get("Profile_Username"));
-		// opened again from a button, the fields keep the values and send them again
+		// loaded afresh (as after a restart), the fields show the stored values and send them again
+		Phone.home();
+		Phone.app.removeFromHistory("Profile");
+		Phone.app.removeListItems("Profile");
 		int sent = Phone.log("http").length();
 		s = open("Profile", tile("Profile"));
 		assertEquals("carol", widget(s, "{title}").getText());
-		assertEquals("paris", widget(s, "{city}").getText());
+		assertEquals("paris", widget(s, "{location}").getText());
 		press(s, "Save");
 		waitFor("Info", "Profile saved: success");
 		assertTrue(Phone.log("http").indexOf("/profile?name=carol&city=paris&new=0", sent) >= 0);

@@ -20,8 +20,7 @@ public class NotesAndDeviceTest {
 		final String title = unique("dnote");
 		final TemplateScreen notes = open("All notes", true);
 		EditField titleField = (EditField) notes.container.getFocusedChild();
-		assertEquals("All notes", titleField.getText()); // the item's title in the {Title} field
-		clear(titleField);
+		assertEquals("", titleField.getText()); // the {Title} input starts empty, not with the button's name
 		type(title);
 		Phone.key(Phone.DOWN);
 		type("body");
@@ -77,9 +76,21 @@ public class NotesAndDeviceTest {
 	@Test
 	public void shareSendsTheSelectedNoteBySms() throws Exception {
 		Phone.home();
-		final String title = unique("dshare");
-		ModelStore.saveModel("Allnotes", new DataItem("0", title, "shared", "-", "-", null, "-"));
+		// no notes: Share opens with the screen's item
+		ModelStore.clearModels("Allnotes");
 		final TemplateScreen notes = open("All notes", false); // as from Home or after a photo note: no item
+		notes.syncItems();
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return notes.getListView().getItems().isEmpty();
+			}
+		}, 20000);
+		shareFromOptions();
+		Phone.home();
+		final String title = unique("dshare");
+		ModelStore.saveModel("Allnotes", new DataItem("0", "dfirst", "first", "-", "-", null, "-"));
+		ModelStore.saveModel("Allnotes", new DataItem("0", title, "shared", "-", "-", null, "-"));
+		open("All notes", false);
 		notes.syncItems();
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
@@ -92,12 +103,7 @@ public class NotesAndDeviceTest {
 		while (list.getItemIndex() != index) {
 			Phone.key(list.getItemIndex() < index ? Phone.DOWN : Phone.UP);
 		}
-		tap("Share");
-		Phone.waitFor(new Phone.Cond() {
-			public boolean ok() {
-				return Phone.current().getName().equals("Share") && ((TemplateScreen) Phone.current()).container.getFocusedChild() instanceof EditField;
-			}
-		}, 20000);
+		shareFromOptions();
 		Phone.key(8);
 		type("5550202");
 		Phone.key(Phone.DOWN);
@@ -204,8 +210,10 @@ public class NotesAndDeviceTest {
 		WidgetController.thumbCache.load(screen, "0", null);
 		Phone.settle();
 		// a screen shown again keeps the focus on the button it fired last (buttons take every key,
-		// so keys cannot leave them): start from the first field as on a fresh screen
+		// so keys cannot leave them; an options menu's action leaves it on the clock): start from
+		// the first field as on a fresh screen
 		Container c = ((TemplateScreen) screen).container;
+		((TemplateScreen) screen).setFocus(c);
 		if (c.getFocusedChild() != null) {
 			c.getFocusedChild().setFocused(false);
 			c.focusIndex = -1;
@@ -217,6 +225,18 @@ public class NotesAndDeviceTest {
 			}
 		}, 20000);
 		return (TemplateScreen) screen;
+	}
+
+	/** Share in the options menu of the Options soft key (Refresh, Share) opens the Share screen. */
+	private static void shareFromOptions() throws Exception {
+		Phone.key(Phone.SOFT_LEFT);
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current().getName().equals("Share") && ((TemplateScreen) Phone.current()).container.getFocusedChild() instanceof EditField;
+			}
+		}, 20000);
 	}
 
 	/** Taps the named widget of the screen's container. */

@@ -1,12 +1,14 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
 import org.junit.Test;
 
-/** J17: the Streams screen's Remove button removes the selected stream and resyncs the list. */
+/** J17: Remove in the Streams screen's options menu removes the selected stream and resyncs the list. */
 public class RemoveTest {
 
 	static boolean stored(String title) {
@@ -33,16 +35,18 @@ public class RemoveTest {
 		Phone.home();
 		final String name = "C REMOVE ME";
 		ModelStore.saveModel("Streams", new DataItem("0", name, "Streams", "-", "-", null, "-"));
+		ModelStore.saveModel("Streams", new DataItem("0", "C KEEP ME", "Streams", "-", "-", null, "-"));
 		final TemplateScreen s = SearchTest.open("Streams");
 		s.syncItems();
 		final FileItem list = s.getListView();
 		for (int i = 0; i < 40 && !name.equals(String.valueOf(list.getCellValue(Math.max(0, list.getItemIndex()), 0))); i++) {
 			Phone.key(Phone.DOWN);
 		}
-		Widget remove = s.container.findWidget("Remove");
-		ScreenCanvas canvas = Phone.app.getCanvas();
-		canvas.pointerPressed(remove.x + remove.width / 2, remove.y + remove.height / 2);
-		canvas.pointerReleased(remove.x + remove.width / 2, remove.y + remove.height / 2);
+		// a middle row: the options menu acts on it (Refresh, Remove)
+		Phone.key(Phone.SOFT_LEFT);
+		Phone.key(Phone.DOWN);
+		assertEquals("Remove", s.optionsGroup.getSelectedWidget().getText());
+		Phone.key(Phone.FIRE);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
 				return !stored(name) && list.getCount() > 0 && !listed(list, name);
@@ -50,5 +54,6 @@ public class RemoveTest {
 		}, 20000);
 		Phone.shot("target/test-run/streams-removed.png");
 		assertFalse(stored(name));
+		assertTrue(stored("C KEEP ME"));
 	}
 }

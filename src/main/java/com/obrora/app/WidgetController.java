@@ -406,8 +406,8 @@ public final class WidgetController implements Filter, Runnable
         synchronized(history)
         {
             BaseScreen basescreen;
-            if((basescreen = findScreen(s)) != null)
-                history.removeElement(basescreen);
+            // Every entry of the screen goes: a screen shown twice with history is in it twice.
+            while((basescreen = findScreen(s)) != null && history.removeElement(basescreen));
         }
     }
 
