@@ -312,8 +312,10 @@ public class BaseScreen {
         setBusy(b);
     }
 
+    /** A task of the screen starts (true) or ends (false): busy, with the loading label shown while it runs. */
     public void setRunning(boolean b) {
         setBusy(b);
+        refreshUi(b);
     }
 
     /** The canvas marks the screen active while it is the current one; a press left on it ends. */

@@ -98,11 +98,15 @@ public final class HomePage extends TemplateScreen implements Filter
       refresh();
       setCurrent( 0 );
    } 
+   /** Where the list starts, below the search field and the tiles. */
+   private int listTop;
    /**
-    * Loads the template, then rebinds the container to this screen and filter, and adds a tile
-    * for each item added to Home ("~F1", then "~M1") that the grid lacks, three to a row below
-    * the search field, and the list below them down to the container's end. The constructor calls it before setCurrent(0); Add
-    * and Subscribe call it again.
+    * Loads the template, then rebinds the container to this screen and filter, and shows a tile
+    * for each item added to Home ("~F1", then "~M1"; one per title), three to a row below the
+    * search field, dropping the tiles of items no longer stored; the list goes below them. A row
+    * is the grid image height plus 10, plus the label; a tile's picture is scaled to the grid
+    * image height. The constructor calls it before setCurrent(0); Add, Subscribe and logout call
+    * it again.
     */
    public final void refresh()
    {
@@ -111,23 +115,28 @@ public final class HomePage extends TemplateScreen implements Filter
       container.setFilter( this );
       Widget add = container.findWidget( "Add" );
       Widget field = container.findWidget( "search" );
+      int gridImage = ImageLoader.loadImage( ( width > 350 ? "/res/images/grid_l.png" : "/res/images/grid.png" ), WidgetController.loadSettings().selected ).getHeight();
+      int rowHeight = gridImage + 10 + font.getHeight();
       String[] stores = { "~F1", "~M1" };
-      int n = 0;
+      Vector titles = new Vector();
       for( int s = 0; s < stores.length; ++s )
       {
          Hashtable table = ImageStore.loadImages( stores[s] );
-         for( int i = 0; i < table.size(); ++i, ++n )
+         for( int i = 0; i < table.size(); ++i )
          {
             DataItem stored = (DataItem)table.get( new Integer( i ) );
+            titles.addElement( stored.getTitle() );
             if( container.findWidget( stored.getTitle() ) == null )
             {
                stored.setValue( stored.getTitle() );
+               if( stored.getImage() != null )
+               {
+                  stored.setImage( ImageLoader.scaleImage( stored.getTitle(), stored.getImage(), -1, gridImage, false ) );
+               }
                GridItem tile = new GridItem( stored );
                tile.setName( stored.getTitle() );
                tile.setTextColor( add.getTextColor() );
                tile.setHighlightColor( add.getHighlightColor() );
-               tile.setSize( width / 3, add.getHeight() );
-               tile.setPosition( ( n % 3 ) * width / 3, field.getY() + field.getHeight() + 2 + add.getHeight() * ( n / 3 ) );
                container.addWidget( tile );
                // the list stays last and focused, so UP and DOWN meet the tiles as they are shown
                container.removeWidget( listView );
@@ -136,9 +145,42 @@ public final class HomePage extends TemplateScreen implements Filter
             }
          }
       }
-      int top = field.getY() + field.getHeight() + 2 + add.getHeight() * ( ( n + 2 ) / 3 );
-      listView.setSize( listView.getWidth(), container.getY() + container.getHeight() - top );
-      listView.setPosition( 0, top );
+      int n = 0;
+      for( int i = 0; i < container.getCount(); ++i )
+      {
+         Widget tile = container.getChild( i );
+         if( tile instanceof GridItem && tile.getY() >= field.getY() && !titles.contains( tile.getName() ) )
+         {
+            container.removeWidget( tile );
+            --i;
+         }
+         else if( tile instanceof GridItem && titles.contains( tile.getName() ) )
+         {
+            tile.setSize( width / 3, rowHeight );
+            tile.setPosition( ( n % 3 ) * width / 3, field.getY() + field.getHeight() + 2 + rowHeight * ( n++ / 3 ) );
+         }
+      }
+      listTop = field.getY() + field.getHeight() + 2 + rowHeight * ( ( n + 2 ) / 3 );
+      layoutList();
+   }
+   /** After the lists are filled, the list is laid out again below the tiles. */
+   public void refreshUi( boolean b )
+   {
+      super.refreshUi( b );
+      layoutList();
+   }
+   /**
+    * The list starts below the tiles and ends where the container's visible area ends (at its
+    * scroll limit), so it draws the rows that fit there and the container never scrolls for it.
+    */
+   private void layoutList()
+   {
+      if( listTop > 0 )
+      {
+         int bottom = container.getY() + container.getHeight();
+         listView.setSize( listView.getWidth(), ( container.scrollLimit > 0 ? Math.min( bottom, container.scrollLimit ) : bottom ) - listTop );
+         listView.setPosition( 0, listTop );
+      }
    }
    public final void updateHeader()
    {

@@ -36,8 +36,9 @@ final class LoginThread2 extends Thread {
 			Preferences.put(host.name + "_Username", "");
 			Preferences.put(host.name + "_Password", "");
 
-			// Jump to home page and drop the template.
+			// Jump to home page (its tiles refreshed, so the removed one goes) and drop the template.
 			HomePage home = (HomePage) MainScreen.app.getScreen("Home");
+			home.refresh();
 			MainScreen.app.showScreen(home, true);
 			MainScreen.app.removeFromHistory(host.name);
 			MainScreen.app.removeListItems(host.name);

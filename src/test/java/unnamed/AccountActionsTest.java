@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Enumeration;
@@ -29,6 +30,9 @@ public class AccountActionsTest {
 		Phone.shot("target/test-run/j9-login.png");
 
 		ImageStore.saveImage("~F1", tile("Twitter"), javax.microedition.lcdui.Image.createImage(4, 4));
+		HomePage home = (HomePage) Phone.app.getScreen("Home");
+		home.refresh(); // as Add does: Home shows the tile
+		assertTrue(home.container.findWidget("Twitter") != null);
 		press((MainScreen) Phone.current(), "uninstall");
 		waitFor("Home", null);
 		Phone.waitFor(new Phone.Cond() {
@@ -44,6 +48,7 @@ public class AccountActionsTest {
 		assertEquals("", Preferences.get("Twitter_Username"));
 		assertEquals("", Preferences.get("Twitter_Password"));
 		assertTrue(titles("~F1").indexOf("|Twitter|") < 0);
+		assertEquals(null, home.container.findWidget("Twitter")); // its tile is gone at once
 		String[] stores = RecordStore.listRecordStores();
 		for (int i = 0; i < stores.length; i++) {
 			assertTrue(!stores[i].equals("TwitterWidgets"));
@@ -131,9 +136,31 @@ public class AccountActionsTest {
 			}
 		}, 20000);
 
+		assertFalse(StartTest.loadingLabelShown(s.container)); // the add is over on the screen it started from
+
 		// Home's grid shows both with their pictures; a tile opens the screen named by its title
 		HomePage home = (HomePage) Phone.app.getScreen("Home");
 		assertTrue(home.container.findWidget("ESubscribed").icon != null && home.container.findWidget("EAdded").icon != null);
+		// an item stored twice, and one with a picture taller than a tile, leave no hole in the grid;
+		// each tile holds its picture and label, and the list lies below them in the visible area
+		ImageStore.saveImage("~M1", tile("ESubscribed"), javax.microedition.lcdui.Image.createImage(4, 4));
+		ImageStore.saveImage("~M1", tile("ETall"), javax.microedition.lcdui.Image.createImage(40, 80));
+		home.refresh();
+		Container c = home.container;
+		FileItem list = home.getListView();
+		Widget field = c.findWidget("search");
+		int tiles = 0, last = 0;
+		for (int i = 0; i < c.getCount(); i++) {
+			Widget t = c.getChild(i);
+			if (t instanceof GridItem && t.getY() > field.getY()) {
+				tiles++;
+				last = Math.max(last, (t.getY() - field.getY() - field.getHeight() - 2) / t.getHeight() * 3 + t.getX() * 3 / home.getWidth());
+				assertTrue(t.getHeight() >= (t.icon == null ? 0 : t.icon.getHeight()) + t.font.getHeight() + 6);
+				assertTrue(t.getY() + t.getHeight() <= list.getY());
+			}
+		}
+		assertEquals(tiles - 1, last);
+		assertTrue(list.getY() + list.getHeight() <= Math.min(c.getY() + c.getHeight(), c.scrollLimit));
 		Phone.shot("target/test-run/j11-home-tiles.png");
 		home.setFocus(home.container);
 		home.container.show("EAdded");

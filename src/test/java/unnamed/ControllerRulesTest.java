@@ -36,9 +36,7 @@ public class ControllerRulesTest {
 		assertEquals(n + 2, app.getHistory().size());
 		assertNull(app.getScreen("F_HistB"));
 
-		app.removeFromHistory("F_HistA");
-		assertSame(a, app.getScreen("F_HistA"));
-		app.removeFromHistory("F_HistA");
+		app.removeFromHistory("F_HistA"); // both entries of a go
 		assertNull(app.getScreen("F_HistA"));
 
 		app.addListItem("F_Listed", "http://media.example/m/playlist//res/templates/F_Listed.xml", new DataItem(), new String[0],

@@ -32,7 +32,7 @@ public class StartTest {
 	}
 
 	/** The "LOADING.." label is hidden once the list is filled. */
-	private static boolean loadingLabelShown(Container c) {
+	static boolean loadingLabelShown(Container c) {
 		for (int i = 0; i < c.getCount(); i++) {
 			if (c.getChild(i).isVisible() && c.getChild(i).getText().equals("LOADING..")) {
 				return true;
