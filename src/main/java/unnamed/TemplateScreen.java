@@ -1644,6 +1644,10 @@ public class TemplateScreen extends MainScreen implements Filter {
                 this.onCommand(rightAction);
             }
         }
+        // Only the clock is focused (an options menu was closed): UP or DOWN goes back to the container
+        if (!keyConsumed && lastFocused == WidgetController.clockLabel && (action == 1 || action == 6)) {
+            pushFocus(container);
+        }
 
         // Action 2 (left) unless typed with '4'
         if (action == 2 && key != '4') {

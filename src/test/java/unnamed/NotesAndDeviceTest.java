@@ -86,6 +86,10 @@ public class NotesAndDeviceTest {
 			}
 		}, 20000);
 		shareFromOptions();
+		// back on the notes, the menu has left the focus on the clock: DOWN returns it to the form
+		Phone.key(Phone.SOFT_RIGHT);
+		Phone.key(Phone.DOWN);
+		assertTrue(Phone.current() == notes && notes.focused == notes.container);
 		Phone.home();
 		final String title = unique("dshare");
 		ModelStore.saveModel("Allnotes", new DataItem("0", "dfirst", "first", "-", "-", null, "-"));
