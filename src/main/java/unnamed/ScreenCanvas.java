@@ -3,6 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import com.obrora.app.WidgetController;
+
 /**
  * The full-screen canvas that shows the current BaseScreen and hands it paint, key, pointer and
  * size-change events.
@@ -29,6 +31,10 @@ public class ScreenCanvas extends Canvas {
         if (screen != null) {
             screen.canvas = this;
             screen.setActive(true);
+            // the clock is drawn on every screen: its new time repaints the one shown
+            if (WidgetController.clockLabel != null) {
+                WidgetController.clockLabel.accept(screen);
+            }
         }
         repaint();
     }

@@ -49,7 +49,12 @@ final class SnapshotThread extends Thread {
 				// Switch to the notes template if another one is active.
 				if (!host.name.equals(mainTemplate)) {
 					// Loads the notes template only when a different one is active, and syncs its list.
-					WidgetController.thumbCache.load(TemplateScreen.getOrLoadTemplate(mainTemplate), "1", null);
+					TemplateScreen notes = TemplateScreen.getOrLoadTemplate(mainTemplate);
+					// Its item is titled by its name, as a screen a button opens; Add note reads it.
+					FeedItem notesItem = new FeedItem();
+					notesItem.setTitle(mainTemplate);
+					notes.setItem(notesItem);
+					WidgetController.thumbCache.load(notes, "1", null);
 				}
 			} catch (Exception saveError) {
 				MainScreen.app.showInfo("Error saving! " + saveError.getMessage() + ".");

@@ -2676,7 +2676,7 @@ public class TemplateScreen extends MainScreen implements Filter {
         // If there is a widget in front, replace with options
         try {
             if (!searchField.getName().equals("")) {
-                if (!isShown(optionsGroup)) {
+                if (!contains(optionsGroup)) {
                     optionItems = new Vector();
                     DataItem item1 = new DataItem();
                     DataItem item2 = new DataItem();
@@ -2771,7 +2771,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 this.container.onKeyTyped(null);
             }
         } catch (Exception e2) {
-            if (!isShown(optionsGroup)) {
+            if (!contains(optionsGroup)) {
                 optionItems = new Vector();
                 DataItem item1 = new DataItem();
                 DataItem item2 = new DataItem();

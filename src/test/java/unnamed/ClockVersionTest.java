@@ -18,16 +18,17 @@ public class ClockVersionTest {
 	@Test
 	public void clockLabelShowsAndFollowsTheTime() throws Exception {
 		HomePage home = Phone.home();
+		TemplateScreen help = TemplateScreen.getOrLoadTemplate("Help");
 		Phone.settle();
 		final ProgressLabel clock = WidgetController.clockLabel;
-		// what Home shows: the clock's text when Home is painted again, with no key pressed
+		// what a screen other than Home shows: the clock's text when it is painted again, with no key pressed
 		final String[] shown = { "" };
 		Widget probe = new Widget() {
 			public void paint(Graphics g) {
 				shown[0] = clock.getText();
 			}
 		};
-		home.addWidget(probe);
+		help.addWidget(probe);
 		clock.setText("stale");
 		try {
 			Phone.waitFor(new Phone.Cond() {
@@ -36,8 +37,9 @@ public class ClockVersionTest {
 				}
 			}, 3000);
 		} finally {
-			home.removeWidget(probe);
+			help.removeWidget(probe);
 		}
+		Phone.home();
 		// painted on Home: light text in its box
 		Image img = Image.createImage(home.getWidth(), home.getHeight());
 		home.paint(img.getGraphics());

@@ -167,6 +167,21 @@ public class NotesAndDeviceTest {
 							&& ((TemplateScreen) Phone.current()).getListView().getCount() == ModelStore.loadModels("Allnotes", "").size();
 				}
 			}, 20000);
+			if (i == 0) {
+				// a note added on the notes screen the photo opened
+				final String title = unique("dphoto");
+				focusForm((TemplateScreen) Phone.current());
+				type(title);
+				Phone.key(Phone.DOWN);
+				type("after");
+				Phone.key(Phone.DOWN);
+				Phone.key(Phone.FIRE);
+				Phone.waitFor(new Phone.Cond() {
+					public boolean ok() {
+						return listed(ModelStore.loadModels("Allnotes", ""), title) != null;
+					}
+				}, 20000);
+			}
 		}
 		Phone.shot("target/test-run/d-photo-notes.png");
 		assertTrue(listed(ModelStore.loadModels("Allnotes", ""), "Quick photo note").getImage() != null);
@@ -213,16 +228,7 @@ public class NotesAndDeviceTest {
 		Phone.app.showScreen(screen, true);
 		WidgetController.thumbCache.load(screen, "0", null);
 		Phone.settle();
-		// a screen shown again keeps the focus on the button it fired last (buttons take every key,
-		// so keys cannot leave them; an options menu's action leaves it on the clock): start from
-		// the first field as on a fresh screen
-		Container c = ((TemplateScreen) screen).container;
-		((TemplateScreen) screen).setFocus(c);
-		if (c.getFocusedChild() != null) {
-			c.getFocusedChild().setFocused(false);
-			c.focusIndex = -1;
-			c.setFocused(true);
-		}
+		focusForm((TemplateScreen) screen);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
 				return Phone.current().getName().equals(name) && ((TemplateScreen) Phone.current()).container.getFocusedChild() != null;
@@ -231,10 +237,27 @@ public class NotesAndDeviceTest {
 		return (TemplateScreen) screen;
 	}
 
+	/**
+	 * A screen shown again keeps the focus on the button it fired last (buttons take every key, so
+	 * keys cannot leave them; an options menu's action leaves it on the clock): start from the
+	 * first field as on a fresh screen.
+	 */
+	private static void focusForm(TemplateScreen screen) {
+		Container c = screen.container;
+		screen.setFocus(c);
+		if (c.getFocusedChild() != null) {
+			c.getFocusedChild().setFocused(false);
+			c.focusIndex = -1;
+			c.setFocused(true);
+		}
+	}
+
 	/** Share in the options menu of the Options soft key (Refresh, Share) opens the Share screen. */
 	private static void shareFromOptions() throws Exception {
 		Phone.key(Phone.SOFT_LEFT);
 		Phone.key(Phone.DOWN);
+		Widget share = ((TemplateScreen) Phone.current()).optionsGroup.getSelectedWidget();
+		assertEquals(0xF83030, Phone.pixel(share.getX() + 2, share.getY() + 2)); // Share is lit, also when the menu opens again
 		Phone.key(Phone.FIRE);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {

@@ -159,6 +159,16 @@ final class Phone {
 		javax.imageio.ImageIO.write(bi, "png", new File(file));
 	}
 
+	/** The colour the user sees at a point of the current screen. */
+	static int pixel(int x, int y) {
+		BaseScreen s = current();
+		Image img = Image.createImage(s.getWidth(), s.getHeight());
+		s.paint(img.getGraphics());
+		int[] px = new int[1];
+		img.getRGB(px, 0, 1, x, y, 1, 1);
+		return px[0] & 0xFFFFFF;
+	}
+
 	static void daemon(Runnable r) {
 		Thread t = new Thread(r);
 		t.setDaemon(true);

@@ -42,10 +42,16 @@ public class RemoveTest {
 		for (int i = 0; i < 40 && !name.equals(String.valueOf(list.getCellValue(Math.max(0, list.getItemIndex()), 0))); i++) {
 			Phone.key(Phone.DOWN);
 		}
-		// a middle row: the options menu acts on it (Refresh, Remove)
+		// a middle row: the options menu acts on it (Refresh, Remove), one pair however often it opens
+		for (int i = 0; i < 3; i++) {
+			Phone.key(Phone.SOFT_LEFT);
+			Phone.key(Phone.SOFT_LEFT);
+		}
 		Phone.key(Phone.SOFT_LEFT);
 		Phone.key(Phone.DOWN);
-		assertEquals("Remove", s.optionsGroup.getSelectedWidget().getText());
+		Widget remove = s.optionsGroup.getSelectedWidget();
+		assertEquals("Remove", remove.getText());
+		assertEquals(0xF83030, Phone.pixel(remove.getX() + 2, remove.getY() + 2)); // lit
 		Phone.key(Phone.FIRE);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {

@@ -234,8 +234,6 @@ public final class WidgetController implements Filter, Runnable
             }
             catch(Exception exception2) { }
 		homeScreen = new HomePage(this, "Home", "/res/templates/Home.xml");
-		// The clock label is painted on Home: its repaint on each new time goes there.
-		clockLabel.accept(homeScreen);
 		homeScreen.setIndex(0);
 		textPageScreen = new TextPage(this, "TextPage");
 		mapsScreen = new ZoomableImagePage(this, "Google Maps", this, 2);
