@@ -172,6 +172,7 @@ public final class HomePage extends TemplateScreen implements Filter
    /**
     * The list starts below the tiles and ends where the container's visible area ends (at its
     * scroll limit), so it draws the rows that fit there and the container never scrolls for it.
+    * Its selected row is brought into view.
     */
    private void layoutList()
    {
@@ -180,6 +181,7 @@ public final class HomePage extends TemplateScreen implements Filter
          int bottom = container.getY() + container.getHeight();
          listView.setSize( listView.getWidth(), ( container.scrollLimit > 0 ? Math.min( bottom, container.scrollLimit ) : bottom ) - listTop );
          listView.setPosition( 0, listTop );
+         listView.setSelectedIndex( listView.getItemIndex(), listView.getItemIndex() );
       }
    }
    public final void updateHeader()
