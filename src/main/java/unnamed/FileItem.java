@@ -180,8 +180,9 @@ public class FileItem extends Widget {
 		}
 		for (int i = offset; i < rows.size() && ry < y + height; i++) {
 			MultiColumnItem row = (MultiColumnItem) rows.elementAt(i);
-			// a row sets its own clip, so only rows that fit wholly are drawn (the first always)
-			if (i > offset && ry + row.getHeight() > y + height) {
+			// a row sets its own clip, so only rows that fit wholly in the list and in the clip it is
+			// given (its container's visible area) are drawn
+			if (ry + row.getHeight() > Math.min(y + height, cy + ch)) {
 				break;
 			}
 			row.setPosition(x, ry);

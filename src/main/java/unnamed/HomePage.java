@@ -171,17 +171,22 @@ public final class HomePage extends TemplateScreen implements Filter
    }
    /**
     * The list starts below the tiles and ends where the container's visible area ends (at its
-    * scroll limit), so it draws the rows that fit there and the container never scrolls for it.
-    * Its selected row is brought into view.
+    * scroll limit), but keeps at least two rows: past the limit the container scrolls to it while
+    * it has the focus. Its selected row is brought into view.
     */
    private void layoutList()
    {
       if( listTop > 0 )
       {
          int bottom = container.getY() + container.getHeight();
-         listView.setSize( listView.getWidth(), ( container.scrollLimit > 0 ? Math.min( bottom, container.scrollLimit ) : bottom ) - listTop );
+         listView.setVisibleCount( 2, false );
+         listView.setSize( listView.getWidth(), Math.max( listView.getHeight(), ( container.scrollLimit > 0 ? Math.min( bottom, container.scrollLimit ) : bottom ) - listTop ) );
          listView.setPosition( 0, listTop );
          listView.setSelectedIndex( listView.getItemIndex(), listView.getItemIndex() );
+         if( container.getFocusedChild() == listView )
+         {
+            container.show( listView.getName() );
+         }
       }
    }
    public final void updateHeader()
