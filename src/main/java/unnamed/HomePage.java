@@ -162,6 +162,13 @@ public final class HomePage extends TemplateScreen implements Filter
       }
       listTop = field.getY() + field.getHeight() + 2 + rowHeight * ( ( n + 2 ) / 3 );
       layoutList();
+      // a dropped tile (logout) takes the focus with it: it goes where a start puts it (the list
+      // below tiles, else the Add tile), the container scrolled from its top only to show it
+      if( container.getFocusedChild() == null )
+      {
+         container.scrollY = 0;
+         container.show( n > 0 ? listView.getName() : add.getName() );
+      }
    }
    /** After the lists are filled, the list is laid out again below the tiles. */
    public void refreshUi( boolean b )
