@@ -113,7 +113,20 @@ public class AccountActionsTest {
 
 	@Test
 	public void subscribeStoresTheTileWithItsImageOnceAndShowsHome() throws Exception {
-		Phone.home();
+		HomePage home = Phone.home();
+		FileItem list = home.getListView();
+		Container c = home.container;
+		// a far stream selected, the first tile row leaves it highlighted in the shorter list
+		Phone.settle();
+		ModelStore.saveModel("Streams", new DataItem("0", "C FAR", "Streams", "-", "-", null, "-"));
+		ModelStore.saveModel("Streams", new DataItem("0", "C LAST", "Streams", "-", "-", null, "-"));
+		home.syncItems();
+		ManageTest.waitFor(list, "C LAST", true);
+		home.setFocus(c);
+		c.show(list.getName());
+		while (list.getItemIndex() < list.getCount() - 2) {
+			Phone.key(Phone.DOWN);
+		}
 		show("Add", "ESubscribed", "", TextPage.STYLE_BASIC);
 		Phone.key(Phone.FIRE);
 		waitFor("Home", null);
@@ -122,6 +135,8 @@ public class AccountActionsTest {
 				return (titles("~F1") + titles("~M1")).indexOf("|ESubscribed|") >= 0;
 			}
 		}, 20000);
+		waitForTile(home, "ESubscribed", true);
+		rowsShown(home, true);
 		assertTrue(Phone.log("http").indexOf("i.ytimg.com/vi/sample0001/default.jpg") >= 0);
 
 		TemplateScreen s = open("EAdd");
@@ -139,15 +154,12 @@ public class AccountActionsTest {
 		assertFalse(StartTest.loadingLabelShown(s.container)); // the add is over on the screen it started from
 
 		// Home's grid shows both with their pictures; a tile opens the screen named by its title
-		HomePage home = (HomePage) Phone.app.getScreen("Home");
 		assertTrue(home.container.findWidget("ESubscribed").icon != null && home.container.findWidget("EAdded").icon != null);
 		// an item stored twice, and one with a picture taller than a tile, leave no hole in the grid;
 		// each tile holds its picture and label, and the list lies below them in the visible area
 		ImageStore.saveImage("~M1", tile("ESubscribed"), javax.microedition.lcdui.Image.createImage(4, 4));
 		ImageStore.saveImage("~M1", tile("ETall"), javax.microedition.lcdui.Image.createImage(40, 80));
 		home.refresh();
-		Container c = home.container;
-		FileItem list = home.getListView();
 		Widget field = c.findWidget("search");
 		int tiles = 0, last = 0;
 		for (int i = 0; i < c.getCount(); i++) {
@@ -170,6 +182,85 @@ public class AccountActionsTest {
 		s.setItem(item);
 		press(s, "Add to Home");
 		waitFor("Info", "EAdded has already been subscribed to.");
+
+		// adds up to four tile rows keep the far row highlighted in the list, which keeps two rows;
+		// the container scrolls to what has the focus
+		for (int i = 0; i < 7; i++) {
+			s = open("EAdd");
+			s.setItem(item = tile("J11 " + i));
+			item.setUrl("http://i.ytimg.com/vi/sample0003/default.jpg");
+			press(s, "Add to Home");
+			waitForTile(home, "J11 " + i, true);
+			rowsShown(home, true);
+		}
+		// UP reaches each tile up to Add and DOWN the list again, each shown with the rows drawn;
+		// FIRE opens the highlighted row, and its Remove leaves the selection shown
+		for (int i = 0; i < 30 && c.getFocusedChild() != c.findWidget("Add"); i++) {
+			Phone.key(Phone.UP);
+			shown(c, c.getFocusedChild());
+			rowsShown(home, false);
+		}
+		assertEquals(c.findWidget("Add"), c.getFocusedChild());
+		for (int i = 0; i < 30 && c.getFocusedChild() != list; i++) {
+			Phone.key(Phone.DOWN);
+			shown(c, c.getFocusedChild());
+		}
+		rowsShown(home, true);
+		ManageTest.select(list, "C FAR", "Playlist");
+		assertEquals("C FAR", ((TemplateScreen) Phone.current()).getItem().getTitle());
+		Container p = ((TemplateScreen) Phone.current()).container;
+		for (int i = 0; i < 10 && p.getFocusedChild() != p.findWidget("Remove"); i++) {
+			Phone.key(Phone.DOWN);
+		}
+		Phone.key(Phone.FIRE);
+		ManageTest.waitFor(list, "C FAR", false);
+		rowsShown(home, true);
+		// a logout from the focused tile gives the focus back where a start puts it: the list
+		c.show("EAdded");
+		Phone.key(Phone.FIRE);
+		waitFor("EAdded", null);
+		press((MainScreen) Phone.current(), "uninstall");
+		waitForTile(home, "EAdded", false);
+		rowsShown(home, true);
+	}
+
+	private static void waitForTile(final HomePage home, final String title, final boolean shown) throws Exception {
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.current() == home && (home.container.findWidget(title) != null) == shown;
+			}
+		}, 20000);
+	}
+
+	/**
+	 * Paints Home: the rows drawn lie inside the list and the container's visible area; the
+	 * selected row among them, when asked, with its highlight.
+	 */
+	private static void rowsShown(HomePage home, boolean selected) {
+		java.util.Vector rows = home.getListView().getRows();
+		for (int i = 0; i < rows.size(); i++) {
+			((Widget) rows.elementAt(i)).setPosition(0, -999);
+		}
+		javax.microedition.lcdui.Image shot = javax.microedition.lcdui.Image.createImage(home.getWidth(), home.getHeight());
+		home.paint(shot.getGraphics());
+		Widget list = home.getListView(), row = (Widget) rows.elementAt(home.getListView().getItemIndex());
+		for (int i = 0; i < rows.size(); i++) {
+			Widget r = (Widget) rows.elementAt(i);
+			if (r.getY() != -999 || selected && r == row) {
+				assertTrue(r.getY() >= list.getY() && r.getY() + r.getHeight() <= list.getY() + list.getHeight());
+				shown(home.container, r);
+			}
+		}
+		if (selected) {
+			int[] pixel = new int[1];
+			shot.getRGB(pixel, 0, 1, 1, row.getY() - home.container.scrollY + 1, 1, 1);
+			assertEquals(0x404040, pixel[0] & 0xFFFFFF);
+		}
+	}
+
+	/** The widget lies in the container's visible area, as scrolled. */
+	private static void shown(Container c, Widget w) {
+		assertTrue(w.getY() - c.scrollY >= c.getY() && w.getY() + w.getHeight() - c.scrollY <= c.scrollLimit);
 	}
 
 	@Test
