@@ -193,7 +193,7 @@ public class BaseScreen {
     /** The container among this screen's children that holds w, or null. */
     public Widget findWidget(Widget w) {
         for (int i = 0; w != null && i < children.size(); i++) {
-            Object o = children.elementAt(i);
+            Object o = getPageItem(i);
             if (o != w && o instanceof Container && ((Container) o).hasWidget(w.getName())) {
                 return (Widget) o;
             }
@@ -236,8 +236,11 @@ public class BaseScreen {
         return group.getSelectedWidget();
     }
 
+    /** The child at index, or null: another thread (a screen's load) may add or remove children meanwhile. */
     public Object getPageItem(int index) {
-        return index >= 0 && index < children.size() ? children.elementAt(index) : null;
+        synchronized (children) {
+            return index >= 0 && index < children.size() ? children.elementAt(index) : null;
+        }
     }
 
     public void setCurrent(int index) {
@@ -456,8 +459,8 @@ public class BaseScreen {
             if (i < 0 || i >= n) {
                 return false;
             }
-            Widget w = (Widget) children.elementAt(i);
-            if (w.isVisible() && w.focusable) {
+            Widget w = (Widget) getPageItem(i);
+            if (w != null && w.isVisible() && w.focusable) {
                 setFocus(w);
                 return true;
             }
@@ -491,8 +494,8 @@ public class BaseScreen {
     /** Pointer press from the canvas: the topmost visible widget under the point gets it. */
     public void pointerPressed(int x, int y) {
         for (int i = children.size() - 1; i >= 0; i--) {
-            Widget w = (Widget) children.elementAt(i);
-            if (w.isVisible() && w.pointerPressed(x - offsetX, y - offsetY)) {
+            Widget w = (Widget) getPageItem(i);
+            if (w != null && w.isVisible() && w.pointerPressed(x - offsetX, y - offsetY)) {
                 selected = w;
                 break;
             }
@@ -503,8 +506,8 @@ public class BaseScreen {
 
     public void pointerReleased(int x, int y) {
         for (int i = children.size() - 1; i >= 0; i--) {
-            Widget w = (Widget) children.elementAt(i);
-            if (w.isVisible() && w.pointerReleased(x - offsetX, y - offsetY)) {
+            Widget w = (Widget) getPageItem(i);
+            if (w != null && w.isVisible() && w.pointerReleased(x - offsetX, y - offsetY)) {
                 break;
             }
         }
@@ -535,7 +538,7 @@ public class BaseScreen {
     public void paintContent(Graphics g) {
         g.translate(offsetX, offsetY);
         for (int i = 0; i < children.size(); i++) {
-            Widget w = (Widget) children.elementAt(i);
+            Widget w = (Widget) getPageItem(i);
             if (isShown(w)) {
                 w.paint(g);
                 g.setClip(clipX - offsetX, clipY - offsetY, clipW, clipH);

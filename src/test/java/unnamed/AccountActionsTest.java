@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
@@ -354,7 +355,10 @@ public class AccountActionsTest {
 		return open(name, null);
 	}
 
-	/** Opens a template screen by name with an item, as a button linked to it does. */
+	/**
+	 * Opens a template screen by name with an item, as a button linked to it does: shown before its
+	 * load is queued, so what the load shows (Twitter's login form) comes on top of it.
+	 */
 	private static TemplateScreen open(String name, DataItem item) throws Exception {
 		BaseScreen s = Phone.app.getScreen(name);
 		if (s == null) {
@@ -362,8 +366,8 @@ public class AccountActionsTest {
 			s = Phone.app.getScreen(name);
 		}
 		((TemplateScreen) s).setItem(item);
-		WidgetController.streamCache.update(s, null, null);
 		Phone.app.showScreen(s, true);
+		WidgetController.streamCache.update(s, null, null);
 		WidgetController.thumbCache.update(s, "9", null);
 		Phone.settle();
 		return (TemplateScreen) s;
@@ -375,8 +379,14 @@ public class AccountActionsTest {
 		p.removeWidget(p.optionsGroup);
 		p.setContent("e20", from, title, "Text", "http://twitter.example/t1", image.length() > 0 ? image : "http://i.ytimg.com/vi/sample0001/default.jpg", null, 0xE0E0E0, 0x202020, 0xCE3030, 0xF0F0F0, style);
 		Phone.app.showScreen(p, true);
+		// the WidgetLoader may put up a plain menu before the item's own: wait until it has ended
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
+				for (Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();) {
+					if (i.next() instanceof WidgetLoader) {
+						return false;
+					}
+				}
 				return p.contains(p.optionsGroup);
 			}
 		}, 20000);

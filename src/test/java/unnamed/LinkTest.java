@@ -42,6 +42,7 @@ public class LinkTest {
 		final BaseScreen page = Phone.app.getScreen("J21Page");
 		WidgetController.streamCache.load(page, null, null);
 		Phone.app.showScreen(page, true);
+		Phone.settle(); // the template is built on the cache's worker
 		Phone.shot("target/test-run/j21-page.png");
 
 		AddStreamTest.tap(((TemplateScreen) page).container.findWidget("J21 link"));

@@ -55,15 +55,16 @@ final class Phone {
 			f.delete();
 			System.setProperty("stubs." + logs[i] + ".log", f.getAbsolutePath());
 		}
-		daemon(new Runnable() {
+		final Thread midlet = daemon(new Runnable() {
 			public void run() {
 				org.microemu.app.Headless.main(new String[] { "--device", "stubs/device/device.xml", "--rms", "memory",
 						"--appclassloader", "system", "--propertiesjad", "src/main/jad/app.jad", "com.obrora.app.AppMidlet" });
 			}
 		});
+		// Headless.main returns when startApp has: Home is shown and its first syncs are over
 		waitFor(new Cond() {
 			public boolean ok() {
-				return current() instanceof HomePage && ((HomePage) current()).getListView() != null;
+				return !midlet.isAlive() && current() instanceof HomePage && ((HomePage) current()).getListView() != null;
 			}
 		}, 30000);
 		app = MainScreen.getApp();
@@ -169,10 +170,11 @@ final class Phone {
 		return px[0] & 0xFFFFFF;
 	}
 
-	static void daemon(Runnable r) {
+	static Thread daemon(Runnable r) {
 		Thread t = new Thread(r);
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	static void copy(File from, File to) throws java.io.IOException {
