@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Iterator;
 
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
@@ -379,15 +378,9 @@ public class AccountActionsTest {
 		p.removeWidget(p.optionsGroup);
 		p.setContent("e20", from, title, "Text", "http://twitter.example/t1", image.length() > 0 ? image : "http://i.ytimg.com/vi/sample0001/default.jpg", null, 0xE0E0E0, 0x202020, 0xCE3030, 0xF0F0F0, style);
 		Phone.app.showScreen(p, true);
-		// the WidgetLoader may put up a plain menu before the item's own: wait until it has ended
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
-				for (Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();) {
-					if (i.next() instanceof WidgetLoader) {
-						return false;
-					}
-				}
-				return p.contains(p.optionsGroup);
+				return Phone.menuBuilt() && p.contains(p.optionsGroup);
 			}
 		}, 20000);
 	}

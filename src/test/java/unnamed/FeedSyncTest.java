@@ -105,7 +105,7 @@ public class FeedSyncTest {
 		Phone.key(Phone.FIRE);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
-				return Phone.current() == page && page.optionsGroup != oldMenu && page.contains(page.optionsGroup);
+				return Phone.current() == page && page.optionsGroup != oldMenu && Phone.menuBuilt() && page.contains(page.optionsGroup);
 			}
 		}, 20000);
 		assertEquals("Old lighthouse", TextPage.getHeader(page).getText());

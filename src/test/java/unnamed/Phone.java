@@ -160,6 +160,16 @@ final class Phone {
 		javax.imageio.ImageIO.write(bi, "png", new File(file));
 	}
 
+	/** True when no WidgetLoader runs: a detail page may put up a plain menu before the item's own. */
+	static boolean menuBuilt() {
+		for (java.util.Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();) {
+			if (i.next() instanceof WidgetLoader) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** The colour the user sees at a point of the current screen. */
 	static int pixel(int x, int y) {
 		BaseScreen s = current();
