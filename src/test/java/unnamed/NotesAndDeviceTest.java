@@ -21,11 +21,7 @@ public class NotesAndDeviceTest {
 		final TemplateScreen notes = open("All notes", true);
 		EditField titleField = (EditField) notes.container.getFocusedChild();
 		assertEquals("", titleField.getText()); // the {Title} input starts empty, not with the button's name
-		type(title);
-		Phone.key(Phone.DOWN);
-		type("body");
-		Phone.key(Phone.DOWN);
-		Phone.key(Phone.FIRE);
+		addNote(title, "body");
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
 				return Phone.current().getName().equals("Playlist") && listed(notes.getListView().getItems(), title) != null;
@@ -171,11 +167,7 @@ public class NotesAndDeviceTest {
 				// a note added on the notes screen the photo opened
 				final String title = unique("dphoto");
 				focusForm((TemplateScreen) Phone.current());
-				type(title);
-				Phone.key(Phone.DOWN);
-				type("after");
-				Phone.key(Phone.DOWN);
-				Phone.key(Phone.FIRE);
+				addNote(title, "after");
 				Phone.waitFor(new Phone.Cond() {
 					public boolean ok() {
 						return listed(ModelStore.loadModels("Allnotes", ""), title) != null;
@@ -286,6 +278,15 @@ public class NotesAndDeviceTest {
 		for (int i = 0; i < text.length(); i++) {
 			Phone.key(text.charAt(i));
 		}
+	}
+
+	/** Types the title and the note into the form and presses Add note. */
+	private static void addNote(String title, String note) {
+		type(title);
+		Phone.key(Phone.DOWN);
+		type(note);
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
 	}
 
 	private static void clear(EditField f) {
