@@ -1503,6 +1503,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                 break;
             }
         }
+        // the selection kept from before the fill is brought back into range and into view
+        fileList.setSelectedIndex(fileList.getItemIndex(), fileList.getItemIndex());
         if (fileList.getCount() > 0) {
             this.pushFocus(container);
         }

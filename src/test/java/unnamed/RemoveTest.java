@@ -58,8 +58,31 @@ public class RemoveTest {
 				return !stored(name) && list.getCount() > 0 && !listed(list, name);
 			}
 		}, 20000);
+		Phone.settle();
 		Phone.shot("target/test-run/streams-removed.png");
 		assertFalse(stored(name));
 		assertTrue(stored("C KEEP ME"));
+		// the next row, below the first page, is lit in view; a second Remove removes it, the last
+		// row, and the row above it is lit
+		assertEquals("C KEEP ME", lit(list));
+		Phone.key(Phone.SOFT_LEFT);
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return !stored("C KEEP ME") && list.getCount() > 0 && !listed(list, "C KEEP ME");
+			}
+		}, 20000);
+		Phone.settle();
+		assertEquals(list.getCount() - 1, list.getItemIndex());
+		lit(list);
+	}
+
+	/** The selected row's title; it fails unless the row is drawn lit, which it is only in view. */
+	static String lit(FileItem list) {
+		Phone.pixel(0, 0);
+		MultiColumnItem row = (MultiColumnItem) list.getRows().elementAt(list.getItemIndex());
+		assertTrue(row.focused);
+		return String.valueOf(row.getItem(0));
 	}
 }
