@@ -320,7 +320,7 @@ public class Container extends Widget {
 		g.translate(0, -scrollY);
 		for (int i = 0; i < children.size(); i++) {
 			Widget w = getChild(i);
-			if (w.visible && w.y + w.height >= y + scrollY && w.y < y + scrollY + vh) {
+			if (w.visible && w.y + w.height > y + scrollY && w.y < y + scrollY + vh) {
 				w.paint(g);
 				// children may set their own clip; put the container's back
 				g.setClip(x, y + scrollY, width, vh);

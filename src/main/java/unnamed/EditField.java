@@ -673,6 +673,7 @@ public final class EditField extends Widget {
 
         // Call super paint to paint the core components
         super.paint(g);
+        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         
         // Local used to determine if we need to use a padding space 
         int localP = isBordered() && getMinRowHeight() >= 8 ? 5 : 0;
@@ -718,8 +719,8 @@ public final class EditField extends Widget {
             caretX = ft.charsWidth(arrayOfStars, scrollOffset, cursor
                     - scrollOffset);
         }
-        // Draw the partial string behind the clip
-        g.setClip(x, y, getWidth() - 1, getHeight());
+        // Draw the partial string behind the clip, inside the clip the field is given
+        g.clipRect(x, y, getWidth() - 1, getHeight());
 
         // A drawing error is swallowed so the caret, icon and border still paint.
         try {
@@ -750,8 +751,10 @@ public final class EditField extends Widget {
             g.drawImage(icon, x + getWidth() - 5 - icon.getWidth(), y + (height - icon.getHeight()) / 2 + 1, Graphics.TOP | Graphics.LEFT);
         } 
         
-        // The widened clip lets the border draw outside the field's bounds.
-        g.setClip(x - 1, y - 1, width + 3, height + 3);
+        // The widened clip lets the border draw outside the field's bounds, but not outside the
+        // clip the field is given (its container's visible area).
+        g.setClip(cx, cy, cw, ch);
+        g.clipRect(x - 1, y - 1, width + 3, height + 3);
         paintBorder(g);
         
         // If there is no border show a divider

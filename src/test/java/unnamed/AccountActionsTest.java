@@ -255,6 +255,14 @@ public class AccountActionsTest {
 			int[] pixel = new int[1];
 			shot.getRGB(pixel, 0, 1, 1, row.getY() - home.container.scrollY + 1, 1, 1);
 			assertEquals(0x404040, pixel[0] & 0xFFFFFF);
+		}		// nothing of the container (the search field scrolled to its top) is drawn above it
+		Container c = home.container;
+		shot = javax.microedition.lcdui.Image.createImage(c.getWidth(), c.getY());
+		c.paint(shot.getGraphics());
+		int[] above = new int[c.getWidth() * c.getY()];
+		shot.getRGB(above, 0, c.getWidth(), 0, 0, c.getWidth(), c.getY());
+		for (int i = 0; i < above.length; i++) {
+			assertEquals(0xFFFFFF, above[i] & 0xFFFFFF);
 		}
 	}
 
