@@ -255,7 +255,8 @@ public class AccountActionsTest {
 			int[] pixel = new int[1];
 			shot.getRGB(pixel, 0, 1, 1, row.getY() - home.container.scrollY + 1, 1, 1);
 			assertEquals(0x404040, pixel[0] & 0xFFFFFF);
-		}		// nothing of the container (the search field scrolled to its top) is drawn above it
+		}
+		// nothing of the container (the search field scrolled to its top) is drawn above it
 		Container c = home.container;
 		shot = javax.microedition.lcdui.Image.createImage(c.getWidth(), c.getY());
 		c.paint(shot.getGraphics());

@@ -53,12 +53,7 @@ public class RemoveTest {
 		assertEquals("Remove", remove.getText());
 		assertEquals(0xF83030, Phone.pixel(remove.getX() + 2, remove.getY() + 2)); // lit
 		Phone.key(Phone.FIRE);
-		Phone.waitFor(new Phone.Cond() {
-			public boolean ok() {
-				return !stored(name) && list.getCount() > 0 && !listed(list, name);
-			}
-		}, 20000);
-		Phone.settle();
+		removed(list, name);
 		Phone.shot("target/test-run/streams-removed.png");
 		assertFalse(stored(name));
 		assertTrue(stored("C KEEP ME"));
@@ -68,14 +63,19 @@ public class RemoveTest {
 		Phone.key(Phone.SOFT_LEFT);
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.FIRE);
+		removed(list, "C KEEP ME");
+		assertEquals(list.getCount() - 1, list.getItemIndex());
+		lit(list);
+	}
+
+	/** Waits until the stream is gone from the store and the list is filled again without it. */
+	static void removed(final FileItem list, final String name) throws Exception {
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
-				return !stored("C KEEP ME") && list.getCount() > 0 && !listed(list, "C KEEP ME");
+				return !stored(name) && list.getCount() > 0 && !listed(list, name);
 			}
 		}, 20000);
 		Phone.settle();
-		assertEquals(list.getCount() - 1, list.getItemIndex());
-		lit(list);
 	}
 
 	/** The selected row's title; it fails unless the row is drawn lit, which it is only in view. */
