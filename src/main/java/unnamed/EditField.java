@@ -238,17 +238,23 @@ public final class EditField extends Widget {
     public final void setText(String text, boolean flag) {
         
         // Text longer than maxLength is cut to its first 255 chars, and a null text throws
-        // NullPointerException from length(). The cursor goes to the end of the text.
+        // NullPointerException from length(). The cursor goes to the end of the text, and once the
+        // field has its width the text scrolls to show the caret, as after a key.
         int maxlength = Math.min(text.length(), maxLength);
 
         this.textLength = maxlength;
         this.cursor = maxlength;
+        this.scrollOffset = 0;
         for (int i = 0; i < maxlength; i++) {
             buffer[i] = text.charAt(i);
         }
 
         font.charsWidth(buffer, 0, textLength);
         caretX = font.charsWidth(buffer, 0 , cursor);
+        while (getWidth() > 0 && caretX > (getWidth() - padding - 2)) {
+            scrollOffset++;
+            caretX = font.charsWidth(buffer, scrollOffset, cursor - scrollOffset);
+        }
         
         // Showing secured text
         if(editState == EDITSTATE_SHOWSECURITY) {

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -53,19 +54,49 @@ public class SearchTest {
 		Phone.home();
 		final TemplateScreen s = open("search");
 		EditField field = (EditField) s.container.getFocusedChild();
-		// multi-tap "cat": 2 2 2, pause, 2, 8
+		// a query longer than the field (2 3 4 5 6 7 8 9, four times), then multi-tap "cat" (2 2 2,
+		// pause, 2, 8): each search empties the field, which shows what is typed next
+		int[] keys = new int[32];
+		for (int i = 0; i < keys.length; i++) {
+			keys[i] = 50 + i % 8;
+		}
+		type(keys);
+		search(s, field, "adgjmptwadgjmptwadgjmptwadgjmptw");
+		Phone.key(Phone.UP);
 		type(new int[] { 50, 50, 50, 0, 50, 56 });
 		assertEquals("cat", field.getText());
+		assertTrue(inked(field) > 3);
+		search(s, field, "cat");
+		Phone.shot("target/test-run/search.png");
+	}
+
+	/** DOWN to the search button and FIRE: the query is sent, the results listed and the field emptied. */
+	private static void search(final TemplateScreen s, EditField field, final String query) throws Exception {
 		Phone.key(Phone.DOWN);
 		assertTrue(s.container.getFocusedChild() instanceof IconButton);
 		Phone.key(Phone.FIRE);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() throws Exception {
-				return Phone.log("http").indexOf("videos?q=cat&v=2") >= 0 && s.getListView().getCount() > 0;
+				return Phone.log("http").indexOf("videos?q=" + query + "&v=2") >= 0 && s.getListView().getCount() > 0;
 			}
 		}, 20000);
 		assertEquals("", field.getText());
-		Phone.shot("target/test-run/search.png");
+	}
+
+	/** The pixels of the field's middle line that differ from its first: the text and caret drawn. */
+	private static int inked(EditField f) {
+		MainScreen s = (MainScreen) Phone.current();
+		Image img = Image.createImage(s.getWidth(), s.getHeight());
+		s.paint(img.getGraphics());
+		int[] line = new int[f.getWidth()];
+		img.getRGB(line, 0, f.getWidth(), f.getX(), f.getY() - s.container.scrollY + f.getHeight() / 2, f.getWidth(), 1);
+		int n = 0;
+		for (int i = 0; i < line.length; i++) {
+			if (line[i] != line[0]) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** A search button without a link: SearchThread hands the field named "search" on, its text goes into the list's {Search}. */
@@ -122,19 +153,21 @@ public class SearchTest {
 				return Phone.display() instanceof TextBox;
 			}
 		}, 5000);
-		((TextBox) Phone.display()).setString("home dogs");
+		// a text longer than the field shows its end: what follows the spaces
+		((TextBox) Phone.display()).setString("                                                                                home dogs");
 		Phone.command("Ok");
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
 				return Phone.current() == home;
 			}
 		}, 5000);
+		assertTrue(inked((EditField) home.container.findWidget("search")) > 3);
 		Phone.shot("target/test-run/j7-home-field.png");
 		AddStreamTest.tap(home.container.findWidget("Search"));
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() throws Exception {
 				BaseScreen s = Phone.current();
-				return s != null && s.getName().equals("search") && Phone.log("http").indexOf("videos?q=home%20dogs&v=2") >= 0
+				return s != null && s.getName().equals("search") && Phone.log("http").indexOf("%20home%20dogs&v=2") >= 0
 						&& ((TemplateScreen) s).getListView().getCount() > 0;
 			}
 		}, 20000);
