@@ -179,7 +179,8 @@ public final class HomePage extends TemplateScreen implements Filter
    /**
     * The list starts below the tiles and ends where the container's visible area ends (at its
     * scroll limit), but keeps at least two rows: past the limit the container scrolls to it while
-    * it has the focus. Its selected row is brought into view.
+    * it has the focus. Its selected row is brought into view, scrolled from the list's first row
+    * so that rows fill the room a taller list gives.
     */
    private void layoutList()
    {
@@ -189,6 +190,7 @@ public final class HomePage extends TemplateScreen implements Filter
          listView.setVisibleCount( 2, false );
          listView.setSize( listView.getWidth(), Math.max( listView.getHeight(), ( container.scrollLimit > 0 ? Math.min( bottom, container.scrollLimit ) : bottom ) - listTop ) );
          listView.setPosition( 0, listTop );
+         listView.setOffset( 0 );
          listView.setSelectedIndex( listView.getItemIndex(), listView.getItemIndex() );
          if( container.getFocusedChild() == listView )
          {

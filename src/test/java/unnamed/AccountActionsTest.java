@@ -184,14 +184,20 @@ public class AccountActionsTest {
 		waitFor("Info", "EAdded has already been subscribed to.");
 
 		// adds up to four tile rows keep the far row highlighted in the list, which keeps two rows;
-		// the container scrolls to what has the focus
-		for (int i = 0; i < 7; i++) {
+		// the container scrolls to what has the focus. At two tile rows a logout (EAdded, added again
+		// after) and the Remove of the last row leave the new last row lit below the one before it
+		for (int i = 0; i < 8; i++) {
+			String title = i == 2 ? "EAdded" : "J11 " + i;
 			s = open("EAdd");
-			s.setItem(item = tile("J11 " + i));
+			s.setItem(item = tile(title));
 			item.setUrl("http://i.ytimg.com/vi/sample0003/default.jpg");
 			press(s, "Add to Home");
-			waitForTile(home, "J11 " + i, true);
+			waitForTile(home, title, true);
 			rowsShown(home, true);
+			if (i == 1) {
+				logout(home);
+				remove(home, "C LAST");
+			}
 		}
 		// UP reaches each tile up to Add and DOWN the list again, each shown with the rows drawn;
 		// FIRE opens the highlighted row, and its Remove leaves the selection shown
@@ -206,19 +212,32 @@ public class AccountActionsTest {
 			shown(c, c.getFocusedChild());
 		}
 		rowsShown(home, true);
-		ManageTest.select(list, "C FAR", "Playlist");
-		assertEquals("C FAR", ((TemplateScreen) Phone.current()).getItem().getTitle());
+		remove(home, "C FAR");
+		logout(home);
+	}
+
+	/** FIRE on the stream's row opens its Playlist, whose Remove takes it off Home's list. */
+	private static void remove(HomePage home, String title) throws Exception {
+		ManageTest.select(home.getListView(), title, "Playlist");
+		assertEquals(title, ((TemplateScreen) Phone.current()).getItem().getTitle());
 		Container p = ((TemplateScreen) Phone.current()).container;
 		for (int i = 0; i < 10 && p.getFocusedChild() != p.findWidget("Remove"); i++) {
 			Phone.key(Phone.DOWN);
 		}
 		Phone.key(Phone.FIRE);
-		ManageTest.waitFor(list, "C FAR", false);
+		ManageTest.waitFor(home.getListView(), title, false);
 		rowsShown(home, true);
-		// a logout from the focused tile gives the focus back where a start puts it: the list
-		c.show("EAdded");
+	}
+
+	/** A logout from the focused tile gives the focus back where a start puts it: the list. */
+	private static void logout(HomePage home) throws Exception {
+		home.container.show("EAdded");
 		Phone.key(Phone.FIRE);
-		waitFor("EAdded", null);
+		Phone.waitFor(new Phone.Cond() { // loaded afresh after an earlier logout
+			public boolean ok() {
+				return Phone.current().getName().equals("EAdded") && ((MainScreen) Phone.current()).container.findWidget("uninstall") != null;
+			}
+		}, 20000);
 		press((MainScreen) Phone.current(), "uninstall");
 		waitForTile(home, "EAdded", false);
 		rowsShown(home, true);
@@ -234,7 +253,7 @@ public class AccountActionsTest {
 
 	/**
 	 * Paints Home: the rows drawn lie inside the list and the container's visible area; the
-	 * selected row among them, when asked, with its highlight.
+	 * selected row among them, when asked, with its highlight and as many rows as the list holds.
 	 */
 	private static void rowsShown(HomePage home, boolean selected) {
 		java.util.Vector rows = home.getListView().getRows();
@@ -244,14 +263,17 @@ public class AccountActionsTest {
 		javax.microedition.lcdui.Image shot = javax.microedition.lcdui.Image.createImage(home.getWidth(), home.getHeight());
 		home.paint(shot.getGraphics());
 		Widget list = home.getListView(), row = (Widget) rows.elementAt(home.getListView().getItemIndex());
+		int drawn = 0;
 		for (int i = 0; i < rows.size(); i++) {
 			Widget r = (Widget) rows.elementAt(i);
 			if (r.getY() != -999 || selected && r == row) {
 				assertTrue(r.getY() >= list.getY() && r.getY() + r.getHeight() <= list.getY() + list.getHeight());
 				shown(home.container, r);
+				drawn++;
 			}
 		}
 		if (selected) {
+			assertEquals(Math.min(rows.size(), list.getHeight() / row.getHeight()), drawn);
 			int[] pixel = new int[1];
 			shot.getRGB(pixel, 0, 1, 1, row.getY() - home.container.scrollY + 1, 1, 1);
 			assertEquals(0x404040, pixel[0] & 0xFFFFFF);
