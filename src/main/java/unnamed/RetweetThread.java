@@ -28,11 +28,11 @@ final class RetweetThread extends Thread {
                 this.page.setBusy(true);
                 TemplateScreen template = (TemplateScreen) MainScreen.app.getScreen("Twitter");
                 String url = "http://feeds.example:8080/data?type=post&widget=Twitter&id=" + this.page.getCachedScreens(this.page) + "&category=" + this.action + "&response=xml";
-                final String t = url + "&q=" + Preferences.get(template.getTemplateName() + "_Username") + "&z=" + Preferences.get(template.getTemplateName() + "_Password");
+                final String t = url + "&q=" + Preferences.get(template.getTemplateName() + "_Username");
                 System.out.println(url);
                 final FeedParser parser = new FeedParser(t.startsWith("http://gdata") ? "entry" : "item", 1000);
                 HttpFetcher fetcher = new HttpFetcher();
-                HttpFetcher.setCredentials(Preferences.get(this.page.pageName + "_Username"), Preferences.get(this.page.pageName + "_Password"));
+                HttpFetcher.setCredentials(Preferences.get(template.getTemplateName() + "_Username"), Preferences.get(template.getTemplateName() + "_Password"));
                 fetcher.fetchFeed(t, parser);
                 Vector items;
                 if ((items = parser.getItems()) != null && !items.isEmpty()) {

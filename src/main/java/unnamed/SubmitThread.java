@@ -32,7 +32,7 @@ final class SubmitThread extends Thread {
         }
 
         url = this.screen.expandPlaceholders(url, this.screen.searchTerm);
-        final String t = url + "&q=" + Preferences.get(this.screen.name + "_Username") + "&z=" + Preferences.get(this.screen.name + "_Password");
+        final String t = url + "&q=" + Preferences.get(this.screen.name + "_Username");
 
         try {
             final FeedParser parser = new FeedParser(t.startsWith("http://gdata") ? "entry" : "item", 1000);

@@ -93,6 +93,8 @@ public class AccountActionsTest {
 		press(s, "Save");
 		waitFor("Info", "Profile saved: success");
 		assertTrue(Phone.log("http").indexOf("/profile?name=carol&city=paris&new=0", sent) >= 0);
+		// the stored user goes as basic authentication, with no password in the address
+		assertTrue(Phone.log("http").indexOf("/profile?name=carol&city=paris&new=0&q=carol 200 auth carol:", sent) >= 0);
 	}
 
 	@Test
@@ -344,7 +346,7 @@ public class AccountActionsTest {
 		Phone.key(Phone.RIGHT);
 		Phone.key(Phone.FIRE);
 		waitFor("Info", "Retweeted successfully!");
-		assertTrue(Phone.log("http").indexOf("id=e20&category=retweet&response=xml&q=alice&z=pw") >= 0);
+		assertTrue(Phone.log("http").indexOf("id=e20&category=retweet&response=xml&q=alice 200 auth alice:pw") >= 0);
 		assertEquals(1, ((TemplateScreen) Phone.app.getScreen("Twitter")).getListView().getItems().size());
 
 		show("Twitter", "A tweet", "", 0);
@@ -361,7 +363,7 @@ public class AccountActionsTest {
 		((TextBox) Phone.display()).setString("hi there");
 		Phone.command("Ok");
 		waitFor("Info", "Retweeted successfully!");
-		assertTrue(Phone.log("http").indexOf("category=reply&text=hi%20there&response=xml&q=alice&z=pw") >= 0);
+		assertTrue(Phone.log("http").indexOf("category=reply&text=hi%20there&response=xml&q=alice 200 auth alice:pw") >= 0);
 	}
 
 	private static void login() throws Exception {
