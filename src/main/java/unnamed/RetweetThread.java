@@ -55,6 +55,7 @@ final class RetweetThread extends Thread {
                 this.page.setBusy(false);
             }
         } catch (Exception ex) {
+            this.page.setBusy(false);
             MainScreen.app.showInfo("Sorry. Could not retweet: " + ex.getMessage());
         }
     }

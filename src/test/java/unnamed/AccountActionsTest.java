@@ -364,6 +364,24 @@ public class AccountActionsTest {
 		Phone.command("Ok");
 		waitFor("Info", "Retweeted successfully!");
 		assertTrue(Phone.log("http").indexOf("category=reply&text=hi%20there&response=xml&q=alice 200 auth alice:pw") >= 0);
+
+		// a reply of two lines is refused by the connection: the failure is shown and the page is not left busy
+		show("Twitter", "A tweet", "", 0);
+		Phone.key(Phone.SOFT_LEFT);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.display() instanceof TextBox;
+			}
+		}, 20000);
+		((TextBox) Phone.display()).setString("hi\nthere");
+		Phone.command("Ok");
+		waitFor("Info", null);
+		assertTrue(shown().indexOf("|Sorry. Could not retweet: ") >= 0);
+		assertFalse(Phone.app.getScreen("TextPage").busy);
 	}
 
 	private static void login() throws Exception {
