@@ -47,9 +47,9 @@ final class SubmitThread extends Thread {
                     if (TemplateScreen.getSlideListOf(this.screen) != null && TemplateScreen.getSlideListOf(this.screen).isLoaded()) {
                         this.screen.populateSlides(TemplateScreen.getSlideListOf(this.screen), items);
                     } else if (TemplateScreen.getChoiceListOf(this.screen) != null) {
-                        this.screen.populateChoices(this.screen.getListViewOf(this.screen), items);
+                        this.screen.populateChoices(TemplateScreen.getChoiceListOf(this.screen), items);
                     } else if (TemplateScreen.getCarouselOf(this.screen) != null) {
-                        this.screen.populateSlides(this.screen.getListViewOf(this.screen), TemplateScreen.getCarouselOf(this.screen));
+                        this.screen.populateSlides(TemplateScreen.getCarouselOf(this.screen), items);
                     } else if (TemplateScreen.getResultListOf(this.screen) != null) {
                         this.screen.populateResults(TemplateScreen.getResultListOf(this.screen), items);
                     } else if (this.screen.getListViewOf(this.screen) != null) {

@@ -114,6 +114,50 @@ public class AccountActionsTest {
 	}
 
 	@Test
+	public void formWithXmlReplyFillsTheChoiceListOrTheCarouselOfAScreenWithoutAList() throws Exception {
+		Phone.home();
+		final TemplateScreen s = open("i34Choice");
+		final ChoiceWidget choices = (ChoiceWidget) s.container.findWidget("Choices");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return choices.getChoices().length == 3;
+			}
+		}, 20000);
+		press(s, "Vote");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return choices.getChoices().length == 1 && !submitting();
+			}
+		}, 20000);
+		assertEquals("Votes counted: yes", choices.getChoices()[0]);
+		assertEquals(s, Phone.current()); // no "problem occured" box
+		final TemplateScreen c = open("i34Carousel");
+		final AudioItem carousel = (AudioItem) c.container.findWidget("Carousel");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return carousel.getCount() == 3;
+			}
+		}, 20000);
+		press(c, "Vote");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return carousel.getCount() == 1 && !submitting();
+			}
+		}, 20000);
+		assertEquals("Votes counted: yes", carousel.getChoice(0));
+	}
+
+	/** True while a form is being sent. */
+	private static boolean submitting() {
+		for (java.util.Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();) {
+			if (i.next() instanceof SubmitThread) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
 	public void subscribeStoresTheTileWithItsImageOnceAndShowsHome() throws Exception {
 		HomePage home = Phone.home();
 		FileItem list = home.getListView();
