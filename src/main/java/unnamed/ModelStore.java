@@ -172,6 +172,7 @@ public class ModelStore extends Preferences {
 			} catch (Exception ex) {
 
 				System.out.print(ex.toString());
+				throw ex;
 
 			} finally {
 

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Date;
 import java.util.Hashtable;
@@ -56,6 +57,23 @@ public class StoreRulesTest {
 		ModelStore.removeModel(store, new DataItem("0", "Note", "", "", "", null, ""));
 		assertFalse(ModelStore.containsModel(store, note));
 		assertEquals(1, ModelStore.loadModels(store, "").size());
+	}
+
+	@Test
+	public void aModelThatCannotBeStoredIsNotReportedAsSaved() throws Exception {
+		Phone.home();
+		String store = "F_long_" + System.currentTimeMillis();
+		StringBuffer text = new StringBuffer();
+		while (text.length() < 70000) {
+			text.append("A long note. ");
+		}
+		try {
+			ModelStore.saveModel(store, new DataItem("0", "Long", text.toString(), "-", "-", null, "-"));
+			fail("saved");
+		} catch (Exception e) { // the caller is told, as Add stream and Save note report "Error saving"
+			assertTrue(e instanceof java.io.UTFDataFormatException);
+		}
+		assertEquals(0, ModelStore.loadModels(store, "").size());
 	}
 
 	@Test
