@@ -104,14 +104,17 @@ public final class RequestTask extends BackgroundTask2 {
 								response = fetcher.fetch(uri, parser);
 							} catch (IOException ie) {
 
-								Preferences.put(context.getUserName() + "_Username", "");
-								Preferences.put(context.getUserName() + "_Password", "");
-								ModelStore.clearModels(context.getUserName() + "_" + item.getName());
+								// Only a server refusing the credentials (HTTP 401) drops them and the cached models.
+								if (("" + ie.getMessage()).indexOf("HTTP response code: 401 ") >= 0) {
+									Preferences.put(context.getUserName() + "_Username", "");
+									Preferences.put(context.getUserName() + "_Password", "");
+									ModelStore.clearModels(context.getUserName() + "_" + item.getName());
+								}
 								Log.error(ie.getMessage());
 
 								response = " Playlist could not connect. Please check network or airtime.";
 
-								if (ie.getMessage().indexOf("HTTP response code: 500 ") == -1)
+								if (("" + ie.getMessage()).indexOf("HTTP response code: 500 ") == -1)
 									owner.showInfo(response.toString());
 							}
 						}

@@ -65,6 +65,8 @@ public class FeedSyncTest {
 	@Test
 	public void feedFillsGallerySlidesAndChoicesAndTheirItemsOpenDetailAndMap() throws Exception {
 		Phone.home();
+		Preferences.put("FeedKindsB_Username", "dora");
+		Preferences.put("FeedKindsB_Password", "pw");
 		final TemplateScreen screen = open("FeedKindsB");
 		// the screen's fourth feed is missing: the failure is reported over the screen
 		Phone.waitFor(new Phone.Cond() {
@@ -73,6 +75,9 @@ public class FeedSyncTest {
 			}
 		}, 20000);
 		assertTrue(((Widget) field(Phone.current(), "body")).getText().startsWith(" Playlist could not connect"));
+		// a feed that could not be fetched leaves the stored user as it was
+		assertEquals("dora", Preferences.get("FeedKindsB_Username"));
+		assertEquals("pw", Preferences.get("FeedKindsB_Password"));
 		Phone.key(Phone.SOFT_RIGHT);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
