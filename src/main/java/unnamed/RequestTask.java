@@ -137,7 +137,7 @@ public final class RequestTask extends BackgroundTask2 {
 							} catch (IOException ie) {
 							}
 
-							if (html.toString().indexOf("a href=") > 0) {
+							if (html.toString().indexOf("a href=\"http://") > 0) {
 								String left = html.toString().substring(html.toString().indexOf("a href=\"http://") + "a href=\"".length(), html.toString().length());
 								String link = left.substring(0, (left.indexOf("\">") > 0 ? left.indexOf("\">") : left.length()));
 								item.setLink(link);
@@ -145,7 +145,7 @@ public final class RequestTask extends BackgroundTask2 {
 
 							}
 
-							if (html.toString().indexOf("img src=") > 0) {
+							if (html.toString().indexOf("img src=\"http://") > 0) {
 
 								String left = html.toString().substring(html.toString().indexOf("img src=\"http://") + "img src=\"".length(), html.toString().length());
 								String img = left.substring(0, (left.indexOf("\"") > 0 ? left.indexOf("\"") : left.length()));

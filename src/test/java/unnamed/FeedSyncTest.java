@@ -140,6 +140,19 @@ public class FeedSyncTest {
 		Phone.key(Phone.SOFT_RIGHT);
 	}
 
+	@Test
+	public void pageWithARelativeLinkAndImageGivesItsText() throws Exception {
+		Phone.home();
+		final TemplateScreen s = open("i34Page");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return s.container.findWidget("i34 text") != null && s.container.findWidget("i34 text").getText().length() > 0;
+			}
+		}, 20000);
+		assertEquals("See more", s.container.findWidget("i34 text").getText());
+		assertEquals("", s.container.findWidget("i34 text").getLink());
+	}
+
 	/** Opens a template screen the way a link to it does (TemplateScreen.accept). */
 	private static TemplateScreen open(String name) {
 		BaseScreen s = Phone.app.getScreen(name);
