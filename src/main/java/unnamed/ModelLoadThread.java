@@ -135,7 +135,7 @@ final class ModelLoadThread extends Thread {
 							// for the next load. Errors from this step are ignored.
 							try {
 								new ModelStore();
-								RecordStore.openRecordStore(host.name + "_" + w.getLabel(), true);
+								RecordStore.openRecordStore(host.name + "_" + w.getLabel(), true).closeRecordStore();
 							} catch (Exception x2) {}
 							Log.error("@loadModels: " + x1.toString());
 						}

@@ -64,6 +64,10 @@ final class SnapshotThread extends Thread {
 		} catch (Exception x1) {
 			MainScreen.app.showInfo("Please try again later.");
 			TemplateScreen.getVideoControlOf(host).setVisible(false);
+			if (TemplateScreen.getCameraPlayerOf(host) != null) {
+				TemplateScreen.getCameraPlayerOf(host).close();
+				TemplateScreen.clearCameraPlayer(host, (Player) null);
+			}
 			MainScreen.app.navigateTo("back");
 		}
 
