@@ -104,14 +104,17 @@ public final class RequestTask extends BackgroundTask2 {
 								response = fetcher.fetch(uri, parser);
 							} catch (IOException ie) {
 
-								Preferences.put(context.getUserName() + "_Username", "");
-								Preferences.put(context.getUserName() + "_Password", "");
-								ModelStore.clearModels(context.getUserName() + "_" + item.getName());
+								// Only a server refusing the credentials (HTTP 401) drops them and the cached models.
+								if (("" + ie.getMessage()).indexOf("HTTP response code: 401 ") >= 0) {
+									Preferences.put(context.getUserName() + "_Username", "");
+									Preferences.put(context.getUserName() + "_Password", "");
+									ModelStore.clearModels(context.getUserName() + "_" + item.getName());
+								}
 								Log.error(ie.getMessage());
 
 								response = " Playlist could not connect. Please check network or airtime.";
 
-								if (ie.getMessage().indexOf("HTTP response code: 500 ") == -1)
+								if (("" + ie.getMessage()).indexOf("HTTP response code: 500 ") == -1)
 									owner.showInfo(response.toString());
 							}
 						}
@@ -134,7 +137,7 @@ public final class RequestTask extends BackgroundTask2 {
 							} catch (IOException ie) {
 							}
 
-							if (html.toString().indexOf("a href=") > 0) {
+							if (html.toString().indexOf("a href=\"http://") > 0) {
 								String left = html.toString().substring(html.toString().indexOf("a href=\"http://") + "a href=\"".length(), html.toString().length());
 								String link = left.substring(0, (left.indexOf("\">") > 0 ? left.indexOf("\">") : left.length()));
 								item.setLink(link);
@@ -142,7 +145,7 @@ public final class RequestTask extends BackgroundTask2 {
 
 							}
 
-							if (html.toString().indexOf("img src=") > 0) {
+							if (html.toString().indexOf("img src=\"http://") > 0) {
 
 								String left = html.toString().substring(html.toString().indexOf("img src=\"http://") + "img src=\"".length(), html.toString().length());
 								String img = left.substring(0, (left.indexOf("\"") > 0 ? left.indexOf("\"") : left.length()));

@@ -93,6 +93,8 @@ public class AccountActionsTest {
 		press(s, "Save");
 		waitFor("Info", "Profile saved: success");
 		assertTrue(Phone.log("http").indexOf("/profile?name=carol&city=paris&new=0", sent) >= 0);
+		// the stored user goes as basic authentication, with no password in the address
+		assertTrue(Phone.log("http").indexOf("/profile?name=carol&city=paris&new=0&q=carol 200 auth carol:", sent) >= 0);
 	}
 
 	@Test
@@ -109,6 +111,50 @@ public class AccountActionsTest {
 		assertTrue(Phone.log("http").indexOf("/poll?a=yes&response=xml") >= 0);
 		assertEquals("", widget(s, "{answer}").getText());
 		Phone.shot("target/test-run/j10-poll.png");
+	}
+
+	@Test
+	public void formWithXmlReplyFillsTheChoiceListOrTheCarouselOfAScreenWithoutAList() throws Exception {
+		Phone.home();
+		final TemplateScreen s = open("i34Choice");
+		final ChoiceWidget choices = (ChoiceWidget) s.container.findWidget("Choices");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return choices.getChoices().length == 3;
+			}
+		}, 20000);
+		press(s, "Vote");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return choices.getChoices().length == 1 && !submitting();
+			}
+		}, 20000);
+		assertEquals("Votes counted: yes", choices.getChoices()[0]);
+		assertEquals(s, Phone.current()); // no "problem occured" box
+		final TemplateScreen c = open("i34Carousel");
+		final AudioItem carousel = (AudioItem) c.container.findWidget("Carousel");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return carousel.getCount() == 3;
+			}
+		}, 20000);
+		press(c, "Vote");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return carousel.getCount() == 1 && !submitting();
+			}
+		}, 20000);
+		assertEquals("Votes counted: yes", carousel.getChoice(0));
+	}
+
+	/** True while a form is being sent. */
+	private static boolean submitting() {
+		for (java.util.Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();) {
+			if (i.next() instanceof SubmitThread) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -344,7 +390,7 @@ public class AccountActionsTest {
 		Phone.key(Phone.RIGHT);
 		Phone.key(Phone.FIRE);
 		waitFor("Info", "Retweeted successfully!");
-		assertTrue(Phone.log("http").indexOf("id=e20&category=retweet&response=xml&q=alice&z=pw") >= 0);
+		assertTrue(Phone.log("http").indexOf("id=e20&category=retweet&response=xml&q=alice 200 auth alice:pw") >= 0);
 		assertEquals(1, ((TemplateScreen) Phone.app.getScreen("Twitter")).getListView().getItems().size());
 
 		show("Twitter", "A tweet", "", 0);
@@ -361,7 +407,25 @@ public class AccountActionsTest {
 		((TextBox) Phone.display()).setString("hi there");
 		Phone.command("Ok");
 		waitFor("Info", "Retweeted successfully!");
-		assertTrue(Phone.log("http").indexOf("category=reply&text=hi%20there&response=xml&q=alice&z=pw") >= 0);
+		assertTrue(Phone.log("http").indexOf("category=reply&text=hi%20there&response=xml&q=alice 200 auth alice:pw") >= 0);
+
+		// a reply of two lines is refused by the connection: the failure is shown and the page is not left busy
+		show("Twitter", "A tweet", "", 0);
+		Phone.key(Phone.SOFT_LEFT);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return Phone.display() instanceof TextBox;
+			}
+		}, 20000);
+		((TextBox) Phone.display()).setString("hi\nthere");
+		Phone.command("Ok");
+		waitFor("Info", null);
+		assertTrue(shown().indexOf("|Sorry. Could not retweet: ") >= 0);
+		assertFalse(Phone.app.getScreen("TextPage").busy);
 	}
 
 	private static void login() throws Exception {

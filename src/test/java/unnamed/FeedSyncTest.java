@@ -65,6 +65,8 @@ public class FeedSyncTest {
 	@Test
 	public void feedFillsGallerySlidesAndChoicesAndTheirItemsOpenDetailAndMap() throws Exception {
 		Phone.home();
+		Preferences.put("FeedKindsB_Username", "dora");
+		Preferences.put("FeedKindsB_Password", "pw");
 		final TemplateScreen screen = open("FeedKindsB");
 		// the screen's fourth feed is missing: the failure is reported over the screen
 		Phone.waitFor(new Phone.Cond() {
@@ -73,6 +75,9 @@ public class FeedSyncTest {
 			}
 		}, 20000);
 		assertTrue(((Widget) field(Phone.current(), "body")).getText().startsWith(" Playlist could not connect"));
+		// a feed that could not be fetched leaves the stored user as it was
+		assertEquals("dora", Preferences.get("FeedKindsB_Username"));
+		assertEquals("pw", Preferences.get("FeedKindsB_Password"));
 		Phone.key(Phone.SOFT_RIGHT);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
@@ -133,6 +138,19 @@ public class FeedSyncTest {
 		assertTrue(ZoomableImagePage.getCurrentUrl(map).indexOf("&z=10&") >= 0);
 		Phone.shot("target/test-run/b-map.png");
 		Phone.key(Phone.SOFT_RIGHT);
+	}
+
+	@Test
+	public void pageWithARelativeLinkAndImageGivesItsText() throws Exception {
+		Phone.home();
+		final TemplateScreen s = open("i34Page");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return s.container.findWidget("i34 text") != null && s.container.findWidget("i34 text").getText().length() > 0;
+			}
+		}, 20000);
+		assertEquals("See more", s.container.findWidget("i34 text").getText());
+		assertEquals("", s.container.findWidget("i34 text").getLink());
 	}
 
 	/** Opens a template screen the way a link to it does (TemplateScreen.accept). */
