@@ -458,7 +458,7 @@ public final class EditField extends Widget {
                                     s = SYMBOLS;
                                     break;
                                 default:
-                                    s = "";
+                                    s = " ";
                                     break;
                             }
                         } else {

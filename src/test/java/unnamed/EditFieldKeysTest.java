@@ -42,6 +42,14 @@ public class EditFieldKeysTest {
 	}
 
 	@Test
+	public void keyOneInAModeWithoutItsOwnSetTypesASpace() throws Exception {
+		EditField f = field();
+		f.setInputMode(3);
+		keys(f, "11");
+		assertEquals(" ", f.getText());
+	}
+
+	@Test
 	public void directInputTypesKeysAsThemselvesFromThenOn() throws Exception {
 		EditField f = field();
 		keys(f, "hi 55");
