@@ -423,8 +423,8 @@ public final class EditField extends Widget {
                 repaint();
                 break;
             case 10: // enter
-                // Only the text before the cursor is sent, not the whole text.
-                accept(new PimHelper(this, 2, new String(buffer, 0, cursor)));
+                // The whole text is sent, wherever the cursor is.
+                accept(new PimHelper(this, 2, getText()));
                 response = true;
                 break;
             default:
