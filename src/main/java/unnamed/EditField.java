@@ -492,8 +492,9 @@ public final class EditField extends Widget {
                             // character of the mode's set; in any other mode it types a space.
                             // Mode 1, and '0' in modes 2 and 5, give digits. Other keys give the
                             // first multi-tap letter, or the key code itself under direct input.
-                            // Without direct input, a code outside 48-57 fails the charAt lookup,
-                            // and the catch below leaves the key unhandled.
+                            // Symbols type themselves outside mode 1. Without direct input, any other
+                            // code outside 48-57 fails the charAt lookup, and the catch below leaves
+                            // the key unhandled.
                             if(keyCode == 49) {
                                 switch (inputMode) {
                                     case 0:
@@ -516,8 +517,8 @@ public final class EditField extends Widget {
                                 }
                             } else if (inputMode != 1 && (inputMode != 5 || keyCode != 48)
                                     && (inputMode != 2 || keyCode != 48)) {
-                                // first character of the key, or the key itself on direct input
-                                c = directInput ? (char) keyCode : " .adgjmptw".charAt(keyCode - 48);
+                                // first character of the key, or the key itself on direct input or for a symbol
+                                c = directInput || isSymbolKey(keyCode) ? (char) keyCode : " .adgjmptw".charAt(keyCode - 48);
                             } else {
                                 // its a digit
                                 c = directInput ? (char) keyCode : "0123456789".charAt(keyCode - 48);
