@@ -34,11 +34,11 @@ public final class IconButton extends Widget {
 	}
 
 	public final void setIconOnTop(boolean b) {
-		this.iconOnTop = true;
+		this.iconOnTop = b;
 	}
 
 	public final void setCentered(boolean b) {
-		this.leftAligned = false;
+		this.leftAligned = !b;
 	}
 
 	/**
