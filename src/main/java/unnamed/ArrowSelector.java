@@ -64,7 +64,7 @@ public final class ArrowSelector extends Widget {
 				int selectWidth = getWidth() - (leftArrow.getWidth() << 1) - 6;
 				int optionWidth = selectWidth / (x - getX() - (leftArrow.getWidth() << 1) - 6);
 				this.selectedIndex = (optionWidth > 3 || optionWidth < 0 ? 3 : optionWidth);
-				this.selectedIndex = 3 - this.selectedIndex;
+				this.selectedIndex = Math.min(3 - this.selectedIndex, options.length - 1);
 				refresh();
 
 				accept(new PimHelper(this, 0, options[selectedIndex]));

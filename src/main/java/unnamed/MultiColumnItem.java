@@ -152,7 +152,7 @@ public final class MultiColumnItem extends Widget {
 							if(columns > 1) {
 								// Images go right to left, starting 15 px in from the right edge
 								// and moving one image width per copy.
-								g.drawImage(image, sx + (width / columns) * i + (width - (image.getWidth()*a) - 15), sy , Graphics.LEFT | Graphics.TOP);
+								g.drawImage(image, x + (width - (image.getWidth()*a) - 15), sy , Graphics.LEFT | Graphics.TOP);
 							} else {
 								g.drawImage(image, sx + (width - (image.getWidth()*a) - 15), sy + font.getHeight() + 3 , Graphics.LEFT | Graphics.TOP);
 							}	
@@ -179,7 +179,7 @@ public final class MultiColumnItem extends Widget {
 					if(i == 2 && image != null) {
 						for(int a = 0; a < imageCount; a++) {
 							if(columns > 1) {
-								g.drawImage(image, sx + (width / columns) * i + (width - (image.getWidth()*a) - 15), sy , Graphics.LEFT | Graphics.TOP);
+								g.drawImage(image, x + (width - (image.getWidth()*a) - 15), sy , Graphics.LEFT | Graphics.TOP);
 							} else {
 								g.drawImage(image, sx + (width - (image.getWidth()*a) - 15), sy - font.getHeight() + 3 , Graphics.LEFT | Graphics.TOP);
 							}	
