@@ -563,7 +563,8 @@ public class MainScreen extends BaseScreen implements Filter {
 
     /**
      * "back" hides both groups and scrolls the options back. Focus goes to the selected widget, or
-     * to the clock label, made visible first, when nothing is selected.
+     * to the clock label, made visible first, when nothing is selected. Only the empty command (the
+     * soft key under Quit) exits, and only where the quit button reads Quit (Home).
      */
     public void onCommand(String cmd) {
         if (cmd.equals("back")) {
@@ -587,7 +588,7 @@ public class MainScreen extends BaseScreen implements Filter {
             }
         }
 
-        if (this.quitButton != null && (this.quitButton.getText().equalsIgnoreCase("quit"))) {
+        if (cmd.equals("") && this.quitButton != null && (this.quitButton.getText().equalsIgnoreCase("quit"))) {
             app.exitApp();
         }
     }
