@@ -869,7 +869,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                         // Get from preferences
                         String val = Preferences.get(key);
                         if (!val.equals("")) {
-                            StringUtil.replace(query2, value, val);
+                            query2 = StringUtil.replace(query2, "&" + key + "=" + value, "&" + key + "=" + val);
+                            nextFrom += nextFrom >= 0 ? val.length() - value.length() : 0; // the next '&' moved with the value
                         }
                     }
                 }

@@ -87,4 +87,18 @@ public class ControllerRulesTest {
 		assertTrue(Phone.log("sms").indexOf("F bad") < 0);
 		Phone.home();
 	}
+
+	/** A data source parameter named after a stored preference is sent with the stored value. */
+	@Test
+	public void storedPreferenceFillsItsDataSourceParameter() throws Exception {
+		Phone.home();
+		Preferences.put("i37city", "Paris");
+		SearchTest.open("i37-Pref");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() throws Exception {
+				return Phone.log("http").indexOf("rss.xml?v=2&i37city=Paris&n=3 ") >= 0;
+			}
+		}, 20000);
+		Phone.home();
+	}
 }
