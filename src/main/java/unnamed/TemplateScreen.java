@@ -705,7 +705,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 Image result = data instanceof Image ? ((Image) data) : null;
                 if (data == null || result != null) {
                     itemWidget.setIcon(result);
-                    if (itemWidget.getHint().equalsIgnoreCase("ad") && result.getWidth() > 2) {
+                    if (itemWidget.getHint().equalsIgnoreCase("ad") && result != null && result.getWidth() > 2) {
                         itemWidget.setText("");
                     }
                 } else {

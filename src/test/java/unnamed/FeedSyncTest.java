@@ -152,4 +152,19 @@ public class FeedSyncTest {
 		f.setAccessible(true);
 		return f.get(o);
 	}
+
+	/** An unnamed ad whose picture is missing is hidden, and the screen's list is filled. */
+	@Test
+	public void adWithoutItsPictureIsHidden() throws Exception {
+		Phone.home();
+		final TemplateScreen s = open("i37-Ad");
+		Phone.settle();
+		final Widget ad = (Widget) s.container.getWidgetsByHint("ad").elementAt(0);
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return s.getListView() != null && s.getListView().getCount() > 0 && !ad.isVisible();
+			}
+		}, 20000);
+		Phone.home();
+	}
 }
