@@ -2678,7 +2678,7 @@ public class TemplateScreen extends MainScreen implements Filter {
         super.onTextChanged(text);
         // If there is a widget in front, replace with options
         try {
-            if (!searchField.getName().equals("")) {
+            if (!searchField.getName().equals("") && !searchField.getName().equals("Add")) {
                 if (!contains(optionsGroup)) {
                     optionItems = new Vector();
                     DataItem item1 = new DataItem();

@@ -156,4 +156,17 @@ public class ManageTest {
 		assertTrue(Phone.current() == s);
 		assertEquals("Quantity: 3\n\nnine", stored("FantC_FantCFantasy", "C star").getDescription());
 	}
+
+	/** On a screen whose first tab is Add, the left soft key adds the item to the screen before it. */
+	@Test
+	public void addTabAddsTheItemToTheScreenBefore() throws Exception {
+		Phone.home();
+		final TemplateScreen s = SearchTest.open("i37-AddList");
+		waitFor(s.getListView(), "Night market", true);
+		select(s.getListView(), "Night market", "i37-AddTab");
+		Phone.key(Phone.SOFT_LEFT);
+		Phone.settle();
+		assertTrue(Phone.current() == s);
+		assertFalse(stored("i37-AddList_Container_p", "Night market") == null);
+	}
 }
