@@ -2636,8 +2636,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 FeedItem item = new FeedItem();
                                 int size = addedItems.size();
                                 for (int i = 0; i < size; i++) {
-                                    addedItems.elementAt(i);
-                                    if (itemData.size() > i) {
+                                    // the data of the widget the index was taken from
+                                    if (itemData.size() > i && (index < 0 || addedItems.elementAt(i) == (carousel != null ? (Widget) carousel : slideList))) {
                                         Vector data = (Vector) itemData.elementAt(i);
                                         item = (FeedItem) (data.elementAt(index));
                                     }

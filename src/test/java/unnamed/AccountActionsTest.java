@@ -485,4 +485,19 @@ public class AccountActionsTest {
 		}
 		return b.toString();
 	}
+
+	/** With a list after the slides, the wallpaper button still sets the selected slide's image. */
+	@Test
+	public void wallpaperButtonTakesTheSlideBeforeAList() throws Exception {
+		Phone.home();
+		final TemplateScreen s = open("i37-Wall");
+		Phone.waitFor(new Phone.Cond() {
+			public boolean ok() {
+				return s.getSlideList() != null && s.getSlideList().getCount() > 0 && s.getListView() != null && s.getListView().getCount() > 0;
+			}
+		}, 20000);
+		press(s, "Set wallpaper");
+		waitFor("Home", null);
+		assertTrue(WidgetController.wallpaper != null && WidgetController.wallpaper.getWidth() == 24);
+	}
 }
