@@ -643,7 +643,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                     if (controller.getHistory().elementAt(i) instanceof TemplateScreen && !(controller.getHistory().elementAt(i) instanceof HomePage)) {
                         TemplateScreen tempMe = (TemplateScreen) controller.getHistory().elementAt(i);
                         if (Runtime.getRuntime().freeMemory() < Runtime.getRuntime().totalMemory() / 20L) {
-                            if (tempMe.slideList.getCount() > 0 || tempMe.carousel.getCount() > 0 || tempMe.resultList.getCount() > 0 || tempMe.listView.getCount() > 0) {
+                            if ((tempMe.slideList != null && tempMe.slideList.getCount() > 0) || (tempMe.carousel != null && tempMe.carousel.getCount() > 0) || (tempMe.resultList != null && tempMe.resultList.getCount() > 0) || (tempMe.listView != null && tempMe.listView.getCount() > 0)) {
                                 String oldTemplate = tempMe.getName() + " ++++++++++++++++ " + Runtime.getRuntime().freeMemory();
                                 System.out.println(oldTemplate);
                                 tempMe.releaseMemory();
