@@ -105,6 +105,9 @@ public final class ZoomableImagePage extends MainScreen implements Filter, Runna
         if (command.getKind() == 1 && command.getData() instanceof IconButton) {
             IconButton zoomButton = (IconButton) command.getData();
             String zoomParam = (this.zoomMode == 2) ? "z" : "zoom";
+            if (this.currentUrl.indexOf(zoomParam + "=") < 0) {
+                return false; // the loader thread has not set this map's URL yet
+            }
 
             if (zoomButton == this.centerButton) {
                 int from = Integer.parseInt(this.currentUrl.substring(this.currentUrl.indexOf(zoomParam + "=") + (zoomParam.length() + 1), this.currentUrl.indexOf("&size")));
