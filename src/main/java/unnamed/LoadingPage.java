@@ -11,7 +11,7 @@ import com.obrora.app.WidgetController;
 public final class LoadingPage extends MainScreen implements Runnable
 {
   private String nextScreen;
-  private boolean running;
+  private volatile boolean running;
   public LoadingPage( WidgetController parent, String name, Filter imageLoader, Image splashImage, String nextScreen, int axis )
   {
     super( parent, name );

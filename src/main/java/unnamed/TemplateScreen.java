@@ -1031,8 +1031,8 @@ public class TemplateScreen extends MainScreen implements Filter {
             carousel = (AudioItem) widget;
         }
         Vector rs = new Vector();
-        slideItems = new Vector();
-        carouselItems = new Vector();
+        slideItems = widget instanceof AudioItem && slideItems != null ? slideItems : new Vector();
+        carouselItems = widget instanceof AudioItem || carouselItems == null ? new Vector() : carouselItems;
         rs = data != null && data instanceof Vector ? (Vector) data : rs;
         if (rs.isEmpty()) {
             return;
@@ -2042,7 +2042,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                         (resultList.getTextColor() != -1 ? resultList.getTextColor() : (rowTemplate.getTextColor() == -1 ? (container.getTextColor() != -1 ? container.getTextColor() : 4210752) : rowTemplate.getTextColor())),
                                         (rowTemplate.getBackgroundColor() == -1 ? (container.getBackgroundColor() != -1 ? container.getBackgroundColor() : 2105376) : rowTemplate.getBackgroundColor()),
                                         (resultList.getHighlightColor() != -1 ? resultList.getHighlightColor() : (rowTemplate.getHighlightColor() == -1 ? (rowTemplate.getSelectedColor() != -1 ? rowTemplate.getSelectedColor() : (container.getHighlightColor() != -1 ? container.getHighlightColor() : 15790320)) : rowTemplate.getHighlightColor())),
-                                        (resultList.getBorderColor() != -1 ? resultList.getBorderColor() : (itemTemplate.getSelectedColor() != -1 ? rowTemplate.getSelectedColor() : (container.getSelectedColor() != -1 ? container.getSelectedColor() : 15790320))),
+                                        (resultList.getBorderColor() != -1 ? resultList.getBorderColor() : (rowTemplate.getSelectedColor() != -1 ? rowTemplate.getSelectedColor() : (container.getSelectedColor() != -1 ? container.getSelectedColor() : 15790320))),
                                         (name.indexOf("Twitter") >= 0 ? TextPage.STYLE_TWITTER : (mode == 0 ? TextPage.STYLE_BASIC : (mode == playlistMode ? TextPage.STYLE_PLAYLIST : (name.equals("Property") ? TextPage.STYLE_PROPERTY : 0)))));
 
                                 detailsPage = textPage;
@@ -3004,6 +3004,8 @@ public class TemplateScreen extends MainScreen implements Filter {
             }
             screen.videoControl = (VideoControl) screen.cameraPlayer.getControl("VideoControl");
             if (screen.videoControl == null) {
+                screen.cameraPlayer.close(); // released, so the next start tries the camera again
+                screen.cameraPlayer = null;
                 controller.navigateTo("back");
                 controller.showInfo("Phone cannot use Camera currently.");
                 return;

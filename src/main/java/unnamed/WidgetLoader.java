@@ -169,10 +169,10 @@ final class WidgetLoader extends Thread {
                     // or "Fantasy" gives "Remove" before the matching kind can give "Add to …". A
                     // comma in categories gives "Map".
                     primaryItem.setTitle(kind == TextPage.KIND_ADD ? "Add" : this.category.indexOf("Portfolio") >= 0 ? "Remove" : kind == TextPage.KIND_PORTFOLIO ? "Add to Portfolio" : this.category.indexOf("Fantasy") >= 0 ? "Remove" : kind == TextPage.KIND_FANTASY ? "Add to Fantasy" : kind == TextPage.KIND_APPLY ? "Apply" : kind == TextPage.KIND_MAP || categories.indexOf(",") >= 0 ? "Map" : "Open");
-                    // The icon tests whether the category ends with the word, while the title
-                    // tests whether it appears anywhere in it.
+                    // The icon tests, as the title does, whether the word appears anywhere in the
+                    // category.
                     primaryItem.setIconPath(kind == TextPage.KIND_ADD ? "/res/ic_menu_add.png"
-                                                    : this.category.endsWith("Portfolio") || this.category.endsWith("Fantasy") ? "/res/ic_menu_close_clear_cancel.png"
+                                                    : this.category.indexOf("Portfolio") >= 0 || this.category.indexOf("Fantasy") >= 0 ? "/res/ic_menu_close_clear_cancel.png"
                                                                                                                                                       : kind == TextPage.KIND_PORTFOLIO || kind == TextPage.KIND_FANTASY ? "/res/ic_menu_add.png" : "/res/ic_menu_view.png");
                     secondaryItem.setTitle("Share");
                     secondaryItem.setIconPath("/res/ic_menu_share.png");

@@ -606,7 +606,8 @@ public final class WidgetController implements Filter, Runnable
     {
         try
         {
-            midletHost.getMIDlet().platformRequest(s);
+            if(midletHost.getMIDlet().platformRequest(s))
+                exitApp();
 			return;
         }
         catch(ConnectionNotFoundException connectionnotfoundexception)
