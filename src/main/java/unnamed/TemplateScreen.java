@@ -643,7 +643,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                     if (controller.getHistory().elementAt(i) instanceof TemplateScreen && !(controller.getHistory().elementAt(i) instanceof HomePage)) {
                         TemplateScreen tempMe = (TemplateScreen) controller.getHistory().elementAt(i);
                         if (Runtime.getRuntime().freeMemory() < Runtime.getRuntime().totalMemory() / 20L) {
-                            if (tempMe.slideList.getCount() > 0 || tempMe.carousel.getCount() > 0 || tempMe.resultList.getCount() > 0 || tempMe.listView.getCount() > 0) {
+                            if ((tempMe.slideList != null && tempMe.slideList.getCount() > 0) || (tempMe.carousel != null && tempMe.carousel.getCount() > 0) || (tempMe.resultList != null && tempMe.resultList.getCount() > 0) || (tempMe.listView != null && tempMe.listView.getCount() > 0)) {
                                 String oldTemplate = tempMe.getName() + " ++++++++++++++++ " + Runtime.getRuntime().freeMemory();
                                 System.out.println(oldTemplate);
                                 tempMe.releaseMemory();
@@ -705,7 +705,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 Image result = data instanceof Image ? ((Image) data) : null;
                 if (data == null || result != null) {
                     itemWidget.setIcon(result);
-                    if (itemWidget.getHint().equalsIgnoreCase("ad") && result.getWidth() > 2) {
+                    if (itemWidget.getHint().equalsIgnoreCase("ad") && result != null && result.getWidth() > 2) {
                         itemWidget.setText("");
                     }
                 } else {
@@ -869,7 +869,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                         // Get from preferences
                         String val = Preferences.get(key);
                         if (!val.equals("")) {
-                            StringUtil.replace(query2, value, val);
+                            query2 = StringUtil.replace(query2, "&" + key + "=" + value, "&" + key + "=" + val);
+                            nextFrom += nextFrom >= 0 ? val.length() - value.length() : 0; // the next '&' moved with the value
                         }
                     }
                 }
@@ -1030,8 +1031,8 @@ public class TemplateScreen extends MainScreen implements Filter {
             carousel = (AudioItem) widget;
         }
         Vector rs = new Vector();
-        slideItems = new Vector();
-        carouselItems = new Vector();
+        slideItems = widget instanceof AudioItem && slideItems != null ? slideItems : new Vector();
+        carouselItems = widget instanceof AudioItem || carouselItems == null ? new Vector() : carouselItems;
         rs = data != null && data instanceof Vector ? (Vector) data : rs;
         if (rs.isEmpty()) {
             return;
@@ -2041,7 +2042,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                         (resultList.getTextColor() != -1 ? resultList.getTextColor() : (rowTemplate.getTextColor() == -1 ? (container.getTextColor() != -1 ? container.getTextColor() : 4210752) : rowTemplate.getTextColor())),
                                         (rowTemplate.getBackgroundColor() == -1 ? (container.getBackgroundColor() != -1 ? container.getBackgroundColor() : 2105376) : rowTemplate.getBackgroundColor()),
                                         (resultList.getHighlightColor() != -1 ? resultList.getHighlightColor() : (rowTemplate.getHighlightColor() == -1 ? (rowTemplate.getSelectedColor() != -1 ? rowTemplate.getSelectedColor() : (container.getHighlightColor() != -1 ? container.getHighlightColor() : 15790320)) : rowTemplate.getHighlightColor())),
-                                        (resultList.getBorderColor() != -1 ? resultList.getBorderColor() : (itemTemplate.getSelectedColor() != -1 ? rowTemplate.getSelectedColor() : (container.getSelectedColor() != -1 ? container.getSelectedColor() : 15790320))),
+                                        (resultList.getBorderColor() != -1 ? resultList.getBorderColor() : (rowTemplate.getSelectedColor() != -1 ? rowTemplate.getSelectedColor() : (container.getSelectedColor() != -1 ? container.getSelectedColor() : 15790320))),
                                         (name.indexOf("Twitter") >= 0 ? TextPage.STYLE_TWITTER : (mode == 0 ? TextPage.STYLE_BASIC : (mode == playlistMode ? TextPage.STYLE_PLAYLIST : (name.equals("Property") ? TextPage.STYLE_PROPERTY : 0)))));
 
                                 detailsPage = textPage;
@@ -2635,8 +2636,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 FeedItem item = new FeedItem();
                                 int size = addedItems.size();
                                 for (int i = 0; i < size; i++) {
-                                    addedItems.elementAt(i);
-                                    if (itemData.size() > i) {
+                                    // the data of the widget the index was taken from
+                                    if (itemData.size() > i && (index < 0 || addedItems.elementAt(i) == (carousel != null ? (Widget) carousel : slideList))) {
                                         Vector data = (Vector) itemData.elementAt(i);
                                         item = (FeedItem) (data.elementAt(index));
                                     }
@@ -2677,7 +2678,7 @@ public class TemplateScreen extends MainScreen implements Filter {
         super.onTextChanged(text);
         // If there is a widget in front, replace with options
         try {
-            if (!searchField.getName().equals("")) {
+            if (!searchField.getName().equals("") && !searchField.getName().equals("Add")) {
                 if (!contains(optionsGroup)) {
                     optionItems = new Vector();
                     DataItem item1 = new DataItem();
@@ -3003,6 +3004,8 @@ public class TemplateScreen extends MainScreen implements Filter {
             }
             screen.videoControl = (VideoControl) screen.cameraPlayer.getControl("VideoControl");
             if (screen.videoControl == null) {
+                screen.cameraPlayer.close(); // released, so the next start tries the camera again
+                screen.cameraPlayer = null;
                 controller.navigateTo("back");
                 controller.showInfo("Phone cannot use Camera currently.");
                 return;
