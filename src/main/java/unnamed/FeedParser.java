@@ -68,9 +68,10 @@ public final class FeedParser implements Callback {
         String longitude = "";
         try {
             this.reader = new XmlReader(source, true);
-            // Each call replaces the previous results. A vector handed in through setItems is
-            // emptied here too.
+            // Each call replaces the previous results and starts outside any container. A vector
+            // handed in through setItems is emptied here too.
             items.removeAllElements();
+            this.lastTag = "";
             // The limit is checked before each tag is read. The pending item after the loop is
             // still appended, so the list can end one entry past the limit.
             while (this.reader.next() != 0 &&

@@ -75,6 +75,17 @@ public class FeedRulesTest {
 	}
 
 	@Test
+	public void aParserHandlingASecondFeedSkipsItsChannelValues() throws Exception {
+		Phone.home();
+		FeedParser parser = new FeedParser("item", 1000);
+		String xml = "<rss><channel><title>Chan</title><item><title>One</title></item></channel></rss>";
+		parser.handle(new FeedStream(xml));
+		parser.handle(new FeedStream(xml));
+		assertEquals(1, parser.getItems().size());
+		assertEquals("One", ((FeedItem) parser.getItems().elementAt(0)).getTitle());
+	}
+
+	@Test
 	public void rssDateForms() throws Exception {
 		Phone.home();
 		long t = at(2011, Calendar.MARCH, 14, 9, 26, 53);
