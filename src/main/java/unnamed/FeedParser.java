@@ -690,7 +690,7 @@ public final class FeedParser implements Callback {
                 calendar.set(Calendar.MINUTE, minute);
                 calendar.set(Calendar.SECOND, second);
                 if(zoneName.length() != 0)
-                    calendar.set(Calendar.AM_PM, zoneName.equals("am") ?
+                    calendar.set(Calendar.AM_PM, zoneName.equalsIgnoreCase("am") ?
                       Calendar.AM : Calendar.PM);
                 d = calendar.getTime();
             }

@@ -94,6 +94,7 @@ public class FeedRulesTest {
 		assertEquals(t, secs(FeedParser.parseRssDate("14 Mar 11 09:26:53 GMT")));
 		assertEquals(t, secs(FeedParser.parseRssDate("2011-03-14T09:26:53Z")));
 		assertEquals(at(2011, Calendar.MARCH, 14, 21, 26, 0), secs(FeedParser.parseRssDate("Mon, 14 Mar 2011 09:26 pm GMT")));
+		assertEquals(at(2011, Calendar.MARCH, 14, 9, 26, 0), secs(FeedParser.parseRssDate("Mon, 14 Mar 2011 09:26 AM GMT")));
 		assertEquals(at(2011, Calendar.MARCH, 14, 0, 0, 0), secs(FeedParser.parseRssDate("3/14/2011")));
 		assertEquals(at(2011, Calendar.MARCH, 14, 0, 0, 0), secs(FeedParser.parseRssDate("March 14, 2011")));
 		assertNull(FeedParser.parseRssDate("soon"));
