@@ -104,12 +104,13 @@ public final class DateUtil {
 		// and 13 to 16 are ":mm".
 		String date = new Date().toString();
 
-		// Hours 13 to 23 become 1 to 11 PM. For example, 15 gives "03" and 22 gives "10".
+		// Hours 13 to 23 become 1 to 11 PM. For example, 15 gives "03" and 22 gives "10". Hour 12
+		// stays "12" and is PM.
 		if (Integer.parseInt(date.substring(11, 13)) > 12) {
 			date = (Integer.parseInt(date.substring(11, 13)) < 22 ? "0" : "") +  // Add a 0 for the first 10 hours
 			(Integer.parseInt(date.substring(11, 13)) - 12) + date.substring(13, 16) + " PM";
 		} else {
-			date = date.substring(11, 16) + " AM";        
+			date = date.substring(11, 16) + (Integer.parseInt(date.substring(11, 13)) == 12 ? " PM" : " AM");
 		}
 
 		return date;

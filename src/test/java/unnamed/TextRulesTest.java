@@ -54,6 +54,21 @@ public class TextRulesTest {
 	}
 
 	@Test
+	public void clockTimeInTheNoonHourIsPm() throws Exception {
+		Phone.home();
+		TimeZone zone = TimeZone.getDefault();
+		// a zone in which it is now 12:30
+		long min = (750 - System.currentTimeMillis() / 60000 % 1440 + 1440) % 1440;
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + min / 60 + ":" + (min % 60 < 10 ? "0" : "") + min % 60));
+		try {
+			String time = DateUtil.getCurrentTime();
+			assertTrue(time, time.startsWith("12:") && time.endsWith(" PM"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void relativeTimeByAge() throws Exception {
 		Phone.home();
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
