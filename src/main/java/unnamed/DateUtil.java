@@ -39,7 +39,7 @@ public final class DateUtil {
 		} else if (diffDays > 0) { // Display: MMM D
 			value = monthName(startMonth + 1) + ' ' + startCalendar.get(Calendar.DATE);
 		} else { // Display: H:MM a/p
-			value = startHoursWithAMPM + ":" + (endMin < 10 ? "0" : "") + endMin + (startAM == 0 ? "a" : "p");
+			value = (startHoursWithAMPM == 0 ? 12 : startHoursWithAMPM) + ":" + (endMin < 10 ? "0" : "") + endMin + (startAM == 0 ? "a" : "p");
 		}
 
 		return value;
