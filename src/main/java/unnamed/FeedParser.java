@@ -397,7 +397,7 @@ public final class FeedParser implements Callback {
                                 image = image.substring(image.indexOf("url=") + 5);
                                 image = image.substring(0, image.indexOf("\""));
                             } else {
-                                image.substring(4);
+                                image = image.substring(image.indexOf("url=") + 4);
                             }
                         }
                     }
@@ -516,7 +516,7 @@ public final class FeedParser implements Callback {
 
                     if (tag.equals("profile_image_url")) {
                         String newImage = this.reader.getText();
-                        if (image.endsWith(""))
+                        if (image.equals(""))
                             image = newImage;
                     }
                 }
