@@ -154,9 +154,9 @@ public final class StringUtil {
 				
 				a = temp.indexOf("<", lastPosition);
 				
-				// Here the result is returned without trimming or entity decoding.
+				// With no tag left the result is trimmed and decoded here.
 				if(a == -1) {
-					return temp;
+					return decodeEntities(temp.trim());
 				}
 				
 				while(a >= 0) {
@@ -236,7 +236,7 @@ public final class StringUtil {
 		s = StringUtil.replace(s, "&#37;", "%");
 		s = StringUtil.replace(s, "&#38;", "&");
 		s = StringUtil.replace(s, "&#39;", "'");
-		s = StringUtil.replace(s, "&#45;", "-'");
+		s = StringUtil.replace(s, "&#45;", "-");
 		s = StringUtil.replace(s, "&#034;", "\"");
 		s = StringUtil.replace(s, "&#035;", "#");
 		s = StringUtil.replace(s, "&#036;", "$");
