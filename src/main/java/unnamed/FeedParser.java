@@ -68,9 +68,10 @@ public final class FeedParser implements Callback {
         String longitude = "";
         try {
             this.reader = new XmlReader(source, true);
-            // Each call replaces the previous results. A vector handed in through setItems is
-            // emptied here too.
+            // Each call replaces the previous results and starts outside any container. A vector
+            // handed in through setItems is emptied here too.
             items.removeAllElements();
+            this.lastTag = "";
             // The limit is checked before each tag is read. The pending item after the loop is
             // still appended, so the list can end one entry past the limit.
             while (this.reader.next() != 0 &&
@@ -396,7 +397,7 @@ public final class FeedParser implements Callback {
                                 image = image.substring(image.indexOf("url=") + 5);
                                 image = image.substring(0, image.indexOf("\""));
                             } else {
-                                image.substring(4);
+                                image = image.substring(image.indexOf("url=") + 4);
                             }
                         }
                     }
@@ -515,7 +516,7 @@ public final class FeedParser implements Callback {
 
                     if (tag.equals("profile_image_url")) {
                         String newImage = this.reader.getText();
-                        if (image.endsWith(""))
+                        if (image.equals(""))
                             image = newImage;
                     }
                 }
@@ -689,7 +690,7 @@ public final class FeedParser implements Callback {
                 calendar.set(Calendar.MINUTE, minute);
                 calendar.set(Calendar.SECOND, second);
                 if(zoneName.length() != 0)
-                    calendar.set(Calendar.AM_PM, zoneName.equals("am") ?
+                    calendar.set(Calendar.AM_PM, zoneName.equalsIgnoreCase("am") ?
                       Calendar.AM : Calendar.PM);
                 d = calendar.getTime();
             }
