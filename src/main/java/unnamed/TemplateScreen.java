@@ -888,7 +888,7 @@ public class TemplateScreen extends MainScreen implements Filter {
             datasource = StringUtil.replace(datasource, "{Search}", query);
         }
         if (datasource.indexOf("{Username}") >= 0) {
-            datasource = StringUtil.replace(datasource, "{Username}", Preferences.get(name + "_Username") + "&z=" + Preferences.get(name + "_Password"));
+            datasource = StringUtil.replace(datasource, "{Username}", Preferences.get(name + "_Username"));
         }
         if (datasource.indexOf("{Name}") >= 0) {
             datasource = StringUtil.replace(datasource, "{Name}", name);

@@ -56,7 +56,7 @@ public class ControllerRulesTest {
 		String query = WidgetController.currentQuery;
 		WidgetController.currentQuery = "Pets";
 		try {
-			assertEquals("http://f.example/?q=lion&u=bob&z=pw&n=F_Expand&t=Big cats&l=http://f.example/l&c=Pets&w=" + s.getWidth()
+			assertEquals("http://f.example/?q=lion&u=bob&n=F_Expand&t=Big cats&l=http://f.example/l&c=Pets&w=" + s.getWidth()
 					+ "&s=" + WidgetController.loadSettings().count + "&v=" + WidgetController.getAppVersion(),
 					s.expandPlaceholders("http://f.example/?q={Search}&u={Username}&n={Name}&t={Title}&l={Link}&c={Category}"
 							+ "&w={Width}&s={Sync}&v={Version}", "lion"));
