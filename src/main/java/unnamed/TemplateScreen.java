@@ -2754,6 +2754,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                         }
                         if (!exists) {
                             new ModelStore();
+                            item.setId("0"); // a new record there: saveModel would drop the target's record with the item's old id
                             ModelStore.saveModel(target.getName() + "_" + this.container.getModel().getKey() + "_p", item);
                         }
                     }

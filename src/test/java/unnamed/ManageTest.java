@@ -168,5 +168,13 @@ public class ManageTest {
 		Phone.settle();
 		assertTrue(Phone.current() == s);
 		assertFalse(stored("i37-AddList_Container_p", "Night market") == null);
+		// an entry of a store keeps its record id: added as a new record, not dropped with the one of that id
+		ModelStore.saveModel("i37Picks", new DataItem("0", "Harbour walk", "d", "-", "-", null, "-"));
+		final TemplateScreen r = SearchTest.open("i37-AddRms");
+		waitFor(r.getListView(), "Harbour walk", true);
+		select(r.getListView(), "Harbour walk", "i37-AddTab");
+		Phone.key(Phone.SOFT_LEFT);
+		Phone.settle();
+		assertFalse(stored("i37-AddRms_Container_p", "Harbour walk") == null);
 	}
 }
