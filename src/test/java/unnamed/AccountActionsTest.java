@@ -393,23 +393,19 @@ public class AccountActionsTest {
 		assertTrue(Phone.log("http").indexOf("id=e20&category=retweet&response=xml&q=alice 200 auth alice:pw") >= 0);
 		assertEquals(1, ((TemplateScreen) Phone.app.getScreen("Twitter")).getListView().getItems().size());
 
-		show("Twitter", "A tweet", "", 0);
-		Phone.key(Phone.SOFT_LEFT);
-		Phone.key(Phone.RIGHT);
-		Phone.key(Phone.RIGHT);
-		Phone.key(Phone.RIGHT);
-		Phone.key(Phone.FIRE);
-		Phone.waitFor(new Phone.Cond() {
-			public boolean ok() {
-				return Phone.display() instanceof TextBox;
-			}
-		}, 20000);
-		((TextBox) Phone.display()).setString("hi there");
-		Phone.command("Ok");
+		reply("hi there");
 		waitFor("Info", "Retweeted successfully!");
 		assertTrue(Phone.log("http").indexOf("category=reply&text=hi%20there&response=xml&q=alice 200 auth alice:pw") >= 0);
 
 		// a reply of two lines is refused by the connection: the failure is shown and the page is not left busy
+		reply("hi\nthere");
+		waitFor("Info", null);
+		assertTrue(shown().indexOf("|Sorry. Could not retweet: ") >= 0);
+		assertFalse(Phone.app.getScreen("TextPage").busy);
+	}
+
+	/** Sends the text from the reply box of a tweet's detail page. */
+	private static void reply(String text) throws Exception {
 		show("Twitter", "A tweet", "", 0);
 		Phone.key(Phone.SOFT_LEFT);
 		Phone.key(Phone.RIGHT);
@@ -421,11 +417,8 @@ public class AccountActionsTest {
 				return Phone.display() instanceof TextBox;
 			}
 		}, 20000);
-		((TextBox) Phone.display()).setString("hi\nthere");
+		((TextBox) Phone.display()).setString(text);
 		Phone.command("Ok");
-		waitFor("Info", null);
-		assertTrue(shown().indexOf("|Sorry. Could not retweet: ") >= 0);
-		assertFalse(Phone.app.getScreen("TextPage").busy);
 	}
 
 	private static void login() throws Exception {
