@@ -19,7 +19,7 @@ final class AddWidgetThread extends Thread
    public final void run()
    {      
      contentPage.setBusy( true );
-     ImageLoader2 loader = new ImageLoader2();
+     ImageDownloader loader = new ImageDownloader();
      String title = contentPage.item.getTitle();
      java.util.Date widgetDate = contentPage.item.getDate();
      String channelTitle = contentPage.item.getAuthor();

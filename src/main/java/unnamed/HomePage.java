@@ -32,7 +32,7 @@ public final class HomePage extends TemplateScreen implements Filter
       new Hashtable();
       new Hashtable();
       new Vector();
-      new ImageLoader2();
+      new ImageDownloader();
       imageHelper = new ImageLoader( );
       container.setVisible( true );
       // Height is one tenth plus one twentieth of the screen, plus the font height, plus 18:

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * the result to the screen.
  */
 
-public final class RequestTask extends BackgroundTask2 {
+public final class RequestTask extends ThreadTask {
 
 	private WidgetController owner;
 	private BaseScreen context;

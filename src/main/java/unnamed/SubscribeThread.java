@@ -41,11 +41,11 @@ final class SubscribeThread extends Thread {
 
             try {
                 if (favorites.size() < WidgetController.gridColumns) {
-                    this.page.getAddButton(this.page).loadImage("~F1", item);
+                    this.page.getImageDownloader(this.page).loadImage("~F1", item);
                     item.setImage(ImageLoader.loadImage(item.getUrl(), false));
                     favorites.put(new Integer(favorites.size()), item);
                 } else {
-                    this.page.getAddButton(this.page).loadImage("~M1", item);
+                    this.page.getImageDownloader(this.page).loadImage("~M1", item);
                     item.setImage(ImageLoader.loadImage(item.getUrl(), false));
                     secondTable.put(new Integer(secondTable.size()), item);
                 }

@@ -464,7 +464,7 @@ public class TemplateScreen extends MainScreen implements Filter {
     }
 
     private void uninstallApp() {
-        LoginThread2 task = new LoginThread2(this);
+        UninstallThread task = new UninstallThread(this);
         task.start();
     }
 

@@ -41,7 +41,7 @@ public class TextPage extends MainScreen {
     private final LabelWidget adBanner;
     private final Container bodyPane;
     /** Saves the image of the item the Add menu entry subscribes to. */
-    private final ImageLoader2 addButton = new ImageLoader2();
+    private final ImageDownloader imageDownloader = new ImageDownloader();
     private final LabelWidget bodyText;
 
     public TextPage(WidgetController controller, String name) {
@@ -140,7 +140,7 @@ public class TextPage extends MainScreen {
             maps.startLoad(new String[]{title}, new String[]{text}, new String[]{link}, 2);
             app.showScreen(maps, true);
         } else if (action.equals("Open") && style == STYLE_PLAYLIST) {
-            new WallpaperThread2(this, imageUrl).start();
+            new TextPageWallpaperThread(this, imageUrl).start();
         } else if (action.equals("Open")) {
             app.openLink(link, true);
         } else if (action.equals("Share")) {
@@ -190,8 +190,8 @@ public class TextPage extends MainScreen {
         setBusy(b);
     }
 
-    static ImageLoader2 getAddButton(TextPage page) {
-        return page.addButton;
+    static ImageDownloader getImageDownloader(TextPage page) {
+        return page.imageDownloader;
     }
 
     static LabelWidget getHeader(TextPage page) {

@@ -27,7 +27,7 @@ import unnamed.ProgressLabel;
 import unnamed.HttpFetcher;
 import unnamed.ImageStore;
 import unnamed.LoadingPage;
-import unnamed.ImageLoader2;
+import unnamed.ImageDownloader;
 import unnamed.HomePage;
 import unnamed.Preferences;
 import unnamed.TemplateScreen;
@@ -153,7 +153,7 @@ public final class WidgetController implements Filter, Runnable
 			}
 			catch(Exception exception) { }
 		}
-		ImageLoader2 imageloader2 = new ImageLoader2();
+		ImageDownloader imageloader2 = new ImageDownloader();
 		ImageStore.loadImages("~F1");
 		ImageStore.loadImages("~M1");
 		loadingScreen.setStatus("  Loading  ");

@@ -5,10 +5,10 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
-public final class ImageLoader2
+public final class ImageDownloader
 {
    private ImageStore store;
-   public ImageLoader2()
+   public ImageDownloader()
    {
       store = new ImageStore();
    }

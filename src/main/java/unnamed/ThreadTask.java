@@ -5,7 +5,7 @@ package unnamed;
  * separate thread, freeing the UI of the processing load.
  */
 
-public abstract class BackgroundTask2 implements Runnable {
+public abstract class ThreadTask implements Runnable {
 
 	private Thread thread;
 

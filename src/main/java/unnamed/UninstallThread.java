@@ -1,10 +1,10 @@
 package unnamed;
 
-final class LoginThread2 extends Thread {
+final class UninstallThread extends Thread {
 
 	private final TemplateScreen host;
 
-	LoginThread2(TemplateScreen host) {
+	UninstallThread(TemplateScreen host) {
 		this.host = host;
 	}
 

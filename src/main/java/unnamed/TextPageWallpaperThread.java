@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 import com.obrora.app.WidgetController;
 
-final class WallpaperThread2 extends Thread {
+final class TextPageWallpaperThread extends Thread {
     private final TextPage page;
     private final String imagePath;
 
-    WallpaperThread2(TextPage page, String imagePath) {
+    TextPageWallpaperThread(TextPage page, String imagePath) {
         this.page = page;
         this.imagePath = imagePath;
     }
