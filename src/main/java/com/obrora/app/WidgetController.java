@@ -27,7 +27,6 @@ import unnamed.ProgressLabel;
 import unnamed.HttpFetcher;
 import unnamed.ImageStore;
 import unnamed.LoadingPage;
-import unnamed.ImageDownloader;
 import unnamed.HomePage;
 import unnamed.Preferences;
 import unnamed.TemplateScreen;
@@ -35,7 +34,6 @@ import unnamed.DataItem;
 import unnamed.Filter;
 import unnamed.ItemState;
 import unnamed.IconButton;
-import unnamed.SessionTracker;
 import unnamed.MainScreen;
 import unnamed.BaseScreen;
 import unnamed.ZoomableImagePage;
@@ -51,7 +49,6 @@ public final class WidgetController implements Filter, Runnable
 	public static int rightKeyCode = 0;
 	public static int menuKeyCode = 0;
 	public static Image wallpaper;
-	private static Image logo;
 	public static Image pointImage;
 	public static int gridColumns = 6;
 	private ProfileData profile;
@@ -72,9 +69,6 @@ public final class WidgetController implements Filter, Runnable
 	public static ContentCache streamCache;
 	public static ContentCache playlistCache;
 	public static ContentCache thumbCache;
-	private ImageStore storage;
-	private static SettingsStore recordStore = new SettingsStore();
-	private ImageLoader imageLoader;
 	public static boolean transitionPending = false;
 	public static String playlistBaseUrl = "http://media.example/m/playlist/";
 	public static String currentQuery = "";
@@ -85,12 +79,6 @@ public final class WidgetController implements Filter, Runnable
 
     public WidgetController(MidletHost host)
     {
-		new Hashtable();
-		new Hashtable();
-		new Vector();
-        storage = new ImageStore();
-		new ModelStore();
-		new SessionTracker();
         midletHost = host;
         taskQueue = new Vector();
         history = new Vector();
@@ -109,8 +97,6 @@ public final class WidgetController implements Filter, Runnable
             rightKeyCode = getRightKeyCode();
         if(menuKeyCode == 0)
             menuKeyCode = getMenuKeyCode();
-		imageLoader = new ImageLoader();
-        logo = null;
 		ImageLoader.loadImage("/res/logo.png", false);
 		pointImage = ImageLoader.loadImage("/res/point.png", false);
 		ImageLoader.loadImage("/res/capsule.png", false);
@@ -153,7 +139,6 @@ public final class WidgetController implements Filter, Runnable
 			}
 			catch(Exception exception) { }
 		}
-		ImageDownloader imageloader2 = new ImageDownloader();
 		ImageStore.loadImages("~F1");
 		ImageStore.loadImages("~M1");
 		loadingScreen.setStatus("  Loading  ");
@@ -346,7 +331,7 @@ public final class WidgetController implements Filter, Runnable
             return;
 		// The outgoing screen is read before it is replaced, because a pending transition hands
 		// its size to the incoming screen. The flag is cleared so the resize happens once.
-		BaseScreen basescreen1 = (BaseScreen)mainCanvas.getCurrent();
+		BaseScreen previous = mainCanvas.getCurrent();
         mainCanvas.setCurrent(basescreen);
         synchronized(history)
         {
@@ -355,7 +340,7 @@ public final class WidgetController implements Filter, Runnable
         }
         if(transitionPending)
         {
-            basescreen.onSizeChanged(basescreen1.getWidth(), basescreen1.getHeight());
+            basescreen.onSizeChanged(previous.getWidth(), previous.getHeight());
 			transitionPending = false;
         }
     }
@@ -497,14 +482,6 @@ public final class WidgetController implements Filter, Runnable
         catch(IOException t)
         {
             Log.log(t.toString());
-            t.toString();
-            t.toString().endsWith("-1");
-            t.toString().endsWith("-18");
-            t.toString().indexOf("-34");
-            t.toString().indexOf("-39");
-            t.toString().indexOf("-33");
-            t.toString().indexOf("-36");
-            t.toString().indexOf("Connection refused");
             String message;
             // Only a "Connection reset" text gets its own message. Any other I/O failure gets the
             // generic network text.
@@ -589,9 +566,8 @@ public final class WidgetController implements Filter, Runnable
 
     public static boolean hasPimSupport()
     {
-        String s;
         // PIM support is judged only by whether the version property is present.
-        if((s = System.getProperty("microedition.pim.version")) != null)
+        if(System.getProperty("microedition.pim.version") != null)
             return true;
         else
             return false;
