@@ -146,8 +146,8 @@ public final class WidgetController implements Filter, Runnable
         {
             // The built-in feeds are written only when the "Streams" store is empty, so entries
             // the user changed survive restarts. A failure is logged and startup continues.
-            Vector vector = ModelStore.loadModels("Streams", "");
-            if(vector.isEmpty())
+            Vector streams = ModelStore.loadModels("Streams", "");
+            if(streams.isEmpty())
             {
                 DataItem dataitem = new DataItem("0", "MOST POPULAR", "Streams", (new StringBuffer()).append("http://gdata.youtube.com/feeds/api/standardfeeds/most_popular_").append("Comedy").append("?time=this_week&v=2").toString(), "-", null, "-");
                 DataItem dataitem1 = new DataItem("0", "MOST RECENT", "Streams", (new StringBuffer()).append("http://gdata.youtube.com/feeds/api/standardfeeds/most_recent_").append("Comedy").append("?v=2").toString(), "-", null, "-");
@@ -165,9 +165,9 @@ public final class WidgetController implements Filter, Runnable
 				ModelStore.saveModel("Streams", dataitem6);
             }
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
-            Log.log(exception1.toString());
+            Log.log(e.toString());
         }
 		clockLabel = new ProgressLabel("", false, true);
 		clockLabel.setBackgroundColor(12632256);
@@ -177,8 +177,8 @@ public final class WidgetController implements Filter, Runnable
 		// 320 that band is 27, so the top is 13 minus half the label height.
 		clockLabel.setSize(MainScreen.clockFont.stringWidth(" 88:88  PM"), MainScreen.clockFont.getHeight() + 2);
 		clockLabel.setPosition(loadingScreen.getWidth() - clockLabel.getWidth() - 2, (mainCanvas.getHeight() / 25 + 15) / 2 - clockLabel.getHeight() / 2);
-		Scheduler schedulerclock = new Scheduler(this, clockLabel, 8);
-		schedulerclock.start();
+		Scheduler clockScheduler = new Scheduler(this, clockLabel, 8);
+		clockScheduler.start();
 		topBar = new ProgressLabel("", false);
 		topBar.setShadowColor(10526880);
 		topBar.setTextColor(topBar.getDefaultColor());
@@ -204,20 +204,20 @@ public final class WidgetController implements Filter, Runnable
 		// headerLabel, whose height is topBar's plus one.
 		addButton.setSize(loadingScreen.getHeight() / 13 + 10, headerLabel.getHeight());
 		addButton.setPosition(loadingScreen.getWidth() - (loadingScreen.getHeight() / 25 + 20), 0);
-        Hashtable hashtable1;
+        Hashtable wallpapers;
         // A stored wallpaper under key 0 replaces the static image. When nothing is stored, an
         // image already held from an earlier construction is persisted instead.
-        if(!(hashtable1 = ImageStore.loadImages("wallpaper")).isEmpty())
+        if(!(wallpapers = ImageStore.loadImages("wallpaper")).isEmpty())
         {
-            if(hashtable1.containsKey(new Integer(0)))
-                wallpaper = ((DataItem)hashtable1.get(new Integer(0))).getImage();
+            if(wallpapers.containsKey(new Integer(0)))
+                wallpaper = ((DataItem)wallpapers.get(new Integer(0))).getImage();
         } else
         if(wallpaper != null)
             try
             {
                 ImageStore.saveImage("wallpaper", new FeedItem(), wallpaper);
             }
-            catch(Exception exception2) { }
+            catch(Exception e) { }
 		homeScreen = new HomePage(this, "Home", "/res/templates/Home.xml");
 		homeScreen.setIndex(0);
 		textPageScreen = new TextPage(this, "TextPage");
@@ -232,14 +232,14 @@ public final class WidgetController implements Filter, Runnable
 		HomePage.resetCounters();
 		DetailScreen.resetCounters();
 		TextPage.resetCounters();
-		Scheduler scheduler1 = new Scheduler(this, 5);
-		scheduler1.start();
+		Scheduler syncScheduler = new Scheduler(this, 5);
+		syncScheduler.start();
     }
 
-    public final void addListItem(String s, String s1, DataItem dataitem, String as[],
-	String as1[], Image image, int i, int j)
+    public final void addListItem(String name, String baseUrl, DataItem item, String leftOptions[],
+	String rightOptions[], Image image, int state, int mode)
     {
-        TemplateScreen templatescreen = new TemplateScreen(this, s, s1, dataitem, as, as1, 16265264, j, this);
+        TemplateScreen templatescreen = new TemplateScreen(this, name, baseUrl, item, leftOptions, rightOptions, 16265264, mode, this);
         listItems.addElement(templatescreen);
     }
 
@@ -248,14 +248,14 @@ public final class WidgetController implements Filter, Runnable
         return listItems;
     }
 
-    public final void removeListItems(String s)
+    public final void removeListItems(String name)
     {
         synchronized(listItems)
         {
             // The loop runs backwards so removals don't shift indices not yet visited. Every
             // screen with the name is removed, not just the first.
             for(int i = listItems.size() - 1; i >= 0; i--)
-                if(s.equals(((BaseScreen)listItems.elementAt(i)).getName()))
+                if(name.equals(((BaseScreen)listItems.elementAt(i)).getName()))
                     listItems.removeElementAt(i);
 
         }
@@ -274,40 +274,40 @@ public final class WidgetController implements Filter, Runnable
      * The new top is returned without being pushed again. Any other name is looked up by name, and
      * an unknown name yields null.
      */
-    public final BaseScreen getScreen(String s)
+    public final BaseScreen getScreen(String name)
     {
         synchronized(history)
         {
-            if(history.size() > 1 && s.equals("back"))
+            if(history.size() > 1 && name.equals("back"))
             {
                 history.removeElementAt(history.size() - 1);
                 BaseScreen basescreen = (BaseScreen)history.elementAt(history.size() - 1);
                 return basescreen;
             }
         }
-		BaseScreen basescreen1;
-        if((basescreen1 = findScreen(s)) != null)
+		BaseScreen screen;
+        if((screen = findScreen(name)) != null)
         {
-            return basescreen1;
+            return screen;
         }
         // The leading space is part of the loading screen's name. On the first call loadingScreen
         // is still null, so a new LoadingPage is built.
-        if(s.equals(" Loading"))
+        if(name.equals(" Loading"))
 		{
 			if(loadingScreen != null)
-				basescreen1 = loadingScreen;
+				screen = loadingScreen;
 			else
-				basescreen1 = new LoadingPage(this, " Loading", this, ImageLoader.loadImage("/res/splash.png", false), "Home", 1000);
+				screen = new LoadingPage(this, " Loading", this, ImageLoader.loadImage("/res/splash.png", false), "Home", 1000);
 		}
-		if(s.equals("Home"))
-			basescreen1 = homeScreen;
-		if(s.equals("TextPage"))
-			basescreen1 = textPageScreen;
-		if(s.equals("Google Maps"))
-			basescreen1 = mapsScreen;
-        if(s.equals("About Us"))
-            basescreen1 = null;
-        return basescreen1;
+		if(name.equals("Home"))
+			screen = homeScreen;
+		if(name.equals("TextPage"))
+			screen = textPageScreen;
+		if(name.equals("Google Maps"))
+			screen = mapsScreen;
+        if(name.equals("About Us"))
+            screen = null;
+        return screen;
     }
 
     public final Vector getHistory()
@@ -318,12 +318,12 @@ public final class WidgetController implements Filter, Runnable
     /**
      * Moving back must not record the target again, or the history would grow on every back step.
      */
-    public final void navigateTo(String s)
+    public final void navigateTo(String name)
     {
-        showScreen(getScreen(s), !s.equals("back"));
+        showScreen(getScreen(name), !name.equals("back"));
     }
 
-    public final void showScreen(BaseScreen basescreen, boolean flag)
+    public final void showScreen(BaseScreen basescreen, boolean addToHistory)
     {
         // getScreen returns null for unknown names and for "About Us", so those requests change
         // nothing.
@@ -335,7 +335,7 @@ public final class WidgetController implements Filter, Runnable
         mainCanvas.setCurrent(basescreen);
         synchronized(history)
         {
-            if(flag)
+            if(addToHistory)
                 history.addElement(basescreen);
         }
         if(transitionPending)
@@ -345,7 +345,7 @@ public final class WidgetController implements Filter, Runnable
         }
     }
 
-    private BaseScreen findScreen(String s)
+    private BaseScreen findScreen(String name)
     {
         BaseScreen basescreen;
         // The lock order is history, then listItems, then cachedScreens. removeFromHistory enters
@@ -357,7 +357,7 @@ public final class WidgetController implements Filter, Runnable
             for(int i = history.size() - 1; i >= 0; i--)
             {
                 basescreen = (BaseScreen)history.elementAt(i);
-                if(s.equals(basescreen.getName()))
+                if(name.equals(basescreen.getName()))
                     return basescreen;
             }
 
@@ -367,7 +367,7 @@ public final class WidgetController implements Filter, Runnable
             for(int j = listItems.size() - 1; j >= 0; j--)
             {
                 basescreen = (BaseScreen)listItems.elementAt(j);
-                if(s.equals(basescreen.getName()))
+                if(name.equals(basescreen.getName()))
                     return basescreen;
             }
 
@@ -377,35 +377,35 @@ public final class WidgetController implements Filter, Runnable
             for(int k = cachedScreens.size() - 1; k >= 0; k--)
             {
                 basescreen = (BaseScreen)cachedScreens.elementAt(k);
-                if(s.equals(basescreen.getName()))
+                if(name.equals(basescreen.getName()))
                     return basescreen;
             }
             return null;
         }
     }
 
-    public final void removeFromHistory(String s)
+    public final void removeFromHistory(String name)
     {
         synchronized(history)
         {
             BaseScreen basescreen;
             // Every entry of the screen goes: a screen shown twice with history is in it twice.
-            while((basescreen = findScreen(s)) != null && history.removeElement(basescreen));
+            while((basescreen = findScreen(name)) != null && history.removeElement(basescreen));
         }
     }
 
-    public final void showInfo(String s)
+    public final void showInfo(String message)
     {
         // A DetailScreen already on top is left first, so info messages don't stack on each other.
         if(mainCanvas != null && (mainCanvas.getCurrent() instanceof DetailScreen))
             navigateTo("back");
-        showMessage("Info", s, null, false);
+        showMessage("Info", message, null, false);
     }
 
-    private void showMessage(String s, String s1, Object obj, boolean flag)
+    private void showMessage(String title, String text, Object obj, boolean flag)
     {
         LabelWidget labelwidget = new LabelWidget();
-        labelwidget.setText(s1);
+        labelwidget.setText(text);
         labelwidget.setBackgroundColor(15790320);
         labelwidget.setForegroundColor(15790320);
         labelwidget.setBackgroundImage(ImageLoader.loadImage("/res/images/black.png", true));
@@ -413,7 +413,7 @@ public final class WidgetController implements Filter, Runnable
         labelwidget.setVisible(false);
         // The message box is 6px narrower than the canvas and a third of its height.
         labelwidget.setSize(mainCanvas.getWidth() - 6, mainCanvas.getHeight() / 3);
-        DetailScreen detailscreen = new DetailScreen(this, s, this, labelwidget, null, 2);
+        DetailScreen detailscreen = new DetailScreen(this, title, this, labelwidget, null, 2);
         showScreen(detailscreen, true);
     }
 
@@ -426,8 +426,8 @@ public final class WidgetController implements Filter, Runnable
     {
         // Each call builds a new ProfileData, and only the username is copied into it.
         profile = new ProfileData();
-        String s = Preferences.getPreference("Profile_Username");
-        profile.setUsername(s);
+        String username = Preferences.getPreference("Profile_Username");
+        profile.setUsername(username);
         Preferences.getPreference("Profile_Password");
         Preferences.getPreference("Profile_Gender");
         Preferences.getPreference("Profile_Age");
@@ -461,8 +461,8 @@ public final class WidgetController implements Filter, Runnable
         settings = itemstate;
         try
         {
-            int i = SettingsStore.saveSettings("~S1", itemstate);
-            settings.index = i;
+            int recordId = SettingsStore.saveSettings("~S1", itemstate);
+            settings.index = recordId;
         }
         catch(Exception exception)
         {
@@ -470,14 +470,14 @@ public final class WidgetController implements Filter, Runnable
         }
     }
 
-    public final void fetchContent(Callback callback, String s)
+    public final void fetchContent(Callback callback, String url)
     {
         try
         {
             HttpFetcher httpfetcher = new HttpFetcher();
             // callback.reset() in the finally block runs on every path, including the rethrown
             // errors below.
-            httpfetcher.fetch(s, callback);
+            httpfetcher.fetch(url, callback);
         }
         catch(IOException t)
         {
@@ -504,10 +504,10 @@ public final class WidgetController implements Filter, Runnable
 			throw exception;
 
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
 			showInfo("Sorry. Could not load the widget currently.");
-            throw exception1;
+            throw e;
         }
         finally
         {
@@ -573,16 +573,16 @@ public final class WidgetController implements Filter, Runnable
             return false;
     }
 
-    public static String getAppProperty(String s)
+    public static String getAppProperty(String name)
     {
-        return midletHost.getProperty(s);
+        return midletHost.getProperty(name);
     }
 
-    public final void launchPlatformUrl(String s)
+    public final void launchPlatformUrl(String url)
     {
         try
         {
-            if(midletHost.getMIDlet().platformRequest(s))
+            if(midletHost.getMIDlet().platformRequest(url))
                 exitApp();
 			return;
         }
@@ -593,17 +593,17 @@ public final class WidgetController implements Filter, Runnable
         }
     }
 
-    public final void openLink(String s, boolean flag)
+    public final void openLink(String url, boolean transcode)
     {
         try
         {
             // The prefix is added only for URL-like strings that don't already carry it, and only
-            // when flag is set.
-            if(StringUtil.isUrl(s) && !s.startsWith("http://www.google.com/gwt/x?u=") && flag)
-                s = (new StringBuffer()).append("http://www.google.com/gwt/x?u=").append(s).toString();
+            // when transcode is set.
+            if(StringUtil.isUrl(url) && !url.startsWith("http://www.google.com/gwt/x?u=") && transcode)
+                url = (new StringBuffer()).append("http://www.google.com/gwt/x?u=").append(url).toString();
             // MIDP's platformRequest returns true when the MIDlet must exit before the request can
             // be served, so the app exits in that case.
-            if(midletHost.getMIDlet().platformRequest(s))
+            if(midletHost.getMIDlet().platformRequest(url))
                 exitApp();
             return;
         }
@@ -619,10 +619,10 @@ public final class WidgetController implements Filter, Runnable
     {
         try
         {
-            String s;
-            if((s = System.getProperty("microedition.platform")).indexOf("Nokia") != -1)
+            String platform;
+            if((platform = System.getProperty("microedition.platform")).indexOf("Nokia") != -1)
                 return "nokia";
-            if(s.indexOf("SonyEricsson") != -1)
+            if(platform.indexOf("SonyEricsson") != -1)
                 return "SE";
         }
         catch(Throwable throwable) { }
@@ -922,20 +922,20 @@ public final class WidgetController implements Filter, Runnable
         }
         catch(Exception exception)
         {
-            String s = "Application has encountered an unexpected problem and needs to close.";
+            String message = "Application has encountered an unexpected problem and needs to close.";
             // An error screen is shown only when no DetailScreen is on top. The app exits either
             // way.
             if(mainCanvas == null || !(mainCanvas.getCurrent() instanceof DetailScreen))
             {
                 LabelWidget labelwidget = new LabelWidget();
-                labelwidget.setText(s);
+                labelwidget.setText(message);
                 labelwidget.setBackgroundColor(15790320);
                 labelwidget.setForegroundColor(15790320);
                 labelwidget.setBackgroundImage(ImageLoader.loadImage("/res/images/black.png", true));
                 labelwidget.setWrapped(true);
                 labelwidget.setVisible(false);
                 labelwidget.setSize(mainCanvas.getWidth() - 6, mainCanvas.getHeight() / 3);
-                showScreen(new DetailScreen(this, "Error", this, labelwidget, s, 0), true);
+                showScreen(new DetailScreen(this, "Error", this, labelwidget, message, 0), true);
             }
         }
         exitApp();
