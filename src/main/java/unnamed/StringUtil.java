@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -9,7 +8,6 @@ import javax.microedition.lcdui.Font;
  * Static string helpers for splitting, replacing, wrapping to a font width and stripping HTML.
  */
 public final class StringUtil {	
-	private static Hashtable hashtable = new Hashtable();
 	/**
 	 * Always returns at least one element, and a trailing separator yields an empty last one:
 	 * split("a,b,", ",") gives {"a","b",""}. The separator must not be empty, or the loop never
@@ -25,33 +23,34 @@ public final class StringUtil {
 				
 				v.addElement(string);
 				
-				String[] string2 = new String[v.size()];
+				String[] parts = new String[v.size()];
 				if (v.size() > 0) {
 					for (int i = 0; i < v.size(); i++) {
-						string2[i] = (String)v.elementAt(i);
+						parts[i] = (String)v.elementAt(i);
 					}
 				}
-				return string2;
+				return parts;
 	}
 	
 	/**
-	 * Null s or s1 returns s unchanged, and a null s2 counts as empty. The search resumes after
-	 * the inserted text, so replace("aaa","a","b") gives "bbb" and s2 is never rescanned.
+	 * Null text or target returns text unchanged, and a null replacement counts as empty. The
+	 * search resumes after the inserted text, so replace("aaa","a","b") gives "bbb" and the
+	 * replacement is never rescanned.
 	 */
-	public static String replace(String s, String s1, String s2) {
-        if(s == null)
-            return s;
-        if(s1 == null)
-            return s;
-        if(s2 == null)
-            s2 = "";
+	public static String replace(String text, String target, String replacement) {
+        if(text == null)
+            return text;
+        if(target == null)
+            return text;
+        if(replacement == null)
+            replacement = "";
         int i = -1;
-        for(i = s.indexOf(s1); i != -1; i = s.indexOf(s1, i + s2.length())) {
+        for(i = text.indexOf(target); i != -1; i = text.indexOf(target, i + replacement.length())) {
             StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append(s.substring(0, i)).append(s2).append(s.substring(i + s1.length()));
-            s = stringbuffer.toString();
+            stringbuffer.append(text.substring(0, i)).append(replacement).append(text.substring(i + target.length()));
+            text = stringbuffer.toString();
         }
-        return s;
+        return text;
     }
 	
 	/**
@@ -141,8 +140,6 @@ public final class StringUtil {
 				return decodeEntities(text);
 			} else {
 				String result = "";
-				
-				String content = temp;
 				
 				int lastPosition = 0;
 				 
