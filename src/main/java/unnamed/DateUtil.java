@@ -27,7 +27,7 @@ public final class DateUtil {
 		diffHours = diffSecs / 3600, diffDays = diffHours / 24;
 
 		// Every field here is read from the start calendar, in GMT.
-		int endMin = startCalendar.get(Calendar.MINUTE),
+		int startMin = startCalendar.get(Calendar.MINUTE),
 		startHoursWithAMPM = startCalendar.get(Calendar.HOUR),
 		startAM = startCalendar.get(Calendar.AM_PM),
 		startMonth = startCalendar.get(Calendar.MONTH);
@@ -39,7 +39,7 @@ public final class DateUtil {
 		} else if (diffDays > 0) { // Display: MMM D
 			value = monthName(startMonth + 1) + ' ' + startCalendar.get(Calendar.DATE);
 		} else { // Display: H:MM a/p
-			value = (startHoursWithAMPM == 0 ? 12 : startHoursWithAMPM) + ":" + (endMin < 10 ? "0" : "") + endMin + (startAM == 0 ? "a" : "p");
+			value = (startHoursWithAMPM == 0 ? 12 : startHoursWithAMPM) + ":" + (startMin < 10 ? "0" : "") + startMin + (startAM == 0 ? "a" : "p");
 		}
 
 		return value;
