@@ -35,9 +35,9 @@ final class BackgroundTask extends TimerTask {
      * @param bs
      * @param taskType
      */
-    BackgroundTask(Scheduler bs, WidgetController midlet, Widget btn, int taskType) {
+    BackgroundTask(Scheduler bs, WidgetController midlet, Widget target, int taskType) {
         this(bs, midlet, taskType);
-        this.target = btn;
+        this.target = target;
     }
     
     /**
@@ -46,7 +46,7 @@ final class BackgroundTask extends TimerTask {
      * @param bs
      * @param taskType
      */
-    BackgroundTask(Scheduler bs, WidgetController midlet, BaseScreen mainScreen, int taskType) {
+    BackgroundTask(Scheduler bs, WidgetController midlet, BaseScreen screen, int taskType) {
         this(bs, midlet, taskType);
     }
     

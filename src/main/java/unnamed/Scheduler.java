@@ -15,19 +15,19 @@ public class Scheduler extends Thread {
 	private final int taskType;
 	private Timer timer;
 
-	public Scheduler(WidgetController midlet, int taskType) {
+	public Scheduler(WidgetController controller, int taskType) {
 		this.taskType = taskType;
-		this.task = new BackgroundTask(this, midlet, taskType);
+		this.task = new BackgroundTask(this, controller, taskType);
 	}
 
-	public Scheduler(WidgetController midlet, Widget target, int taskType) {
+	public Scheduler(WidgetController controller, Widget target, int taskType) {
 		this.taskType = taskType;
-		this.task = new BackgroundTask(this, midlet, target, taskType);
+		this.task = new BackgroundTask(this, controller, target, taskType);
 	}
 
-	public Scheduler(WidgetController midlet, BaseScreen screen, int taskType) {
+	public Scheduler(WidgetController controller, BaseScreen screen, int taskType) {
 		this.taskType = taskType;
-		this.task = new BackgroundTask(this, midlet, screen, taskType);
+		this.task = new BackgroundTask(this, controller, screen, taskType);
 	}
 
 	public void run() {
