@@ -21,19 +21,12 @@ public final class HomePage extends TemplateScreen implements Filter
    private Widget exitButton;
    private Image menuImage;
    private Image exitImage;
-   private ImageLoader imageHelper;   
    public static void updateCounters()
    {
    }
    public HomePage( WidgetController parent, String name, String url )
    {
       super( parent, name, url, null, new String[]{}, new String[]{}, 0, 1, parent );
-      new Vector();
-      new Hashtable();
-      new Hashtable();
-      new Vector();
-      new ImageDownloader();
-      imageHelper = new ImageLoader( );
       container.setVisible( true );
       // Height is one tenth plus one twentieth of the screen, plus the font height, plus 18:
       // 32+16+16+18=82 for a 320 px screen with a 16 px font.
@@ -46,21 +39,12 @@ public final class HomePage extends TemplateScreen implements Filter
       {
          // init home icons
          optionItems = new Vector();
-         DataItem about = new DataItem();
-         about.setTitle( "Profile" );
-         about.setUrl( "/res/ic_menu_globe.png" );
-         DataItem credits = new DataItem();
-         credits.setTitle( "Hot Spots" );
-         credits.setUrl( "/res/ic_menu_globe.png" );
          DataItem add = new DataItem();
          add.setTitle( "Add" );
          add.setUrl( "/res/ic_menu_add.png" );
          DataItem help = new DataItem();
          help.setTitle( "Help" );
          help.setUrl( "/res/ic_menu_help.png" );
-         DataItem sharing = new DataItem();
-         sharing.setTitle( "Offers" );
-         sharing.setUrl( "/res/ic_menu_picture.png" );
          // Only Add and Help go into the options grid, in this order; the items added to Home
          // are tiles of the template's grid (see refresh).
          optionItems.addElement( add );
@@ -259,8 +243,8 @@ public final class HomePage extends TemplateScreen implements Filter
                      target.getListView().setSource( StringUtil.replace( clicked.getTarget().getContentPage(), "#Search", StringUtil.replace( search, " ", "%20") ) );
                      target.getListView().refresh();
                      MainScreen.app.showScreen( target, true );
-                     WorkerThread search_thread = new WorkerThread( this, target );
-                     search_thread.start();
+                     WorkerThread searchThread = new WorkerThread( this, target );
+                     searchThread.start();
                   }
                   return true;
                }
