@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.InputStream;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -9,12 +8,10 @@ import com.obrora.app.WidgetController;
 
 public final class ZoomableImagePage extends MainScreen implements Filter, Runnable {
     private String result = "";
-    private int pageNumber = 0;
     private Widget titleBox;
     private LabelWidget scrollText;
     private ChoiceItem scrollBar;
     private ProgressLabel imageView;
-    private EditField selectedField = null;
     private IconButton zoomInButton;
     private IconButton zoomOutButton;
     private IconButton centerButton;
@@ -23,12 +20,9 @@ public final class ZoomableImagePage extends MainScreen implements Filter, Runna
 
     public ZoomableImagePage(WidgetController controller, String title, Filter listener, int type) {
         super(controller, title);
-        new Vector();
-        new Vector();
         this.setBackgroundColor(1052688);
         this.setTitle("");
         this.setFooter("");
-        this.selectedField = null;
         this.imageView = new ProgressLabel("", true);
         this.imageView.setSize(this.getScreenWidth() + 3, this.header.getY());
         this.imageView.setPosition(-3, 0);
@@ -38,7 +32,7 @@ public final class ZoomableImagePage extends MainScreen implements Filter, Runna
         this.scrollText.setBackground(ImageLoader.loadImage("/res/images/black.png", true));
         this.scrollText.setOpaque(true);
         this.scrollBar = new ChoiceItem("", ImageLoader.loadImage("/res/scroll_up.png", true), ImageLoader.loadImage("/res/scroll_down.png", true), this.scrollText);
-        this.scrollBar.setSize(this.getScreenWidth(), this.font.getHeight() * 3 + this.font.getHeight() / 2);
+        this.scrollBar.setSize(this.getScreenWidth(), font.getHeight() * 3 + font.getHeight() / 2);
         this.scrollBar.setPosition(0, this.header.getY() - this.scrollBar.getHeight() + 1);
         this.centerButton = new IconButton("");
         this.centerButton.setBackgroundColor(16265264);
@@ -91,9 +85,7 @@ public final class ZoomableImagePage extends MainScreen implements Filter, Runna
         this.zoomInButton.setListener(this);
         this.titleBox.setText(title[0]);
         this.scrollText.setText(logo[0]);
-        final WidgetController controller = this.app;
-        MapImageThread loader;
-        (loader = new MapImageThread(this, imageUrl, zoomMode, controller)).start();
+        new MapImageThread(this, imageUrl, zoomMode, app).start();
         return this.result;
     }
 
@@ -170,7 +162,7 @@ public final class ZoomableImagePage extends MainScreen implements Filter, Runna
             return;
         }
 
-        this.app.navigateTo("back");
+        app.navigateTo("back");
     }
 
     public final void run() {
