@@ -20,7 +20,7 @@ import javax.microedition.lcdui.TextField;
  */
 public class MainScreen extends BaseScreen implements Filter {
 
-    private int selectedIndex;
+    private int bottomMargin;
     protected Vector items = new Vector();
     /**
      * Static, so every screen shares the controller of the most recently constructed screen.
@@ -201,10 +201,10 @@ public class MainScreen extends BaseScreen implements Filter {
      * Adds one tile per DataItem to itemGroup. Exactly four items form a 2 x 2 grid. Any other
      * count uses three columns and ceil(count / 3) rows, so seven items give three rows.
      */
-    public final void layoutItems(Vector xdata, int selectedIndx) {
+    public final void layoutItems(Vector xdata, int bottomMargin) {
         // The second argument is stored as an extra bottom margin that is subtracted from every
         // tile's y, not as a selection.
-        this.selectedIndex = selectedIndx;
+        this.bottomMargin = bottomMargin;
         int columnCount = xdata.size() == 4 ? 2 : 3;
         int rowCount = xdata.size() == 4 ? 2
             : (xdata.size() % columnCount) != 0
@@ -242,7 +242,7 @@ public class MainScreen extends BaseScreen implements Filter {
             // bottom, minus screen height / 12 and minus the stored margin. With height 320, tile
             // height 77 and margin 0, row 0 is at y = 217.
             chx.setPosition(chx.getWidth() * (ii % columnCount),
-                this.getScreenHeight() - chx.getHeight() * ((ii / columnCount) + 1) - (getScreenHeight() / 12) - this.selectedIndex);
+                this.getScreenHeight() - chx.getHeight() * ((ii / columnCount) + 1) - (getScreenHeight() / 12) - this.bottomMargin);
             itemGroup.addItem(chx);
         }
         this.optionsGroup.setSelectedIndex(0);
@@ -256,8 +256,7 @@ public class MainScreen extends BaseScreen implements Filter {
      * Passes straight through to the base class.
      */
     public Object getPageItem(int index) {
-        Object obj = super.getPageItem(index);
-        return obj;
+        return super.getPageItem(index);
     }
 
     public void populate(Widget widget, Object obj) {
@@ -300,13 +299,13 @@ public class MainScreen extends BaseScreen implements Filter {
             optionsGroup.setSize(this.getScreenWidth(), this.getScreenHeight());
             // From here on the header height is the bottom margin, so tiles sit above the header
             // row.
-            this.selectedIndex = this.header.getHeight();
+            this.bottomMargin = this.header.getHeight();
 
             ChannelItem chlist = this.itemGroup;
             ImageLoader.loadImage("/res/scroll_up.png", false);
             // The scrollbar covers the height above the header and above the screen height / 12
             // gap.
-            chlist.setScrollbar(true, 10, this.getScreenHeight() - (this.getScreenHeight() / 12) - this.selectedIndex);
+            chlist.setScrollbar(true, 10, this.getScreenHeight() - (this.getScreenHeight() / 12) - this.bottomMargin);
             int chItemCount = chlist.getCount();
             int columnCount = chItemCount == 4 ? 2 : 3;
             int rowCount = chItemCount == 4 ? 2 : (chItemCount % columnCount) != 0 ? ((chItemCount / columnCount) + 1) : (chItemCount / columnCount);
@@ -322,7 +321,7 @@ public class MainScreen extends BaseScreen implements Filter {
                 int itmHeight = img.getHeight() + font.getHeight() + (getScreenHeight() / 40) + 5;
                 itm.setSize(itmWidth, itmHeight);
                     itm.setPosition(itm.getWidth() * (ii % columnCount),
-                        this.getScreenHeight() - itm.getHeight() * ((ii / columnCount) + 1) - (getScreenHeight() / 12) - this.selectedIndex);
+                        this.getScreenHeight() - itm.getHeight() * ((ii / columnCount) + 1) - (getScreenHeight() / 12) - this.bottomMargin);
                 }
             }
         }
@@ -422,8 +421,8 @@ public class MainScreen extends BaseScreen implements Filter {
         if (this.focused instanceof ChoiceItem || this.container.getFocusedChild() instanceof ChoiceItem) {
             if (keyState != Canvas.LEFT && keyState != Canvas.RIGHT && keyState != Canvas.UP && keyState != Canvas.DOWN && keyCode != BaseScreen.leftKeyCode && keyCode != BaseScreen.rightKeyCode) {
                 t = this.container.getFocusedChild() instanceof ChoiceItem
-                    ? (LabelWidget) ((ChoiceItem) this.container.getFocusedChild()).getLabelWidget()
-                    : (LabelWidget) ((ChoiceItem) this.focused).getLabelWidget();
+                    ? ((ChoiceItem) this.container.getFocusedChild()).getLabelWidget()
+                    : ((ChoiceItem) this.focused).getLabelWidget();
                 if (t.isEditable()) {
                     // edit the text here
                     try {
@@ -451,7 +450,7 @@ public class MainScreen extends BaseScreen implements Filter {
                 this.listBox = new List("", List.IMPLICIT);
                 // Choices are appended in order with no image, and each element must be a String.
                 for (int ii = 0; ii < c.getChoices().length; ii++) {
-                    this.listBox.append((String) c.getChoices()[ii], null);
+                    this.listBox.append(c.getChoices()[ii], null);
                 }
                 Command chOk = new Command("Ok", Command.OK, 1);
                 Command chCancel = new Command("Cancel", Command.OK, 0);
@@ -530,7 +529,7 @@ public class MainScreen extends BaseScreen implements Filter {
                 ChoiceWidget c = (ChoiceWidget) invt.getData();
                 this.listBox = new List("", List.IMPLICIT);
                 for (int ii = 0; ii < c.getChoices().length; ii++) {
-                    this.listBox.append((String) c.getChoices()[ii], null);
+                    this.listBox.append(c.getChoices()[ii], null);
                 }
                 Command chOk = new Command("Ok", Command.OK, 1);
                 Command chCancel = new Command("Cancel", Command.OK, 0);
@@ -569,12 +568,12 @@ public class MainScreen extends BaseScreen implements Filter {
     public void onCommand(String cmd) {
         if (cmd.equals("back")) {
             if (this.optionsGroup != null) {
-                Widget widday = getSelectedWidget(optionsGroup);
-                if (widday == null) {
+                Widget selectedWidget = getSelectedWidget(optionsGroup);
+                if (selectedWidget == null) {
                     WidgetController.clockLabel.setVisible(true);
                     this.setActiveWidget(WidgetController.clockLabel);
                 } else {
-                    this.setActiveWidget(widday);
+                    this.setActiveWidget(selectedWidget);
                 }
 
                 optionsGroup.setVisible(false);
