@@ -54,10 +54,10 @@ final class WidgetLoader extends Thread {
             screen.setAdLoading(true);
             // Items with the id "Add" or "Category" never request a banner.
             if (!widgetId.equals("Add") && !widgetId.equals("Category")) {
-                TextPage.getAdBanner(screen).setLink(new StringBuffer().append("http://ads.example:8080/ad?type=redirect&widget=").append(widgetId).toString());
+                TextPage.getAdBanner(screen).setLink("http://ads.example:8080/ad?type=redirect&widget=" + widgetId);
                 // The requested height grows with the canvas; for a 320 px canvas it is 320 / 16 +
                 // 20 = 40.
-                TextPage.getAdBanner(screen).setImage(ImageLoader.loadImage(new StringBuffer().append("http://ads.example:8080/ad?type=get&widget=").append(widgetId).append("&category=textpage&height=").append(screen.getScreenHeight() / 16 + 20).toString(), false));
+                TextPage.getAdBanner(screen).setImage(ImageLoader.loadImage("http://ads.example:8080/ad?type=get&widget=" + widgetId + "&category=textpage&height=" + (screen.getScreenHeight() / 16 + 20), false));
                 if (TextPage.getAdBanner(screen).getImage() != null) {
                     // The banner is the image height plus 4. An image under 2 px gives its height
                     // minus 1, so a 1 px image gives a banner of height 0, and the body pane below
@@ -71,9 +71,9 @@ final class WidgetLoader extends Thread {
                 }
             }
             screen.setAdLoading(false);
-        } catch (Exception exception) {
+        } catch (Exception e) {
             // Both loading indicators are cleared on failure, so neither stays on after an error.
-            Log.error(exception.toString());
+            Log.error(e.toString());
             screen.setTextLoading(false);
             screen.setAdLoading(false);
         }
@@ -82,15 +82,15 @@ final class WidgetLoader extends Thread {
         // menu.
         if (!screen.contains(screen.optionsGroup))
             try {
-                Vector vector = new Vector();
+                Vector menuItems = new Vector();
                 DataItem openItem = new DataItem();
                 DataItem shareItem = new DataItem();
                 openItem.setTitle("Open");
                 openItem.setIconPath("/res/ic_menu_view.png");
                 shareItem.setTitle("Share");
                 shareItem.setIconPath("/res/ic_menu_share.png");
-                vector.addElement(openItem);
-                vector.addElement(shareItem);
+                menuItems.addElement(openItem);
+                menuItems.addElement(shareItem);
                 screen.itemGroup = new ChannelItem("cont1", new String[0], new Container[0]);
                 screen.itemGroup.setVisible(true);
                 screen.itemGroup.resize(screen.getScreenWidth() + 5, screen.getScreenHeight());
@@ -100,13 +100,13 @@ final class WidgetLoader extends Thread {
                 // Menu offset is the bottom bar height minus 2, plus 2 when the width value is not
                 // larger than the height value, minus the scale value / 200 when the screen-height
                 // value exceeds 300.
-                screen.layoutItems(vector, screen.header.getHeight() - 2 + (screen.getScreenWidth() > screen.getScreenHeight() ? 0 : 2) - (screen.getScreenHeight() > 300 ? screen.getScreenHeight() / 200 : 0));
+                screen.layoutItems(menuItems, screen.header.getHeight() - 2 + (screen.getScreenWidth() > screen.getScreenHeight() ? 0 : 2) - (screen.getScreenHeight() > 300 ? screen.getScreenHeight() / 200 : 0));
                 screen.optionsGroup.setPosition(0, 0);
                 screen.add(screen.optionsGroup);
                 screen.optionsGroup.setVisible(false);
                 screen.optionsGroup.setExpanded(false);
-            } catch (Exception exception1) {
-                Log.error(exception1.toString());
+            } catch (Exception e) {
+                Log.error(e.toString());
             }
         // a menu left over from an action-capable item is replaced by the plain one
         if (TextPage.hasCustomMenu(screen)) {
@@ -118,15 +118,15 @@ final class WidgetLoader extends Thread {
                 // is added after these blocks.
                 if (screen.contains(screen.optionsGroup))
                     screen.remove(screen.optionsGroup);
-                Vector vector1 = new Vector();
+                Vector menuItems = new Vector();
                 DataItem openItem = new DataItem();
                 DataItem shareItem = new DataItem();
                 openItem.setTitle("Open");
                 openItem.setIconPath("/res/ic_menu_view.png");
                 shareItem.setTitle("Share");
                 shareItem.setIconPath("/res/ic_menu_share.png");
-                vector1.addElement(openItem);
-                vector1.addElement(shareItem);
+                menuItems.addElement(openItem);
+                menuItems.addElement(shareItem);
                 screen.itemGroup = new ChannelItem("cont1", new String[0], new Container[0]);
                 screen.itemGroup.setVisible(true);
                 screen.itemGroup.resize(screen.getScreenWidth() + 5, screen.getScreenHeight());
@@ -135,9 +135,9 @@ final class WidgetLoader extends Thread {
                 screen.optionsGroup = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.itemGroup });
                 // This menu is only built here; it is put on the screen further down with the
                 // other cases.
-                screen.layoutItems(vector1, screen.header.getHeight() - 2 + (screen.getScreenWidth() > screen.getScreenHeight() ? 0 : 2) - (screen.getScreenHeight() > 300 ? screen.getScreenHeight() / 200 : 0));
-            } catch (Exception exception2) {
-                Log.error(exception2.toString());
+                screen.layoutItems(menuItems, screen.header.getHeight() - 2 + (screen.getScreenWidth() > screen.getScreenHeight() ? 0 : 2) - (screen.getScreenHeight() > 300 ? screen.getScreenHeight() / 200 : 0));
+            } catch (Exception e) {
+                Log.error(e.toString());
             }
         }
         // Action menus go to the listed kinds and to items whose categories string holds more than
@@ -147,7 +147,7 @@ final class WidgetLoader extends Thread {
             try {
                 if (screen.contains(screen.optionsGroup))
                     screen.remove(screen.optionsGroup);
-                Vector vector2 = new Vector();
+                Vector menuItems = new Vector();
                 DataItem primaryItem = new DataItem();
                 DataItem secondaryItem = new DataItem();
                 // Tweets get four entries in this order: Favourite, Share, Retweet, Reply.
@@ -162,8 +162,8 @@ final class WidgetLoader extends Thread {
                     favouriteItem.setIconPath("/res/ic_menu_add.png");
                     tweetShareItem.setTitle("Share");
                     tweetShareItem.setIconPath("/res/ic_menu_share.png");
-                    vector2.addElement(favouriteItem);
-                    vector2.addElement(tweetShareItem);
+                    menuItems.addElement(favouriteItem);
+                    menuItems.addElement(tweetShareItem);
                 } else {
                     // Order decides the title. Add comes first. A category containing "Portfolio"
                     // or "Fantasy" gives "Remove" before the matching kind can give "Add to …". A
@@ -177,17 +177,17 @@ final class WidgetLoader extends Thread {
                     secondaryItem.setTitle("Share");
                     secondaryItem.setIconPath("/res/ic_menu_share.png");
                 }
-                vector2.addElement(primaryItem);
-                vector2.addElement(secondaryItem);
+                menuItems.addElement(primaryItem);
+                menuItems.addElement(secondaryItem);
                 screen.itemGroup = new ChannelItem("cont1", new String[0], new Container[0]);
                 screen.itemGroup.setVisible(true);
                 screen.itemGroup.resize(screen.getScreenWidth() + 5, screen.getScreenHeight());
                 screen.itemGroup.moveTo(0, screen.getScreenHeight());
                 screen.itemGroup.setVisible(true);
                 screen.optionsGroup = new ChannelItem("Options", new String[] { "", "" }, new Container[] { new Container("c4"), screen.itemGroup });
-                screen.layoutItems(vector2, screen.header.getHeight() - 2 + (screen.getScreenWidth() > screen.getScreenHeight() ? 0 : 2) - (screen.getScreenHeight() > 300 ? screen.getScreenHeight() / 200 : 0));
-            } catch (Exception exception3) {
-                Log.error(exception3.toString());
+                screen.layoutItems(menuItems, screen.header.getHeight() - 2 + (screen.getScreenWidth() > screen.getScreenHeight() ? 0 : 2) - (screen.getScreenHeight() > 300 ? screen.getScreenHeight() / 200 : 0));
+            } catch (Exception e) {
+                Log.error(e.toString());
             }
         }
         // Every path ends here, so the menu that was built last is the one shown.
