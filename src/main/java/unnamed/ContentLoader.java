@@ -33,9 +33,8 @@ final class ContentLoader extends Thread {
                         LabelWidget.updateImageUrl(content, LabelWidget.getImageUrl(content).substring(0, LabelWidget.getImageUrl(content).length() - 1));
                     if (LabelWidget.getImageUrl(content).endsWith("png") || LabelWidget.getImageUrl(content).endsWith("jpg")) {
                         // bracketed parts of the URL are replaced by their looked-up values
-                        for (; LabelWidget.getImageUrl(content).indexOf("[") >= 0 && LabelWidget.getImageUrl(content).indexOf("]", LabelWidget.getImageUrl(content).indexOf("[")) >= 0; LabelWidget.updateImageUrl(content, new StringBuffer().append(LabelWidget.getImageUrl(content).substring(0, LabelWidget.getImageUrl(content).indexOf("["))).append(new Lookup().resolve(LabelWidget.getImageUrl(content).substring(LabelWidget.getImageUrl(content).indexOf("[") + 1, LabelWidget.getImageUrl(content).indexOf("]")))).append(LabelWidget.getImageUrl(content).substring(LabelWidget.getImageUrl(content).indexOf("]") + 1, LabelWidget.getImageUrl(content).length()))
-                            .toString()))
-                            ;
+                        while (LabelWidget.getImageUrl(content).indexOf("[") >= 0 && LabelWidget.getImageUrl(content).indexOf("]", LabelWidget.getImageUrl(content).indexOf("[")) >= 0)
+                            LabelWidget.updateImageUrl(content, LabelWidget.getImageUrl(content).substring(0, LabelWidget.getImageUrl(content).indexOf("[")) + new Lookup().resolve(LabelWidget.getImageUrl(content).substring(LabelWidget.getImageUrl(content).indexOf("[") + 1, LabelWidget.getImageUrl(content).indexOf("]"))) + LabelWidget.getImageUrl(content).substring(LabelWidget.getImageUrl(content).indexOf("]") + 1, LabelWidget.getImageUrl(content).length()));
                         // The path is taken out of the line so only the image, not its address, is
                         // shown.
                         LabelWidget.getLines(content)[i] = StringUtil.replace(LabelWidget.getLines(content)[i], LabelWidget.getImageUrl(content), "");
@@ -55,7 +54,7 @@ final class ContentLoader extends Thread {
                             LabelWidget.setUrlTail(content, LabelWidget.getLines(content)[i].endsWith(LabelWidget.getImageUrl(content)) ? LabelWidget.getLines(content)[i + 1].substring(0, LabelWidget.getLines(content)[i + 1].indexOf(" ") >= 0 ? LabelWidget.getLines(content)[i + 1].indexOf(" ") : LabelWidget.getLines(content)[i + 1].length()) : "");
                             if (LabelWidget.getUrlTail(content).endsWith(".png") || LabelWidget.getUrlTail(content).endsWith(".jpg")) {
                                 LabelWidget.setUrlTail(content, LabelWidget.getUrlTail(content).substring(0, LabelWidget.getUrlTail(content).length()));
-                                String imageUrl = new StringBuffer().append(LabelWidget.getImageUrl(content)).append(LabelWidget.getUrlTail(content)).toString();
+                                String imageUrl = LabelWidget.getImageUrl(content) + LabelWidget.getUrlTail(content);
                                 LabelWidget.getLines(content)[i] = StringUtil.replace(LabelWidget.getLines(content)[i], LabelWidget.getImageUrl(content), "");
                                 LabelWidget.getLines(content)[i + 1] = StringUtil.replace(LabelWidget.getLines(content)[i + 1], LabelWidget.getUrlTail(content), "");
                                 Image image;
@@ -64,12 +63,12 @@ final class ContentLoader extends Thread {
                                         ImageLoader.scaleImage(imageUrl, image, content.width, -1, true);
                                     LabelWidget.getImages(content).put(new Integer(i), image);
                                 } else
-                                    System.out.println(new StringBuffer().append("Image is null: ").append(imageUrl).toString());
+                                    System.out.println("Image is null: " + imageUrl);
                             }
                         }
                     }
-                } catch (Exception exception) {
-                    System.out.print(exception.toString());
+                } catch (Exception e) {
+                    System.out.print(e.toString());
                 }
                 // Records the first line that holds a path, whether or not its image loaded.
                 if (LabelWidget.getFirstImageLine(content) == -1)
