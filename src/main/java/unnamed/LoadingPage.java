@@ -12,7 +12,7 @@ public final class LoadingPage extends MainScreen implements Runnable
 {
   private String nextScreen;
   private volatile boolean running;
-  public LoadingPage( WidgetController parent, String name, Filter imageLoader, Image splashImage, String nextScreen, int axis )
+  public LoadingPage( WidgetController parent, String name, Filter filter, Image splashImage, String nextScreen, int axis )
   {
     super( parent, name );
     this.nextScreen = nextScreen;

@@ -33,8 +33,8 @@ final class SplashThread extends Thread {
 			host.container.show("splash");
 			TemplateScreen.layoutChildrenOf(host);
 
-		} catch (Exception x1) {
-			Log.error("@handleSplash: " + x1.toString());
+		} catch (Exception e) {
+			Log.error("@handleSplash: " + e.toString());
 		}
 
 	}
