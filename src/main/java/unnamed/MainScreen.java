@@ -348,7 +348,7 @@ public class MainScreen extends BaseScreen implements Filter {
             // Only backspace (code 8) or LEFT reaches the else branch. On text that contains a
             // placeholder word anywhere, it empties the field and returns.
             if (keyCode != 8 && keyState != Canvas.LEFT) {
-                if (at > 0 && !f.isDirectInput() && (keyCode < 48 || keyCode > 57) && (keyCode == 8 || keyState == Canvas.LEFT)) {
+                if (at > 0 && !f.isDirectInput() && (keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM9) && (keyCode == 8 || keyState == Canvas.LEFT)) {
                     String delBack = curText.substring(0, at);
                     f.setText(delBack.substring(0, delBack.length() - 1));
                 }
@@ -402,10 +402,10 @@ public class MainScreen extends BaseScreen implements Filter {
                             // password entry; otherwise input mode 1 selects numeric. TextBox
                             // throws when the text is too long or breaks the constraints, so the
                             // retry opens it empty with the same constraints.
-                            this.textBox = new TextBox("", f.getText(), 255, (f.getEditState() == 1) ? TextField.PASSWORD : f.getInputMode() == 1 ? TextField.NUMERIC : 0);
+                            this.textBox = new TextBox("", f.getText(), 255, (f.getEditState() == EditField.EDITSTATE_SECURED) ? TextField.PASSWORD : f.getInputMode() == 1 ? TextField.NUMERIC : TextField.ANY);
                         }
                         catch (Exception e) {
-                            this.textBox = new TextBox("", "", 255, (f.getEditState() == 1) ? TextField.PASSWORD : f.getInputMode() == 1 ? TextField.NUMERIC : 0);
+                            this.textBox = new TextBox("", "", 255, (f.getEditState() == EditField.EDITSTATE_SECURED) ? TextField.PASSWORD : f.getInputMode() == 1 ? TextField.NUMERIC : TextField.ANY);
                         }
                         Command chOk = new Command("Ok", Command.OK, 1);
                         Command chCancel = new Command("Cancel", Command.CANCEL, 1);
@@ -427,10 +427,10 @@ public class MainScreen extends BaseScreen implements Filter {
                     // edit the text here
                     try {
                         // The "Select or Type" prompt is not carried into the editor.
-                        this.textBox = new TextBox("", t.getText().startsWith("Select or Type") ? "" : t.getText(), 255, 0);
+                        this.textBox = new TextBox("", t.getText().startsWith("Select or Type") ? "" : t.getText(), 255, TextField.ANY);
                     }
                     catch (Exception e) {
-                        this.textBox = new TextBox("", "", 255, 0);
+                        this.textBox = new TextBox("", "", 255, TextField.ANY);
                     }
                     Command chOk = new Command("Ok", Command.OK, 1);
                     Command chCancel = new Command("Cancel", Command.CANCEL, 1);
@@ -496,7 +496,7 @@ public class MainScreen extends BaseScreen implements Filter {
                 } else {
                     // Unlike the key path, this text box uses the field's own maximum length and
                     // no constraints.
-                    this.textBox = new TextBox("", ef.getText(), ef.getMaxLength(), 0);
+                    this.textBox = new TextBox("", ef.getText(), ef.getMaxLength(), TextField.ANY);
                     Command chOk = new Command("Ok", Command.OK, 1);
                     Command chCancel = new Command("Cancel", Command.BACK, 1);
                     this.textBox.addCommand(chOk);
@@ -512,10 +512,10 @@ public class MainScreen extends BaseScreen implements Filter {
                 if (c.isEditable()) {
                     // edit the text here
                     try {
-                        this.textBox = new TextBox("", c.getText().startsWith("Select or Type") ? "" : c.getText(), 255, 0);
+                        this.textBox = new TextBox("", c.getText().startsWith("Select or Type") ? "" : c.getText(), 255, TextField.ANY);
                     }
                     catch (Exception e) {
-                        this.textBox = new TextBox("", "", 255, 0);
+                        this.textBox = new TextBox("", "", 255, TextField.ANY);
                     }
                     Command chOk = new Command("Ok", Command.OK, 1);
                     Command chCancel = new Command("Cancel", Command.CANCEL, 1);
