@@ -201,23 +201,23 @@ public class MainScreen extends BaseScreen implements Filter {
      * Adds one tile per DataItem to itemGroup. Exactly four items form a 2 x 2 grid. Any other
      * count uses three columns and ceil(count / 3) rows, so seven items give three rows.
      */
-    public final void layoutItems(Vector xdata, int bottomMargin) {
+    public final void layoutItems(Vector dataItems, int bottomMargin) {
         // The second argument is stored as an extra bottom margin that is subtracted from every
         // tile's y, not as a selection.
         this.bottomMargin = bottomMargin;
-        int columnCount = xdata.size() == 4 ? 2 : 3;
-        int rowCount = xdata.size() == 4 ? 2
-            : (xdata.size() % columnCount) != 0
-                ? ((xdata.size() / columnCount) + 1)
-                : (xdata.size() / columnCount);
-        for (int ii = 0; ii < xdata.size(); ii++) {
+        int columnCount = dataItems.size() == 4 ? 2 : 3;
+        int rowCount = dataItems.size() == 4 ? 2
+            : (dataItems.size() % columnCount) != 0
+                ? ((dataItems.size() / columnCount) + 1)
+                : (dataItems.size() / columnCount);
+        for (int ii = 0; ii < dataItems.size(); ii++) {
 
             // Settings are reloaded for each tile, and their selected flag is passed to the image
             // loader.
             ItemState xs = WidgetController.loadSettings();
-            Image imgX = ImageLoader.loadImage(((DataItem) xdata.elementAt(ii)).getIconUrl(), xs.selected);
-            IconButton chx = new IconButton(((DataItem) xdata.elementAt(ii)).getTitle());
-            chx.setName(((DataItem) xdata.elementAt(ii)).getTitle());
+            Image imgX = ImageLoader.loadImage(((DataItem) dataItems.elementAt(ii)).getIconUrl(), xs.selected);
+            IconButton chx = new IconButton(((DataItem) dataItems.elementAt(ii)).getTitle());
+            chx.setName(((DataItem) dataItems.elementAt(ii)).getTitle());
             chx.hideLabel(false);
             chx.setIconOnTop(true);
             chx.setCentered(false);
@@ -232,7 +232,7 @@ public class MainScreen extends BaseScreen implements Filter {
             // Tiles in the last row get half the screen width and the others a third plus 1; with
             // four items each tile is half plus 1. At width 240, seven items give 81 for tiles 0
             // to 5 and 120 for tile 6, and four items give 121 each.
-            int chxWidth = xdata.size() != 4 ? (ii / columnCount) + 1 == rowCount
+            int chxWidth = dataItems.size() != 4 ? (ii / columnCount) + 1 == rowCount
                 ? getScreenWidth() / (columnCount - 1) : (getScreenWidth() / columnCount) + 1
                 : getScreenWidth() / (columnCount) + 1;
             // Tile height is icon height + font height + screen height / 40 + 5. A 48-pixel icon,
