@@ -264,7 +264,6 @@ public final class HomePage extends TemplateScreen implements Filter
                      targetName += "Login";
                   }
                   BaseScreen screen = MainScreen.app.getScreen( targetName );
-                  String title = targetName;                  
                   if( screen == null )
                   {
                      // "Add" is created with 0 as its last argument; every other screen with 1.
@@ -282,7 +281,7 @@ public final class HomePage extends TemplateScreen implements Filter
                      if( targetName.equals( "Credits" ) )
                      {
                         FeedItem feedItem = new FeedItem();
-                        feedItem.setTitle( title );
+                        feedItem.setTitle( targetName );
                         screen.setCurrent( 1 );
                         ((TemplateScreen)screen).setItem( feedItem );
                      }
