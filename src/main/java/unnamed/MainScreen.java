@@ -20,7 +20,7 @@ import javax.microedition.lcdui.TextField;
  */
 public class MainScreen extends BaseScreen implements Filter {
 
-    private int selectedIndex;
+    private int bottomMargin;
     protected Vector items = new Vector();
     /**
      * Static, so every screen shares the controller of the most recently constructed screen.
@@ -201,23 +201,23 @@ public class MainScreen extends BaseScreen implements Filter {
      * Adds one tile per DataItem to itemGroup. Exactly four items form a 2 x 2 grid. Any other
      * count uses three columns and ceil(count / 3) rows, so seven items give three rows.
      */
-    public final void layoutItems(Vector xdata, int selectedIndx) {
+    public final void layoutItems(Vector dataItems, int bottomMargin) {
         // The second argument is stored as an extra bottom margin that is subtracted from every
         // tile's y, not as a selection.
-        this.selectedIndex = selectedIndx;
-        int columnCount = xdata.size() == 4 ? 2 : 3;
-        int rowCount = xdata.size() == 4 ? 2
-            : (xdata.size() % columnCount) != 0
-                ? ((xdata.size() / columnCount) + 1)
-                : (xdata.size() / columnCount);
-        for (int ii = 0; ii < xdata.size(); ii++) {
+        this.bottomMargin = bottomMargin;
+        int columnCount = dataItems.size() == 4 ? 2 : 3;
+        int rowCount = dataItems.size() == 4 ? 2
+            : (dataItems.size() % columnCount) != 0
+                ? ((dataItems.size() / columnCount) + 1)
+                : (dataItems.size() / columnCount);
+        for (int ii = 0; ii < dataItems.size(); ii++) {
 
             // Settings are reloaded for each tile, and their selected flag is passed to the image
             // loader.
             ItemState xs = WidgetController.loadSettings();
-            Image imgX = ImageLoader.loadImage(((DataItem) xdata.elementAt(ii)).getIconUrl(), xs.selected);
-            IconButton chx = new IconButton(((DataItem) xdata.elementAt(ii)).getTitle());
-            chx.setName(((DataItem) xdata.elementAt(ii)).getTitle());
+            Image imgX = ImageLoader.loadImage(((DataItem) dataItems.elementAt(ii)).getIconUrl(), xs.selected);
+            IconButton chx = new IconButton(((DataItem) dataItems.elementAt(ii)).getTitle());
+            chx.setName(((DataItem) dataItems.elementAt(ii)).getTitle());
             chx.hideLabel(false);
             chx.setIconOnTop(true);
             chx.setCentered(false);
@@ -232,7 +232,7 @@ public class MainScreen extends BaseScreen implements Filter {
             // Tiles in the last row get half the screen width and the others a third plus 1; with
             // four items each tile is half plus 1. At width 240, seven items give 81 for tiles 0
             // to 5 and 120 for tile 6, and four items give 121 each.
-            int chxWidth = xdata.size() != 4 ? (ii / columnCount) + 1 == rowCount
+            int chxWidth = dataItems.size() != 4 ? (ii / columnCount) + 1 == rowCount
                 ? getScreenWidth() / (columnCount - 1) : (getScreenWidth() / columnCount) + 1
                 : getScreenWidth() / (columnCount) + 1;
             // Tile height is icon height + font height + screen height / 40 + 5. A 48-pixel icon,
@@ -242,7 +242,7 @@ public class MainScreen extends BaseScreen implements Filter {
             // bottom, minus screen height / 12 and minus the stored margin. With height 320, tile
             // height 77 and margin 0, row 0 is at y = 217.
             chx.setPosition(chx.getWidth() * (ii % columnCount),
-                this.getScreenHeight() - chx.getHeight() * ((ii / columnCount) + 1) - (getScreenHeight() / 12) - this.selectedIndex);
+                this.getScreenHeight() - chx.getHeight() * ((ii / columnCount) + 1) - (getScreenHeight() / 12) - this.bottomMargin);
             itemGroup.addItem(chx);
         }
         this.optionsGroup.setSelectedIndex(0);
@@ -256,8 +256,7 @@ public class MainScreen extends BaseScreen implements Filter {
      * Passes straight through to the base class.
      */
     public Object getPageItem(int index) {
-        Object obj = super.getPageItem(index);
-        return obj;
+        return super.getPageItem(index);
     }
 
     public void populate(Widget widget, Object obj) {
@@ -300,13 +299,13 @@ public class MainScreen extends BaseScreen implements Filter {
             optionsGroup.setSize(this.getScreenWidth(), this.getScreenHeight());
             // From here on the header height is the bottom margin, so tiles sit above the header
             // row.
-            this.selectedIndex = this.header.getHeight();
+            this.bottomMargin = this.header.getHeight();
 
             ChannelItem chlist = this.itemGroup;
             ImageLoader.loadImage("/res/scroll_up.png", false);
             // The scrollbar covers the height above the header and above the screen height / 12
             // gap.
-            chlist.setScrollbar(true, 10, this.getScreenHeight() - (this.getScreenHeight() / 12) - this.selectedIndex);
+            chlist.setScrollbar(true, 10, this.getScreenHeight() - (this.getScreenHeight() / 12) - this.bottomMargin);
             int chItemCount = chlist.getCount();
             int columnCount = chItemCount == 4 ? 2 : 3;
             int rowCount = chItemCount == 4 ? 2 : (chItemCount % columnCount) != 0 ? ((chItemCount / columnCount) + 1) : (chItemCount / columnCount);
@@ -322,7 +321,7 @@ public class MainScreen extends BaseScreen implements Filter {
                 int itmHeight = img.getHeight() + font.getHeight() + (getScreenHeight() / 40) + 5;
                 itm.setSize(itmWidth, itmHeight);
                     itm.setPosition(itm.getWidth() * (ii % columnCount),
-                        this.getScreenHeight() - itm.getHeight() * ((ii / columnCount) + 1) - (getScreenHeight() / 12) - this.selectedIndex);
+                        this.getScreenHeight() - itm.getHeight() * ((ii / columnCount) + 1) - (getScreenHeight() / 12) - this.bottomMargin);
                 }
             }
         }
@@ -349,7 +348,7 @@ public class MainScreen extends BaseScreen implements Filter {
             // Only backspace (code 8) or LEFT reaches the else branch. On text that contains a
             // placeholder word anywhere, it empties the field and returns.
             if (keyCode != 8 && keyState != Canvas.LEFT) {
-                if (at > 0 && !f.isDirectInput() && (keyCode < 48 || keyCode > 57) && (keyCode == 8 || keyState == Canvas.LEFT)) {
+                if (at > 0 && !f.isDirectInput() && (keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM9) && (keyCode == 8 || keyState == Canvas.LEFT)) {
                     String delBack = curText.substring(0, at);
                     f.setText(delBack.substring(0, delBack.length() - 1));
                 }
@@ -403,10 +402,10 @@ public class MainScreen extends BaseScreen implements Filter {
                             // password entry; otherwise input mode 1 selects numeric. TextBox
                             // throws when the text is too long or breaks the constraints, so the
                             // retry opens it empty with the same constraints.
-                            this.textBox = new TextBox("", f.getText(), 255, (f.getEditState() == 1) ? TextField.PASSWORD : f.getInputMode() == 1 ? TextField.NUMERIC : 0);
+                            this.textBox = new TextBox("", f.getText(), 255, (f.getEditState() == EditField.EDITSTATE_SECURED) ? TextField.PASSWORD : f.getInputMode() == 1 ? TextField.NUMERIC : TextField.ANY);
                         }
                         catch (Exception e) {
-                            this.textBox = new TextBox("", "", 255, (f.getEditState() == 1) ? TextField.PASSWORD : f.getInputMode() == 1 ? TextField.NUMERIC : 0);
+                            this.textBox = new TextBox("", "", 255, (f.getEditState() == EditField.EDITSTATE_SECURED) ? TextField.PASSWORD : f.getInputMode() == 1 ? TextField.NUMERIC : TextField.ANY);
                         }
                         Command chOk = new Command("Ok", Command.OK, 1);
                         Command chCancel = new Command("Cancel", Command.CANCEL, 1);
@@ -422,16 +421,16 @@ public class MainScreen extends BaseScreen implements Filter {
         if (this.focused instanceof ChoiceItem || this.container.getFocusedChild() instanceof ChoiceItem) {
             if (keyState != Canvas.LEFT && keyState != Canvas.RIGHT && keyState != Canvas.UP && keyState != Canvas.DOWN && keyCode != BaseScreen.leftKeyCode && keyCode != BaseScreen.rightKeyCode) {
                 t = this.container.getFocusedChild() instanceof ChoiceItem
-                    ? (LabelWidget) ((ChoiceItem) this.container.getFocusedChild()).getLabelWidget()
-                    : (LabelWidget) ((ChoiceItem) this.focused).getLabelWidget();
+                    ? ((ChoiceItem) this.container.getFocusedChild()).getLabelWidget()
+                    : ((ChoiceItem) this.focused).getLabelWidget();
                 if (t.isEditable()) {
                     // edit the text here
                     try {
                         // The "Select or Type" prompt is not carried into the editor.
-                        this.textBox = new TextBox("", t.getText().startsWith("Select or Type") ? "" : t.getText(), 255, 0);
+                        this.textBox = new TextBox("", t.getText().startsWith("Select or Type") ? "" : t.getText(), 255, TextField.ANY);
                     }
                     catch (Exception e) {
-                        this.textBox = new TextBox("", "", 255, 0);
+                        this.textBox = new TextBox("", "", 255, TextField.ANY);
                     }
                     Command chOk = new Command("Ok", Command.OK, 1);
                     Command chCancel = new Command("Cancel", Command.CANCEL, 1);
@@ -451,7 +450,7 @@ public class MainScreen extends BaseScreen implements Filter {
                 this.listBox = new List("", List.IMPLICIT);
                 // Choices are appended in order with no image, and each element must be a String.
                 for (int ii = 0; ii < c.getChoices().length; ii++) {
-                    this.listBox.append((String) c.getChoices()[ii], null);
+                    this.listBox.append(c.getChoices()[ii], null);
                 }
                 Command chOk = new Command("Ok", Command.OK, 1);
                 Command chCancel = new Command("Cancel", Command.OK, 0);
@@ -497,7 +496,7 @@ public class MainScreen extends BaseScreen implements Filter {
                 } else {
                     // Unlike the key path, this text box uses the field's own maximum length and
                     // no constraints.
-                    this.textBox = new TextBox("", ef.getText(), ef.getMaxLength(), 0);
+                    this.textBox = new TextBox("", ef.getText(), ef.getMaxLength(), TextField.ANY);
                     Command chOk = new Command("Ok", Command.OK, 1);
                     Command chCancel = new Command("Cancel", Command.BACK, 1);
                     this.textBox.addCommand(chOk);
@@ -513,10 +512,10 @@ public class MainScreen extends BaseScreen implements Filter {
                 if (c.isEditable()) {
                     // edit the text here
                     try {
-                        this.textBox = new TextBox("", c.getText().startsWith("Select or Type") ? "" : c.getText(), 255, 0);
+                        this.textBox = new TextBox("", c.getText().startsWith("Select or Type") ? "" : c.getText(), 255, TextField.ANY);
                     }
                     catch (Exception e) {
-                        this.textBox = new TextBox("", "", 255, 0);
+                        this.textBox = new TextBox("", "", 255, TextField.ANY);
                     }
                     Command chOk = new Command("Ok", Command.OK, 1);
                     Command chCancel = new Command("Cancel", Command.CANCEL, 1);
@@ -530,7 +529,7 @@ public class MainScreen extends BaseScreen implements Filter {
                 ChoiceWidget c = (ChoiceWidget) invt.getData();
                 this.listBox = new List("", List.IMPLICIT);
                 for (int ii = 0; ii < c.getChoices().length; ii++) {
-                    this.listBox.append((String) c.getChoices()[ii], null);
+                    this.listBox.append(c.getChoices()[ii], null);
                 }
                 Command chOk = new Command("Ok", Command.OK, 1);
                 Command chCancel = new Command("Cancel", Command.OK, 0);
@@ -569,12 +568,12 @@ public class MainScreen extends BaseScreen implements Filter {
     public void onCommand(String cmd) {
         if (cmd.equals("back")) {
             if (this.optionsGroup != null) {
-                Widget widday = getSelectedWidget(optionsGroup);
-                if (widday == null) {
+                Widget selectedWidget = getSelectedWidget(optionsGroup);
+                if (selectedWidget == null) {
                     WidgetController.clockLabel.setVisible(true);
                     this.setActiveWidget(WidgetController.clockLabel);
                 } else {
-                    this.setActiveWidget(widday);
+                    this.setActiveWidget(selectedWidget);
                 }
 
                 optionsGroup.setVisible(false);
