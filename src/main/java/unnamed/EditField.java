@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -312,7 +313,7 @@ public final class EditField extends Widget {
         // Check to determine if it is a repeated key
         boolean isRepeat = (inputMode != 1 && !directInput)
                         && elapsed < 600 && keyCode == lastKey
-                        && !(keyCode == 48
+                        && !(keyCode == Canvas.KEY_NUM0
                         && (inputMode == 5 || inputMode == 2));
 
         // If we are displaying secured text with "Show Security" option selected then change mode back back to "Secured Text"
@@ -322,16 +323,16 @@ public final class EditField extends Widget {
         }
 
         switch (keyCode) {
-            case 2: // left navigation
+            case Canvas.LEFT: // left navigation
             case -3: // left navigation
-            case 5: // right navigation
+            case Canvas.RIGHT: // right navigation
             case -4: // right navigation
                 // Left stops at 0 and pulls scrollOffset back to the cursor. Right stops at
                 // textLength and then reports the key as unhandled. Afterwards scrollOffset moves
                 // right one char at a time until the caret, measured from scrollOffset, is at most
                 // getWidth() - padding - 2. With width 120 and padding 4, that limit is 114 px.
                 response = true;
-                if (keyCode == 2 || keyCode == -3) {
+                if (keyCode == Canvas.LEFT || keyCode == -3) {
                     // if the cursor is greater than 0 decrease it
                     if (cursor > 0) {
                         cursor--;
@@ -340,7 +341,7 @@ public final class EditField extends Widget {
                     if (cursor < scrollOffset) {
                         scrollOffset = cursor; // move scroll to the cursor
                     }
-                } else if (keyCode == 5 || keyCode == -4) {
+                } else if (keyCode == Canvas.RIGHT || keyCode == -4) {
                     // increase cursor but not above the current character length
                     if (cursor < textLength) {
                         cursor++;
@@ -370,7 +371,7 @@ public final class EditField extends Widget {
                 repaint();
                 break;
             // Affects only later a-z input through placeChar; existing text keeps its case.
-            case 35: // switch case
+            case Canvas.KEY_POUND: // switch case
                 upperCase = !upperCase;
                 response = true;
                 repaint();
@@ -379,7 +380,7 @@ public final class EditField extends Widget {
             // changes, but the key is still consumed.
             case -8: // clear key
             case 8:
-            case 42:
+            case Canvas.KEY_STAR:
                 if (cursor > 0) { // if we are not at the start
                     int index = cursor - 1;
                     // Sanity check
@@ -434,11 +435,11 @@ public final class EditField extends Widget {
                     String s;
                     char c = ' ';
                     // A repeated number key cycles through its multi-tap characters
-                    if (isRepeat && keyCode >= 48
-                            && keyCode <= 57) {
+                    if (isRepeat && keyCode >= Canvas.KEY_NUM0
+                            && keyCode <= Canvas.KEY_NUM9) {
 
                         // Determine the number pressed
-                        if (keyCode == 49) {
+                        if (keyCode == Canvas.KEY_NUM1) {
                             // Key '1' picks its cycle by input mode; other digits cycle through
                             // keyMap. multiTapIndex is pre-incremented, so for "abc2" the first
                             // press types 'a' and repeats give 'b', 'c', '2', then 'a' again. Each
@@ -462,7 +463,7 @@ public final class EditField extends Widget {
                                     break;
                             }
                         } else {
-                            s = keyMap[keyCode - 48]; // else, determine the appropriate key to add
+                            s = keyMap[keyCode - Canvas.KEY_NUM0]; // else, determine the appropriate key to add
                         }
                         /*
                          * If this is a multi-tap key we cycle the characters
@@ -486,7 +487,7 @@ public final class EditField extends Widget {
                         if(cursor <= maxLength && (keyCode == 32 ||
                                 isSymbolKey(keyCode) || ((keyCode >= 97 && keyCode <= 122) ||
                                 keyCode >= 8 ||
-                                (keyCode >= 48 && keyCode <= 57)))) {
+                                (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)))) {
 
                             // The guard admits any key code from 8 up. Key '1' takes the first
                             // character of the mode's set; in any other mode it types a space.
@@ -495,7 +496,7 @@ public final class EditField extends Widget {
                             // Symbols type themselves outside mode 1. Without direct input, any other
                             // code outside 48-57 fails the charAt lookup, and the catch below leaves
                             // the key unhandled.
-                            if(keyCode == 49) {
+                            if(keyCode == Canvas.KEY_NUM1) {
                                 switch (inputMode) {
                                     case 0:
                                         c = keyMap[1].charAt(0);
@@ -515,13 +516,13 @@ public final class EditField extends Widget {
                                     default:
                                         break;
                                 }
-                            } else if (inputMode != 1 && (inputMode != 5 || keyCode != 48)
-                                    && (inputMode != 2 || keyCode != 48)) {
+                            } else if (inputMode != 1 && (inputMode != 5 || keyCode != Canvas.KEY_NUM0)
+                                    && (inputMode != 2 || keyCode != Canvas.KEY_NUM0)) {
                                 // first character of the key, or the key itself on direct input or for a symbol
-                                c = directInput || isSymbolKey(keyCode) ? (char) keyCode : " .adgjmptw".charAt(keyCode - 48);
+                                c = directInput || isSymbolKey(keyCode) ? (char) keyCode : " .adgjmptw".charAt(keyCode - Canvas.KEY_NUM0);
                             } else {
                                 // its a digit
-                                c = directInput ? (char) keyCode : "0123456789".charAt(keyCode - 48);
+                                c = directInput ? (char) keyCode : "0123456789".charAt(keyCode - Canvas.KEY_NUM0);
                             }
                             
                             // When the text already holds maxLength chars nothing is inserted, but
