@@ -236,7 +236,7 @@ public final class EditField extends Widget {
         setText(text, true);
     }
     
-    public final void setText(String text, boolean flag) {
+    public final void setText(String text, boolean update) {
         
         // Text longer than maxLength is cut to its first 255 chars, and a null text throws
         // NullPointerException from length(). The cursor goes to the end of the text, and once the
@@ -264,7 +264,7 @@ public final class EditField extends Widget {
         }
         
         // Passing false leaves repainting to the caller.
-        if(flag) {
+        if(update) {
           repaint();
         }
     }
@@ -290,7 +290,7 @@ public final class EditField extends Widget {
      * Returns true when the key was consumed. Returns false for right navigation at the end of the
      * text and for keys that are neither mapped nor typed.
      */
-    public final boolean onKeyPressed(int type, int keyCode) {
+    public final boolean onKeyPressed(int action, int keyCode) {
         
         // Space, backspace and a-z switch direct input on, and nothing here switches it off. While
         // it is on, keys are inserted as their own code and never multi-tap. A key counts as a
@@ -349,9 +349,6 @@ public final class EditField extends Widget {
                         response = false;
                     }
                 }
-                // recalculate the font width from the scroll offset to the last char
-                int len = font.charsWidth(buffer, scrollOffset, textLength
-                        - scrollOffset);
                 // recalculate the font width from the scroll offset to 
                 // the cursor position
                 caretX = font.charsWidth(buffer, scrollOffset, cursor
@@ -688,7 +685,6 @@ public final class EditField extends Widget {
 
         // Get the widget's text format settings
         Font ft = font;
-        int labelHeight = ft.getHeight();
 
         // Setup the Color for the widget's text
         if (focused && getFocusedColor() != -1) {
@@ -720,9 +716,6 @@ public final class EditField extends Widget {
             // re-measured on the masked text, since '*' may differ in width from the real glyphs.
             arrayOfStars[textLength] = '\0';
             
-            // recalculate the font width from the scroll offset to the last char
-            int len = ft.charsWidth(arrayOfStars, scrollOffset, textLength
-                    - scrollOffset);
             // recalcuate the font width from the scroll offset to the cursor position
             caretX = ft.charsWidth(arrayOfStars, scrollOffset, cursor
                     - scrollOffset);
