@@ -5,16 +5,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class IconButton extends Widget {
 
-	private boolean pressed, highlighted, disabled, checked, leftAligned, iconOnTop;
+	private boolean leftAligned, iconOnTop;
 
 	IconButton() {
 		this.focusable = true;
 		this.centered = true;
 		this.labelVisible = true;
 		this.selected = false;
-		this.highlighted = false;
-		this.disabled = false;
-		this.checked = false;
 		this.leftAligned = true;
 		this.iconOnTop = false;
 	}
@@ -44,12 +41,12 @@ public final class IconButton extends Widget {
 	/**
 	 * Any key is treated as a fire press. The given codes are ignored.
 	 */
-	public final boolean pressDown(int kc, int ka) {
+	public final boolean pressDown(int keyCode, int action) {
 		press(Canvas.FIRE, BaseScreen.fireKey);
 		return true;
 	}
 
-	public final boolean pressUp(int kc, int ka) {
+	public final boolean pressUp(int keyCode, int action) {
 		release(Canvas.FIRE, BaseScreen.fireKey);
 		return true;
 	}
@@ -57,13 +54,12 @@ public final class IconButton extends Widget {
 	public final boolean press(int kc, int ka) {
 
 		if (kc == Canvas.FIRE || ka == BaseScreen.fireKey) {
-			pressed = true;
 			// Focus is cleared for the refresh so the pressed state paints without the focus
 			// border, then restored.
-			boolean b = focused;
+			boolean wasFocused = focused;
 			focused = false;
 			refresh();
-			focused = b;
+			focused = wasFocused;
 			// Event type 0 is press and 1 is release. The payload is the label, or the icon when
 			// there is no label.
 			accept(new PimHelper(this, 0, label == null ? icon : label));
@@ -77,7 +73,6 @@ public final class IconButton extends Widget {
 	public final boolean release(int kc, int ka) {
 
 		if (kc == Canvas.FIRE || ka == BaseScreen.fireKey) {
-			pressed = false;
 			refresh();
 			accept(new PimHelper(this, 1, label == null ? icon : label));
 			return true;
@@ -121,8 +116,7 @@ public final class IconButton extends Widget {
 			int imm = iconMode == 1 ? (x + 4) : ioff;
 			int hoff = rightAligned || iconOnTop ? (y + 4) :
 				(y + ((height - icon.getHeight()) / 2));
-			// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-			g.drawImage(icon, imm, hoff, 20);
+			g.drawImage(icon, imm, hoff, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// paint text
