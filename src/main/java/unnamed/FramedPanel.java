@@ -8,12 +8,10 @@ import javax.microedition.lcdui.Graphics;
 public final class FramedPanel extends Widget {
     private int fillColor;
     private int borderColor;
-    private int reserved;
 
     public FramedPanel() {
         fillColor = -1;
         borderColor = -1;
-        reserved = 0;
     }
 
     public final void paint(Graphics g) {

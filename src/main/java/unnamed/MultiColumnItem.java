@@ -16,9 +16,6 @@ public final class MultiColumnItem extends Widget {
 	private int imageCount;
 	private int	textOffset;
 	
-	private boolean selected;
-	private Widget owner;
-	
 	public MultiColumnItem(Object[] items) {
 		this.items = items == null ? new Object[0] : items;
 		wrappedLines = new Vector();
@@ -26,8 +23,6 @@ public final class MultiColumnItem extends Widget {
 		bordered = false;
 		focusable = false;
 		listMode = false;
-		selected = false;
-		owner = null;
 		columns = 1;
 		
 		textOffset = 0;
