@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * A horizontal option selector with left and right arrows.
@@ -18,9 +18,8 @@ public final class ArrowSelector extends Widget {
 
 	public ArrowSelector(Image image, String[] options) {
 
-		ImageLoader loader = new ImageLoader();
-		leftArrow = loader.loadImage("/res/left_arrow.png", true);
-		rightArrow = loader.loadImage("/res/right_arrow.png", true);
+		leftArrow = ImageLoader.loadImage("/res/left_arrow.png", true);
+		rightArrow = ImageLoader.loadImage("/res/right_arrow.png", true);
 		setOptions(options);
 		height = font.getHeight() + 2;
 		focusable = true;
@@ -53,11 +52,11 @@ public final class ArrowSelector extends Widget {
 		if (handled) {
 
 			if (x < getX() + leftArrow.getWidth() + 3 + 1) {
-				handleKey(GameCanvas.LEFT, -1);
+				handleKey(Canvas.LEFT, -1);
 				return true;
 			}
 			if (x > getX() + getWidth() - rightArrow.getWidth() - 3 - 4) {
-				handleKey(GameCanvas.RIGHT, -1);
+				handleKey(Canvas.RIGHT, -1);
 				return true;
 			}
 			try {
@@ -75,14 +74,14 @@ public final class ArrowSelector extends Widget {
 		return handled;
 	}
 
-	public boolean handleKey(int key, int actionCode) {
-		if (key == GameCanvas.LEFT && selectedIndex > 0) {
+	public boolean handleKey(int action, int keyCode) {
+		if (action == Canvas.LEFT && selectedIndex > 0) {
 			selectedIndex--;
 			refresh();
 			accept(new PimHelper(this, 0, options[selectedIndex]));
 			return true;
 		}
-		if (key == GameCanvas.RIGHT && selectedIndex < options.length - 1) {
+		if (action == Canvas.RIGHT && selectedIndex < options.length - 1) {
 			selectedIndex++;
 			refresh();
 			accept(new PimHelper(this, 0, options[selectedIndex]));
@@ -91,8 +90,8 @@ public final class ArrowSelector extends Widget {
 		return false;
 	}
 
-	public boolean pressDown(int kc, int ka) {
-		return handleKey(ka, kc) || super.pressDown(kc, ka);
+	public boolean pressDown(int keyCode, int action) {
+		return handleKey(action, keyCode) || super.pressDown(keyCode, action);
 	}
 
 	public void setSelectedIndex(int index) {
