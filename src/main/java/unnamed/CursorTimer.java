@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Blinks the edit field's separator and handles key-hold timing. It runs only while the field has
  * focus.
@@ -31,10 +33,9 @@ final class CursorTimer extends Thread {
                 field.requestRepaint();
             }
             // a digit key held for over a second replaces the last typed character with the digit itself
-            if (EditField.isKeyHeld(field) && EditField.getLastKeyTime(field) > 0L && EditField.getCursor(field) > 0 && (int) (now_ms - EditField.getLastKeyTime(field)) > 1000 && EditField.getLastKey(field) >= 48 && EditField.getLastKey(field) <= 57) {
+            if (EditField.isKeyHeld(field) && EditField.getLastKeyTime(field) > 0L && EditField.getCursor(field) > 0 && (int) (now_ms - EditField.getLastKeyTime(field)) > 1000 && EditField.getLastKey(field) >= Canvas.KEY_NUM0 && EditField.getLastKey(field) <= Canvas.KEY_NUM9) {
                 // Keys 48 to 57 are the digit codes, so subtracting 48 gives the index 0 to 9.
-                EditField.getBuffer(field)[EditField.getCursor(field) - 1] = "0123456789".charAt(EditField.getLastKey(field) - 48);
-                field.font.charsWidth(EditField.getBuffer(field), 0, EditField.getTextLength(field));
+                EditField.getBuffer(field)[EditField.getCursor(field) - 1] = "0123456789".charAt(EditField.getLastKey(field) - Canvas.KEY_NUM0);
                 EditField.setCaretX(field, field.font.charsWidth(EditField.getBuffer(field), 0, EditField.getCursor(field)));
                 // Clears the hold and restarts the key time, so one hold replaces only one
                 // character.
@@ -44,8 +45,8 @@ final class CursorTimer extends Thread {
             }
             int time_ms = (int) (now_ms - EditField.getLastKeyTime(field));
             // After 1.5 s without a key, edit state 2 falls back to state 1.
-            if (time_ms > 1500 && field.getEditState() == 2 && EditField.getCursor(field) > 0) {
-                EditField.resetEditState(field, 1);
+            if (time_ms > 1500 && field.getEditState() == EditField.EDITSTATE_SHOWSECURITY && EditField.getCursor(field) > 0) {
+                EditField.resetEditState(field, EditField.EDITSTATE_SECURED);
                 field.requestRepaint();
             }
         } while (true);

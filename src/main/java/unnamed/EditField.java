@@ -185,15 +185,15 @@ public final class EditField extends Widget {
 
     static boolean isSeparatorVisible(EditField f) { return f.separatorVisible; }
 
-    static void setSeparatorVisible(EditField f, boolean b) { f.separatorVisible = b; }
+    static void setSeparatorVisible(EditField f, boolean visible) { f.separatorVisible = visible; }
 
     static boolean isKeyHeld(EditField f) { return f.keyHeld; }
 
-    static void clearKeyHeld(EditField f, boolean b) { f.keyHeld = b; }
+    static void clearKeyHeld(EditField f, boolean held) { f.keyHeld = held; }
 
     static long getLastKeyTime(EditField f) { return f.lastKeyTime; }
 
-    static void setLastKeyTime(EditField f, long t) { f.lastKeyTime = t; }
+    static void setLastKeyTime(EditField f, long time) { f.lastKeyTime = time; }
 
     static int getLastKey(EditField f) { return f.lastKey; }
 
