@@ -5,14 +5,14 @@ package unnamed;
  */
 final class FastSpinner extends Thread {
     
-    private final MainScreen si;
+    private final MainScreen screen;
     
     /**
      * Constructor
-     * @param si MainScreen
+     * @param screen MainScreen
      */
-    FastSpinner(MainScreen si) {
-        this.si = si;
+    FastSpinner(MainScreen screen) {
+        this.screen = screen;
     }
 
     /**
@@ -24,7 +24,7 @@ final class FastSpinner extends Thread {
         int count = 0;
         
         // Mirrors SlowSpinner with a 120 ms step. It runs while MainScreen.showingLeft holds and
-        // updates si.topBanner through updateCounter. Interrupts are ignored; only clearing the
+        // updates screen.topBanner through updateCounter. Interrupts are ignored; only clearing the
         // flag ends the loop.
         while (MainScreen.showingLeft ) {
             int spinnerChar = 0;
@@ -43,10 +43,10 @@ final class FastSpinner extends Thread {
                 break;
             }
             MainScreen.updateCounter = spinnerChar;
-            MainScreen.setOverlayFrame(si, 0, si.topBanner, MainScreen.updateCounter);
+            MainScreen.setOverlayFrame(screen, 0, screen.topBanner, MainScreen.updateCounter);
             
             // paint the screen
-            si.refreshView();
+            screen.refreshView();
             
             // increase counter
             count++;

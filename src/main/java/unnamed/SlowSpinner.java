@@ -2,14 +2,14 @@ package unnamed;
 
 final class SlowSpinner extends Thread {
     
-    private final MainScreen si;
+    private final MainScreen screen;
     
     /**
      * Constructor
-     * @param si MainScreen
+     * @param screen MainScreen
      */
-    SlowSpinner(MainScreen si) {
-        this.si = si;
+    SlowSpinner(MainScreen screen) {
+        this.screen = screen;
     }
 
     /**
@@ -41,10 +41,10 @@ final class SlowSpinner extends Thread {
             }
             MainScreen.refreshCounter = spinnerChar;
             
-            MainScreen.setOverlayFrame(si, 1, si.rotateIcon, MainScreen.refreshCounter);
+            MainScreen.setOverlayFrame(screen, 1, screen.rotateIcon, MainScreen.refreshCounter);
             
             // paint the screen
-            si.refreshView();
+            screen.refreshView();
             
             // increase counter
             count++;
