@@ -250,7 +250,6 @@ public final class EditField extends Widget {
             buffer[i] = text.charAt(i);
         }
 
-        font.charsWidth(buffer, 0, textLength);
         caretX = font.charsWidth(buffer, 0 , cursor);
         while (getWidth() > 0 && caretX > (getWidth() - padding - 2)) {
             scrollOffset++;
@@ -404,9 +403,6 @@ public final class EditField extends Widget {
                             // Brings one more character into view on the left after each deletion.
                             scrollOffset--;
                         }
-                        // recalculate the width of the text
-                        font.charsWidth(buffer, scrollOffset, textLength
-                                - scrollOffset);
                         // recalcuate the caret cursor pixels offset
                         caretX = font.charsWidth(buffer, scrollOffset, cursor
                                 - scrollOffset);
@@ -622,9 +618,6 @@ public final class EditField extends Widget {
                 editState = EDITSTATE_SHOWSECURITY;
             }
             
-            // recalculate the width of the text
-            font.charsWidth(buffer, scrollOffset, textLength
-                    - scrollOffset);
             // recalcuate the caret cursor pixels offset
             caretX = font.charsWidth(buffer, scrollOffset, cursor
                     - scrollOffset);
