@@ -100,9 +100,9 @@ public class ChannelItem extends Container {
 	}
 
 	public String[] getChoices() {
-		String[] s = new String[titles.size()];
-		titles.copyInto(s);
-		return s;
+		String[] choices = new String[titles.size()];
+		titles.copyInto(choices);
+		return choices;
 	}
 
 	public String getChoice(int index) {

@@ -22,7 +22,7 @@ final class CursorTimer extends Thread {
                 // Checks every 100 ms, so the blink and hold timings are accurate to about that
                 // step.
                 Thread.sleep(100L);
-            } catch (Exception _ex) {
+            } catch (Exception e) {
             }
             long now_ms = System.currentTimeMillis();
             int counter_ms = (int) (now_ms - laststate_ms);

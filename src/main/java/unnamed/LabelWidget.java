@@ -208,36 +208,36 @@ public class LabelWidget extends Widget {
 		return l.imageUrl;
 	}
 
-	static void setLinePrefix(LabelWidget l, String s) {
-		l.linePrefix = s;
+	static void setLinePrefix(LabelWidget l, String prefix) {
+		l.linePrefix = prefix;
 	}
 
 	static String getImageUrl(LabelWidget l) {
 		return l.imageUrl;
 	}
 
-	static void setImageUrl(LabelWidget l, String s) {
-		l.imageUrl = s;
+	static void setImageUrl(LabelWidget l, String url) {
+		l.imageUrl = url;
 	}
 
-	static void updateImageUrl(LabelWidget l, String s) {
-		setImageUrl(l, s);
+	static void updateImageUrl(LabelWidget l, String url) {
+		setImageUrl(l, url);
 	}
 
 	static String getUrlTail(LabelWidget l) {
 		return l.urlTail;
 	}
 
-	static void setUrlTail(LabelWidget l, String s) {
-		l.urlTail = s;
+	static void setUrlTail(LabelWidget l, String tail) {
+		l.urlTail = tail;
 	}
 
 	static int getFirstImageLine(LabelWidget l) {
 		return l.firstImageLine;
 	}
 
-	static void setFirstImageLine(LabelWidget l, int i) {
-		l.firstImageLine = i;
+	static void setFirstImageLine(LabelWidget l, int line) {
+		l.firstImageLine = line;
 	}
 
 	/** The label itself keeps the scroll range. */
