@@ -1,16 +1,13 @@
 package unnamed;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
 public final class ImageDownloader
 {
-   private ImageStore store;
    public ImageDownloader()
    {
-      store = new ImageStore();
    }
    /**
     * Downloads the item's URL and saves the decoded image under key. Exceptions go to the caller,
@@ -19,23 +16,15 @@ public final class ImageDownloader
    public final Image loadImage( String key, FeedItem dataItem ) throws Exception
    {
       InputStream inputStream = null;
-      Image tmpImage = null;
+      Image image = null;
       try
       {
          inputStream = HttpFetcher.openStream( dataItem.getUrl() );
-         tmpImage = Image.createImage( inputStream );
-         if( tmpImage != null )
+         image = Image.createImage( inputStream );
+         if( image != null )
          {
-            store.saveImage( key, dataItem, tmpImage );
+            ImageStore.saveImage( key, dataItem, image );
          }
-      }
-      catch ( IOException ioe )
-      {
-         throw ioe;
-      }
-      catch( Exception e )
-      {    
-         throw e;
       }
       finally
       {
@@ -45,6 +34,6 @@ public final class ImageDownloader
             inputStream.close();
          }
       }
-      return tmpImage;
+      return image;
    }
 }
