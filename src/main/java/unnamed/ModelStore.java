@@ -24,10 +24,8 @@ public class ModelStore extends Preferences {
 	public static Vector loadModels(String source, String category) {
 
 		try {
-			String section = source;
 			RecordStore store = RecordStore.openRecordStore(source, true);
-			Vector result = new Vector();
-			Vector items = result;
+			Vector items = new Vector();
 
 			try {
 
@@ -113,7 +111,6 @@ public class ModelStore extends Preferences {
 
 	public static int saveModel(String source, DataItem item) {
 		try {
-			String section = source;
 			RecordStore store = RecordStore.openRecordStore(source, true);
 			ByteArrayOutputStream bout = null;
 			DataOutputStream datout = null;
@@ -123,7 +120,7 @@ public class ModelStore extends Preferences {
 				bout = new ByteArrayOutputStream();
 				datout = new DataOutputStream(bout);
 
-				boolean pending = ((DataItem.pendingId == 0) ? true : false);
+				boolean pending = DataItem.pendingId == 0;
 
 				datout.writeUTF(item.getName());
 				datout.writeUTF(StringUtil.replace(item.getDescription(), "\n", "&ldquo;n"));
@@ -164,7 +161,7 @@ public class ModelStore extends Preferences {
 
 				if (pending) {
 					try {
-						store.deleteRecord((int) tempOldId);
+						store.deleteRecord(tempOldId);
 					} catch (Exception e) {
 					}
 				}
@@ -199,7 +196,6 @@ public class ModelStore extends Preferences {
 	public static void removeModel(String source, DataItem item) {
 
 		try {
-			String section = source;
 
 			RecordStore store = RecordStore.openRecordStore(source, true);
 
@@ -273,7 +269,6 @@ public class ModelStore extends Preferences {
 
 	public static boolean containsModel(String source, DataItem item) {
 
-		String section = source;
 		Vector loadedModels = loadModels(source, "");
 
 		for (int i = 0, n = loadedModels.size(); i < n; ++i) {

@@ -17,10 +17,8 @@ public final class SettingsStore extends Preferences {
 	public static Vector loadSettings(String source) throws javax.microedition.rms.RecordStoreException {
 
 		try {
-			String section = source;
 			RecordStore store = RecordStore.openRecordStore(source, true);
-			Vector result = new Vector();
-			Vector items = result;
+			Vector items = new Vector();
 
 			try {
 
@@ -79,7 +77,6 @@ public final class SettingsStore extends Preferences {
 	public static int saveSettings(String source, ItemState state) {
 
 		try {
-			String section = source;
 			RecordStore store = RecordStore.openRecordStore(source, true);
 			ByteArrayOutputStream bout = null;
 			DataOutputStream datout = null;
