@@ -125,8 +125,7 @@ public final class RequestTask extends ThreadTask {
 							response = StringUtil.replace(uri, "now()", DateUtil.getCurrentDateLabel());
 						} else if ((uri.endsWith(".png") || uri.endsWith(".jpg") || uri.endsWith(".jpeg") || uri.indexOf("maps") >= 0) || (item.getMediaType().equalsIgnoreCase("image"))) {
 
-							ImageLoader loader = new ImageLoader();
-							Image photo = loader.loadImage(uri, WidgetController.loadSettings().selected);
+							Image photo = ImageLoader.loadImage(uri, WidgetController.loadSettings().selected);
 							response = photo;
 						} else {
 
