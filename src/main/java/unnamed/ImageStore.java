@@ -99,11 +99,11 @@ public final class ImageStore extends ModelStore {
     /**
      * Loads all images to the given store.
      * 
-     * @param recordStore recordStoreName to load the images from.
+     * @param recordStoreName the record store to load the images from.
      * 
      * @return the <code>Hashtable</code> of images from the given store.
      */
-    public static Hashtable loadImages(String recordStore) {
+    public static Hashtable loadImages(String recordStoreName) {
         RecordStore recordStoreR = null;
         Hashtable imageTable = new Hashtable();
         DataInputStream dataInput = null;
@@ -111,7 +111,7 @@ public final class ImageStore extends ModelStore {
         ByteArrayInputStream bais2 = null;
         try {
             // Open record store.
-            recordStoreR = RecordStore.openRecordStore(recordStore, true);
+            recordStoreR = RecordStore.openRecordStore(recordStoreName, true);
             
             // An empty store returns an empty table.
             if(recordStoreR.getNumRecords() > 0) {
@@ -146,7 +146,7 @@ public final class ImageStore extends ModelStore {
                         height = dataInput.readInt();
 
                         // Read only to move past the save time.
-                        long lastModified = dataInput.readLong();
+                        dataInput.readLong();
                         // Read pixel length information.
                         pixelLength = dataInput.readInt();
 
@@ -212,21 +212,21 @@ public final class ImageStore extends ModelStore {
      * 
      * @return the total count of affected records.
      */
-    public static int deleteRecordsByName(String recordStore, String feedName) {
+    public static int deleteRecordsByName(String recordStoreName, String feedName) {
         RecordStore recordStoreR = null;
         int totalDeleted = 0;
         
         ByteArrayInputStream bais = null;
         DataInputStream dataInput = null;
         try {
-            recordStoreR = RecordStore.openRecordStore(recordStore, true);
-            RecordEnumeration filter = recordStoreR.enumerateRecords(null, null, true);
+            recordStoreR = RecordStore.openRecordStore(recordStoreName, true);
+            RecordEnumeration records = recordStoreR.enumerateRecords(null, null, true);
 
             // The count is taken once, before any deletion.
-            int rt = filter.numRecords();
+            int count = records.numRecords();
             
-            for (int i = 0; i < rt; i++) {
-                int id = filter.nextRecordId();
+            for (int i = 0; i < count; i++) {
+                int id = records.nextRecordId();
                 byte[] imgB = recordStoreR.getRecord(id);
                 bais = new ByteArrayInputStream(imgB);
                 dataInput = new DataInputStream(bais);
@@ -234,8 +234,9 @@ public final class ImageStore extends ModelStore {
                 // Only the first field, the title, is compared.
                 String feed = dataInput.readUTF();
                 
-                int width = dataInput.readInt();
-                int height = dataInput.readInt();
+                // Width and height are read but not used.
+                dataInput.readInt();
+                dataInput.readInt();
 
                 if(feed.equals(feedName)) {
                     recordStoreR.deleteRecord(id);
