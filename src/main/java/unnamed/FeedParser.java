@@ -195,9 +195,6 @@ public final class FeedParser implements Callback {
                         tag.equals("promoted") ||
                         tag.equals("media:category")) {
                         cat = this.reader.getText();
-                        try { Integer.parseInt(cat); }
-                        catch (Exception ignore)
-                        { }
                     }
 
                     if (tag.equals("price") || tag.equals("last")) {
@@ -250,16 +247,7 @@ public final class FeedParser implements Callback {
                         desc = this.reader.getText();
 
                     if (tag.equals("abs_change") || tag.equals("change")) {
-                        String change = this.reader.getText();
-                        if (tag.equals("change") && change.equals(""))
-                            try {
-                                change = this.reader.getAttribute(tag);
-                                if (change.indexOf("=") >= 0) {
-                                    change = change.substring(change.indexOf("=") + 1, change.length());
-                                    change = StringUtil.replace(change, "\"", "");
-                                }
-                            } catch (Exception ignore)
-                            { }
+                        this.reader.getText();
                     }
 
                     // A temperature overwrites any price read earlier for the item.
@@ -287,46 +275,21 @@ public final class FeedParser implements Callback {
                     }
 
                     if (tag.equals("low")) {
-                        String low = this.reader.getText();
-                        if (low.equals(""))
-                            try {
-                                low = this.reader.getAttribute(tag);
-                                if (low.indexOf("=") >= 0) {
-                                    low = low.substring(low.indexOf("=") + 1, low.length());
-                                    low = StringUtil.replace(low, "\"", "");
-                                }
-                            } catch (Exception ignore)
-                            { }
+                        this.reader.getText();
                     }
 
                     if (tag.equals("ask"))
                         this.reader.getText();
 
                     if (tag.equals("volume") || tag.equals("total_volume")) {
-                        String vol = this.reader.getText();
-                        if (vol.equals(""))
-                            try {
-                                vol = this.reader.getAttribute(tag);
-                                if (vol.indexOf("=") >= 0) {
-                                    vol = vol.substring(vol.indexOf("=") + 1, vol.length());
-                                    vol = StringUtil.replace(vol, "\"", "");
-                                }
-                            } catch (Exception ignore)
-                            { }
+                        this.reader.getText();
                     }
 
                     if (tag.equals("total_turnover"))
                         this.reader.getText();
 
                     if (tag.equals("last_trade_time") || tag.equals("trade_timestamp")) {
-                        String atttr = this.reader.getText();
-                        if (atttr.equals("")) {
-                            atttr = this.reader.getAttribute(tag);
-                            if (atttr.indexOf("=") >= 0) {
-                                atttr = atttr.substring(atttr.indexOf("=") + 1, atttr.length());
-                                atttr = StringUtil.replace(atttr, "\"", "");
-                            }
-                        }
+                        this.reader.getText();
                     }
 
                     // The raw attribute string is stored with no '=' stripping.
@@ -339,10 +302,10 @@ public final class FeedParser implements Callback {
 
                     if (tag.equals("yweather:forecast")) {
                         try {
-                            String price1 = this.reader.getAttribute(tag);
+                            String forecast = this.reader.getAttribute(tag);
                             // Only the first forecast in an item is kept.
                             if (height.length() == 0)
-                                height = price1;
+                                height = forecast;
                         } catch (Exception ignore)
                         { }
                     }
@@ -370,8 +333,6 @@ public final class FeedParser implements Callback {
                                   image.indexOf("url=") + 5 : image.indexOf("src=") + 5;
                                 image = image.substring(exp);
                                 image = image.substring(0, image.indexOf("'"));
-                            } else {
-                                image.substring(4);
                             }
                         }
                         if (tag.equals("icon")) {
@@ -427,10 +388,10 @@ public final class FeedParser implements Callback {
                         desc += "\n" + this.reader.getText();
 
                     if (tag.equals("georss:point")) {
-                        String gs = this.reader.getText();
+                        String point = this.reader.getText();
                         // A point "45.1 -93.2" is appended as |45.1,-93.2. Coordinates accumulate
                         // in the link, separated by '|'.
-                        link += "|" + StringUtil.replace(gs, " ", ",");
+                        link += "|" + StringUtil.replace(point, " ", ",");
                     }
 
                     if (tag.equals("location")) {
@@ -467,8 +428,8 @@ public final class FeedParser implements Callback {
                     }
 
                     if (tag.equals("latitude")) {
-                        String long1 = this.reader.getText();
-                        link += "|" + long1;
+                        String latitude = this.reader.getText();
+                        link += "|" + latitude;
                     }
 
                     if (tag.equals("Artist") || tag.equals("LyricArtist"))
