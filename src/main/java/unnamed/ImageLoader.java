@@ -150,10 +150,10 @@ public final class ImageLoader {
             }
         }
         // Makes an immutable copy of the drawn buffer.
-        Image imageAsArray = Image.createImage(buffer);
+        Image scaledImage = Image.createImage(buffer);
         if (cache)
-            imageCache.put(srcLocation, imageAsArray);
-        return imageAsArray;
+            imageCache.put(srcLocation, scaledImage);
+        return scaledImage;
     }
 
 }
