@@ -36,12 +36,10 @@ final class ImageLoadThread extends Thread {
 			if (!filename.equals("")) {
 
 				try {
-					ItemState is;
-
 					// The second argument is true only in mode "-2" when the settings flag is
 					// selected or the interval is under 30.
 					Image img = filename.equals("") ? null : ImageLoader.loadImage(filename,
-						((is = WidgetController.loadSettings()).selected || host.container.getInterval() < 30) && host.container.getMode() == -2);
+						(WidgetController.loadSettings().selected || host.container.getInterval() < 30) && host.container.getMode() == -2);
 
 					// A failed load puts the point image in the same slot, so each index stays
 					// filled.

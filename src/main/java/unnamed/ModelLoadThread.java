@@ -22,7 +22,6 @@ final class ModelLoadThread extends Thread {
 			host.container.getMode() == 7) {
 
 			String status = null;
-			new Vector();
 
 			for (int index = 0, size = host.items.size(); index < size; ++index) {
 
@@ -33,7 +32,6 @@ final class ModelLoadThread extends Thread {
 					if (w instanceof FileItem || w instanceof GalleryItem || w instanceof ChannelItem || w instanceof AudioItem) {
 
 						try {
-							new ModelStore();
 							// The record store name is template, underscore, label. For example,
 							// template "News" and label "Top" give "News_Top".
 							String tname = host.name + "_" + w.getLabel();
@@ -134,7 +132,6 @@ final class ModelLoadThread extends Thread {
 							// On failure the store is opened with create set to true, so it exists
 							// for the next load. Errors from this step are ignored.
 							try {
-								new ModelStore();
 								RecordStore.openRecordStore(host.name + "_" + w.getLabel(), true).closeRecordStore();
 							} catch (Exception x2) {}
 							Log.error("@loadModels: " + x1.toString());

@@ -10,6 +10,6 @@ final class ProcessItemThread extends Thread {
     }
 
     public final void run() {
-        this.screen.accept(new PimHelper((Widget) this.screen.items.elementAt(this.index), 1, ((Widget) this.screen.items.elementAt(this.index)).getText()));
+        this.screen.accept(new PimHelper(this.screen.items.elementAt(this.index), 1, ((Widget) this.screen.items.elementAt(this.index)).getText()));
     }
 }

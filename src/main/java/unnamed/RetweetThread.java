@@ -27,7 +27,7 @@ final class RetweetThread extends Thread {
             } else {
                 this.page.setBusy(true);
                 TemplateScreen template = (TemplateScreen) MainScreen.app.getScreen("Twitter");
-                String url = "http://feeds.example:8080/data?type=post&widget=Twitter&id=" + this.page.getCachedScreens(this.page) + "&category=" + this.action + "&response=xml";
+                String url = "http://feeds.example:8080/data?type=post&widget=Twitter&id=" + TextPage.getCachedScreens(this.page) + "&category=" + this.action + "&response=xml";
                 final String t = url + "&q=" + Preferences.get(template.getTemplateName() + "_Username");
                 System.out.println(url);
                 final FeedParser parser = new FeedParser(t.startsWith("http://gdata") ? "entry" : "item", 1000);

@@ -12,7 +12,7 @@ final class SearchThread extends Thread {
 
         for (int i = 0; i < size; i++) {
             if (((Widget) this.screen.items.elementAt(i)).getName().equalsIgnoreCase("search")) {
-                this.screen.accept(new PimHelper((Widget) this.screen.items.elementAt(i), 1, ((Widget) this.screen.items.elementAt(i)).getText()));
+                this.screen.accept(new PimHelper(this.screen.items.elementAt(i), 1, ((Widget) this.screen.items.elementAt(i)).getText()));
             }
         }
     }

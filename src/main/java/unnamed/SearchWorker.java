@@ -67,8 +67,6 @@ final class SearchWorker extends Thread {
                 }
             }
             catch (Exception ex) {
-                Exception ex_ = ex;
-
                 MessageDialog.alert(ex.toString());
             }
             this.owner.setLeftOverlayVisible(false);

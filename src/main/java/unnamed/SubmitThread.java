@@ -52,8 +52,8 @@ final class SubmitThread extends Thread {
                         this.screen.populateSlides(TemplateScreen.getCarouselOf(this.screen), items);
                     } else if (TemplateScreen.getResultListOf(this.screen) != null) {
                         this.screen.populateResults(TemplateScreen.getResultListOf(this.screen), items);
-                    } else if (this.screen.getListViewOf(this.screen) != null) {
-                        this.screen.populateList(this.screen.getListViewOf(this.screen), items);
+                    } else if (TemplateScreen.getListViewOf(this.screen) != null) {
+                        this.screen.populateList(TemplateScreen.getListViewOf(this.screen), items);
                     } else {
                         this.screen.syncItems();
                     }
@@ -86,9 +86,7 @@ final class SubmitThread extends Thread {
                 for (i = 0; i < this.screen.items.size(); i++) {
                     if (((Widget) this.screen.items.elementAt(i)).getName().equals("{ProfileImage}")) {
                         if (TemplateScreen.getImageBytesOf(this.screen) != null) {
-                            new ImageStore();
                             ImageStore.deleteRecordsByName("ProfileImage", "");
-                            new ImageStore();
                             ImageStore.saveImage("ProfileImage", new FeedItem(), ((Widget) this.screen.items.elementAt(i)).getImage());
                         }
                     }

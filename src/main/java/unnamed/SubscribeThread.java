@@ -29,9 +29,9 @@ final class SubscribeThread extends Thread {
         this.page.setLocked(true);
         FeedItem item;
         (item = new FeedItem()).setName(this.page.pageName);
-        item.setSubtitle(this.page.getClockLabel(this.page));
-        item.setTitle(this.page.getCurrentQuery(this.page).lastIndexOf(32) > 0 ? this.page.getCurrentQuery(this.page).substring(this.page.getCurrentQuery(this.page).lastIndexOf(32) + 1, this.page.getCurrentQuery(this.page).length()) : this.page.getCurrentQuery(this.page));
-        item.setUrl(StringUtil.isUrl(this.page.getLogo(this.page)) || this.page.getLogo(this.page).startsWith("/") ? this.page.getLogo(this.page) : WidgetController.playlistBaseUrl + this.page.getLogo(this.page));
+        item.setSubtitle(TextPage.getClockLabel(this.page));
+        item.setTitle(TextPage.getCurrentQuery(this.page).lastIndexOf(' ') > 0 ? TextPage.getCurrentQuery(this.page).substring(TextPage.getCurrentQuery(this.page).lastIndexOf(' ') + 1, TextPage.getCurrentQuery(this.page).length()) : TextPage.getCurrentQuery(this.page));
+        item.setUrl(StringUtil.isUrl(TextPage.getLogo(this.page)) || TextPage.getLogo(this.page).startsWith("/") ? TextPage.getLogo(this.page) : WidgetController.playlistBaseUrl + TextPage.getLogo(this.page));
 
         try {
             this.page.setBusy(true);
@@ -41,11 +41,11 @@ final class SubscribeThread extends Thread {
 
             try {
                 if (favorites.size() < WidgetController.gridColumns) {
-                    this.page.getImageDownloader(this.page).loadImage("~F1", item);
+                    TextPage.getImageDownloader(this.page).loadImage("~F1", item);
                     item.setImage(ImageLoader.loadImage(item.getUrl(), false));
                     favorites.put(new Integer(favorites.size()), item);
                 } else {
-                    this.page.getImageDownloader(this.page).loadImage("~M1", item);
+                    TextPage.getImageDownloader(this.page).loadImage("~M1", item);
                     item.setImage(ImageLoader.loadImage(item.getUrl(), false));
                     secondTable.put(new Integer(secondTable.size()), item);
                 }
@@ -75,7 +75,6 @@ final class SubscribeThread extends Thread {
             ImageStore.deleteRecordsByName("~F1", item.getName());
 
             try {
-                new SessionTracker();
                 SessionTracker.deleteStore(item.getName() + "Widgets");
             } catch (Exception e) {
             }

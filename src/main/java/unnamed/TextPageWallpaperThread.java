@@ -20,9 +20,7 @@ final class TextPageWallpaperThread extends Thread {
             WidgetController.wallpaper = existingBackground;
             HomePage existing = (HomePage) MainScreen.app.getScreen("Home");
             existing.setBackground(existingBackground);
-            new ImageStore();
             ImageStore.deleteRecordsByName("wallpaper", "");
-            new ImageStore();
             ImageStore.saveImage("wallpaper", new FeedItem(), existingBackground);
             MainScreen.app.showScreen(existing, true);
         } catch (Exception e) {

@@ -24,12 +24,9 @@ final class UninstallThread extends Thread {
 				host.name = StringUtil.replace(host.name, "Login", "");
 			}
 
-			new SessionTracker();
 			SessionTracker.init(host.name + "Widgets");
 
-			new ImageStore();
 			ImageStore.deleteRecordsByName("~F1", host.name);
-			new ImageStore();
 			ImageStore.deleteRecordsByName("~M1", host.name);
 
 			// Clear saved username/password.

@@ -25,8 +25,8 @@ final class WallpaperThread extends Thread
        HomePage home = (HomePage)MainScreen.app.getScreen( "Home" );
        home.setBackground( image );
        // Existing "wallpaper" records are deleted before the new image is saved.
-       new ImageStore().deleteRecordsByName( "wallpaper", "" );
-       new ImageStore().saveImage( "wallpaper", new FeedItem(), image );
+       ImageStore.deleteRecordsByName( "wallpaper", "" );
+       ImageStore.saveImage( "wallpaper", new FeedItem(), image );
        MainScreen.app.showScreen( home, true );
      }
      catch ( Exception e )
