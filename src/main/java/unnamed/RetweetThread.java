@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 final class RetweetThread extends Thread {
     private final TextPage page;
@@ -18,9 +19,9 @@ final class RetweetThread extends Thread {
         try {
             if (this.action.equals("reply")) {
                 final TextBox replyTextBox;
-                Command okCommand = new Command("Ok", 4, 1);
-                Command cancelCommand = new Command("Cancel", 2, 1);
-                (replyTextBox = new TextBox("", "", 255, 0)).addCommand(okCommand);
+                Command okCommand = new Command("Ok", Command.OK, 1);
+                Command cancelCommand = new Command("Cancel", Command.BACK, 1);
+                (replyTextBox = new TextBox("", "", 255, TextField.ANY)).addCommand(okCommand);
                 replyTextBox.addCommand(cancelCommand);
                 replyTextBox.setCommandListener(new ReplyCommandListener(this, replyTextBox));
                 MainScreen.app.getDisplay().setCurrent(replyTextBox);
@@ -28,12 +29,12 @@ final class RetweetThread extends Thread {
                 this.page.setBusy(true);
                 TemplateScreen template = (TemplateScreen) MainScreen.app.getScreen("Twitter");
                 String url = "http://feeds.example:8080/data?type=post&widget=Twitter&id=" + TextPage.getCachedScreens(this.page) + "&category=" + this.action + "&response=xml";
-                final String t = url + "&q=" + Preferences.get(template.getTemplateName() + "_Username");
+                final String feedUrl = url + "&q=" + Preferences.get(template.getTemplateName() + "_Username");
                 System.out.println(url);
-                final FeedParser parser = new FeedParser(t.startsWith("http://gdata") ? "entry" : "item", 1000);
+                final FeedParser parser = new FeedParser(feedUrl.startsWith("http://gdata") ? "entry" : "item", 1000);
                 HttpFetcher fetcher = new HttpFetcher();
                 HttpFetcher.setCredentials(Preferences.get(template.getTemplateName() + "_Username"), Preferences.get(template.getTemplateName() + "_Password"));
-                fetcher.fetchFeed(t, parser);
+                fetcher.fetchFeed(feedUrl, parser);
                 Vector items;
                 if ((items = parser.getItems()) != null && !items.isEmpty()) {
                     if (template.getSlideList() != null) {
