@@ -16,13 +16,13 @@ final class TextPageWallpaperThread extends Thread {
         this.page.setBusy(true);
 
         try {
-            Image existingBackground = this.imagePath.equals("") ? null : ImageLoader.loadImage(this.imagePath, (WidgetController.loadSettings()).selected);
-            WidgetController.wallpaper = existingBackground;
-            HomePage existing = (HomePage) MainScreen.app.getScreen("Home");
-            existing.setBackground(existingBackground);
+            Image image = this.imagePath.equals("") ? null : ImageLoader.loadImage(this.imagePath, WidgetController.loadSettings().selected);
+            WidgetController.wallpaper = image;
+            HomePage home = (HomePage) MainScreen.app.getScreen("Home");
+            home.setBackground(image);
             ImageStore.deleteRecordsByName("wallpaper", "");
-            ImageStore.saveImage("wallpaper", new FeedItem(), existingBackground);
-            MainScreen.app.showScreen(existing, true);
+            ImageStore.saveImage("wallpaper", new FeedItem(), image);
+            MainScreen.app.showScreen(home, true);
         } catch (Exception e) {
             Log.log("Error @ContentPage-Thread-createImage: " + e.toString());
         }
