@@ -11,10 +11,10 @@ final class SearchWorker extends Thread {
     private final Container container;
     private final TemplateScreen owner;
 
-    SearchWorker(TemplateScreen screen, EditField xitem, Container ct) {
+    SearchWorker(TemplateScreen screen, EditField item, Container container) {
         this.owner = screen;
-        this.item = xitem;
-        this.container = ct;
+        this.item = item;
+        this.container = container;
     }
 
     public final void run() {
@@ -35,26 +35,26 @@ final class SearchWorker extends Thread {
                 int orSize = parser.getItems().size();
                 String searchTerm = this.owner.searchTerm; // read once: syncItems empties the owner's term
                 for (int ii = 0; ii < orSize; ii++) {
-                    String item_ = ((FeedItem) parser.getItems().elementAt(ii)).getTitle();
-                    String url_ = ((FeedItem) parser.getItems().elementAt(ii)).getLink();
-                    String md5Digest_ = String.valueOf(((FeedItem) parser.getItems().elementAt(ii)).getDate());
+                    String title = ((FeedItem) parser.getItems().elementAt(ii)).getTitle();
+                    String link = ((FeedItem) parser.getItems().elementAt(ii)).getLink();
+                    String date = String.valueOf(((FeedItem) parser.getItems().elementAt(ii)).getDate());
                     // The feed fields are lowercased before matching, but the search term is used
                     // as it is.
-                    if (item_.toLowerCase().indexOf(searchTerm) >= 0
-                        || md5Digest_.toLowerCase().indexOf(searchTerm) >= 0
-                        || url_.toLowerCase().indexOf(searchTerm) >= 0) {
+                    if (title.toLowerCase().indexOf(searchTerm) >= 0
+                        || date.toLowerCase().indexOf(searchTerm) >= 0
+                        || link.toLowerCase().indexOf(searchTerm) >= 0) {
                         int orXSize = this.container.getCount();
                         for (int ii1 = 0; ii1 < orXSize; ii1++) {
-                            Widget org = this.container.getChild(ii1);
-                            if (org instanceof FileItem) {
+                            Widget child = this.container.getChild(ii1);
+                            if (child instanceof FileItem) {
                                 int orxSize = this.owner.items.size();
                                 for (int ii2 = 0; ii2 < orxSize; ii2++) {
-                                    if (((Widget) this.owner.items.elementAt(ii2)).getText().equals(org.getText())) {
+                                    if (((Widget) this.owner.items.elementAt(ii2)).getText().equals(child.getText())) {
                                         // One leading space is dropped from the link.
-                                        url_ = url_.startsWith(" ") ? url_.substring(1) : url_;
+                                        link = link.startsWith(" ") ? link.substring(1) : link;
 
-                                        org.setSource(url_);
-                                        ((Widget) this.owner.items.elementAt(ii2)).setValue(url_);
+                                        child.setSource(link);
+                                        ((Widget) this.owner.items.elementAt(ii2)).setValue(link);
                                         this.owner.setLeftOverlayVisible(true);
                                         this.owner.syncItems();
                                         // Stops at the first owner item with the same text.
