@@ -22,9 +22,9 @@ final class AddStreamListener implements CommandListener {
 			
 			// The URL must contain "://"; the result is the text after the first "://", up to any
 			// next one.
-			String protocol = StringUtil.split(url, "://")[1];
+			String action = StringUtil.split(url, "://")[1];
 			
-			if(protocol.equals("Addstream")) {
+			if(action.equals("Addstream")) {
 				
 				DataItem stream = new DataItem("0", owner.textBox.getString(), "Streams", "-", "-", null, "-");
 				try {

@@ -26,7 +26,7 @@ final class StreamCommandListener implements CommandListener {
     /**
      * Defines the commands action listener.
      */
-    public final void commandAction(Command c, Displayable arg1) {
+    public final void commandAction(Command c, Displayable displayable) {
         
         // Commands are told apart by exact label text. Ok and Cancel both return to the main
         // canvas, Ok after its save attempt.
@@ -34,9 +34,9 @@ final class StreamCommandListener implements CommandListener {
             
             final String[] urlData = StringUtil.split(url, "://");
             // The part after "://" selects the action; only "Addstream" saves anything.
-            final String scheme = urlData[1];
+            final String action = urlData[1];
             
-            if (scheme.equals("Addstream")) {
+            if (action.equals("Addstream")) {
                 DataItem item = new DataItem("0", parent.textBox.getString(), "Streams", "-", "-", null, "-");
                 try {
                     // An entry already present in "Streams" is reported instead of saved again. A
