@@ -63,9 +63,9 @@ final class ImageLoadThread extends Thread {
 
 					// The view refreshes after each image, not once at the end.
 					host.updateView();
-				} catch (Exception x1) {
+				} catch (Exception e) {
 					// An error on one entry is logged and the loop moves to the next.
-					Log.error("Error @ContentPage-Thread-createImage: " + filename + " - " + x1.toString());
+					Log.error("Error @ContentPage-Thread-createImage: " + filename + " - " + e.toString());
 				}
 
 			}

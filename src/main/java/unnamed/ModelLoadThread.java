@@ -128,13 +128,13 @@ final class ModelLoadThread extends Thread {
 								}
 
 							}
-						} catch (Exception x1) {
+						} catch (Exception e) {
 							// On failure the store is opened with create set to true, so it exists
 							// for the next load. Errors from this step are ignored.
 							try {
 								RecordStore.openRecordStore(host.name + "_" + w.getLabel(), true).closeRecordStore();
-							} catch (Exception x2) {}
-							Log.error("@loadModels: " + x1.toString());
+							} catch (Exception ignore) {}
+							Log.error("@loadModels: " + e.toString());
 						}
 
 					}

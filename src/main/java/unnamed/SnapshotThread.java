@@ -61,7 +61,7 @@ final class SnapshotThread extends Thread {
 				return;
 			}
 
-		} catch (Exception x1) {
+		} catch (Exception e) {
 			MainScreen.app.showInfo("Please try again later.");
 			TemplateScreen.getVideoControlOf(host).setVisible(false);
 			if (TemplateScreen.getCameraPlayerOf(host) != null) {

@@ -41,8 +41,8 @@ final class UninstallThread extends Thread {
 			MainScreen.app.removeListItems(host.name);
 			host.releaseMemory();
 
-		} catch (Exception x1) {
-			Log.error("@uninstallTemplate: " + x1.toString());
+		} catch (Exception e) {
+			Log.error("@uninstallTemplate: " + e.toString());
 		}
 
 		host.setBusy(false);
