@@ -32,17 +32,17 @@ final class SubmitThread extends Thread {
         }
 
         url = this.screen.expandPlaceholders(url, this.screen.searchTerm);
-        final String t = url + "&q=" + Preferences.get(this.screen.name + "_Username");
+        final String requestUrl = url + "&q=" + Preferences.get(this.screen.name + "_Username");
 
         try {
-            final FeedParser parser = new FeedParser(t.startsWith("http://gdata") ? "entry" : "item", 1000);
+            final FeedParser parser = new FeedParser(requestUrl.startsWith("http://gdata") ? "entry" : "item", 1000);
             HttpFetcher fetcher = new HttpFetcher();
             HttpFetcher.setCredentials(Preferences.get(this.screen.name + "_Username"), Preferences.get(this.screen.name + "_Password"));
             String result = "";
             Vector items;
 
-            if (t.indexOf("response=xml") >= 0) {
-                fetcher.fetchFeed(t, parser);
+            if (requestUrl.indexOf("response=xml") >= 0) {
+                fetcher.fetchFeed(requestUrl, parser);
                 if ((items = parser.getItems()) != null && !items.isEmpty()) {
                     if (TemplateScreen.getSlideListOf(this.screen) != null && TemplateScreen.getSlideListOf(this.screen).isLoaded()) {
                         this.screen.populateSlides(TemplateScreen.getSlideListOf(this.screen), items);
@@ -58,11 +58,11 @@ final class SubmitThread extends Thread {
                         this.screen.syncItems();
                     }
                 }
-            } else if (t.indexOf(",") >= 0) {
-                result = fetcher.fetchFeed(t, null);
+            } else if (requestUrl.indexOf(",") >= 0) {
+                result = fetcher.fetchFeed(requestUrl, null);
                 MainScreen.app.showInfo(result);
             } else {
-                result = fetcher.fetchContent(t, (Callback) null);
+                result = fetcher.fetchContent(requestUrl, null);
                 BaseScreen cachedWidget;
 
                 if (this.action.equalsIgnoreCase("Subscribe")) {
