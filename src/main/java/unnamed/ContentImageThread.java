@@ -21,19 +21,19 @@ final class ContentImageThread extends Thread
    public final void run()
    {
       String url = null;
-      Vector items = page.listRows;
+      Vector rows = page.listRows;
       // Size is read once from listRows. listItems and the item's rows are indexed with the same
       // i, so they must be at least as long and in the same order.
-      int s = items.size();
+      int count = rows.size();
       int i = 0;
-      while( i < s )
+      while( i < count )
       {
       // Per-row try: one failing row is logged and the loop moves on.
       try
       {
          DataItem dataItem = (DataItem)page.listItems.elementAt( i );
          url = dataItem.getUrl();
-         MultiColumnItem row = (MultiColumnItem)items.elementAt( i );
+         MultiColumnItem row = (MultiColumnItem)rows.elementAt( i );
          // && binds first: (URL not empty and owner is pointImage), or no owner, or an image
          // already cached.
          if( ( !url.equals( "" ) && row.getOwner() == WidgetController.pointImage || row.getOwner() == null ) || dataItem.getImage() != null )

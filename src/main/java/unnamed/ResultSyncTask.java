@@ -17,8 +17,8 @@ final class ResultSyncTask extends Thread {
     }
 
     public final void run() {
-        int s = page.rowItems.size();
-        for (int i = 0; i < s; i++) {
+        int count = page.rowItems.size();
+        for (int i = 0; i < count; i++) {
             String url = null;
             try {
                 DataItem dataItem = (DataItem) page.gridItems.elementAt(i);

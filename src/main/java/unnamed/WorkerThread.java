@@ -1,11 +1,11 @@
 package unnamed;
 
 final class WorkerThread extends Thread {
-	private final TemplateScreen task;
+	private final TemplateScreen screen;
 	
-	WorkerThread(HomePage app, TemplateScreen task) {		
+	WorkerThread(HomePage app, TemplateScreen screen) {		
 		
-		this.task = task;
+		this.screen = screen;
 	}
 	
 	/**
@@ -13,9 +13,9 @@ final class WorkerThread extends Thread {
 	 */
 	public final void run() {
 		try {
-			task.syncItems();
+			screen.syncItems();
 		} catch (Exception e) {}
 		
-		task.setBusy(false);
+		screen.setBusy(false);
 	}
 }
