@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * Fills the items template with field values and sends it with the stored credentials. A response
+ * Fills the template with field values and sends it with the stored credentials. A response
  * containing "success" opens the screen named by the page name without "Login".
  */
 final class LoginThread extends Thread
 {
-   private final String items;
+   private final String template;
    private final TemplateScreen page;  
-   LoginThread( TemplateScreen page, String items )
+   LoginThread( TemplateScreen page, String template )
    { 
       this.page = page;
-      this.items = items;
+      this.template = template;
    }
    public final void run()
    {
       page.setRunning( true );
       String phoneNumber = "";
-      String contentItems = items;
+      String contentItems = template;
       // For example, "ChatLogin" gives "Chat".
       String name = StringUtil.replace( page.name, "Login", "" );
       for( int i = 0; i < page.widgets.size(); ++i )
