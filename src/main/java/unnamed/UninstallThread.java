@@ -24,12 +24,9 @@ final class UninstallThread extends Thread {
 				host.name = StringUtil.replace(host.name, "Login", "");
 			}
 
-			new SessionTracker();
 			SessionTracker.init(host.name + "Widgets");
 
-			new ImageStore();
 			ImageStore.deleteRecordsByName("~F1", host.name);
-			new ImageStore();
 			ImageStore.deleteRecordsByName("~M1", host.name);
 
 			// Clear saved username/password.
@@ -44,8 +41,8 @@ final class UninstallThread extends Thread {
 			MainScreen.app.removeListItems(host.name);
 			host.releaseMemory();
 
-		} catch (Exception x1) {
-			Log.error("@uninstallTemplate: " + x1.toString());
+		} catch (Exception e) {
+			Log.error("@uninstallTemplate: " + e.toString());
 		}
 
 		host.setBusy(false);
