@@ -61,8 +61,6 @@ public class TemplateScreen extends MainScreen implements Filter {
     private int slideIndex;
     private boolean splashShown;
     private boolean needsLoad = true;
-    private boolean isBusy = false;
-    private boolean isVisible = false;
     private Player cameraPlayer = null;
     private VideoControl videoControl = null;
     private byte[] imageBytes;
@@ -554,7 +552,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                         widget.setText(Preferences.get("location"), false);
                     }
                     if (widget.getHint().equals("{ProfileImage}")) {
-                        new ImageStore();
                         Hashtable imageTable;
                         Image img;
                         if ((imageTable = ImageStore.loadImages("ProfileImage")) != null && imageTable.size() > 0
@@ -593,7 +590,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                         }
                         addedItems.removeAllElements();
                         itemData.removeAllElements();
-                        new ModelStore();
                         ModelStore.clearModels(name + "_" + widget.getName());
                     }
                     // Format: {Name} {text}
@@ -1328,7 +1324,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                         itemData.setElementAt(gridItems, i);
                     }
                 }
-                gridItems.isEmpty();
             }
 
             // Check image settings
@@ -1865,7 +1860,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                     try {
                         listView = (FileItem) widget.getData();
                         int index = listView.getItemIndex();
-                        new FeedItem();
                         DataItem item = (DataItem) listView.getItems().elementAt(index);
 
                         if (this instanceof HomePage) {
@@ -2164,9 +2158,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                         ((ChannelItem) container).setSelected(2);
                     }
 
-                    if (!button.getName().toLowerCase().equals("select") && !button.getName().toLowerCase().equals("search") && !button.getName().toLowerCase().equals("post") && !button.getName().toLowerCase().equals("uninstall")) {
-                        button.getName().toLowerCase().equals("");
-                    }
                     if (button.getName().toLowerCase().equals("select")) {
                         if (container.hasWidget("splash")) {
                             controller.openLink(container.findWidget("splash").getLink(), true);
@@ -2379,7 +2370,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                                                 fim.setDescription(tmpWidg.getName());
                                             }
                                         }
-                                        new ModelStore();
                                         ModelStore.saveModel(targetPage.getName() + "_" + ((TemplateScreen) targetPage).getListView().getName(), fim);
                                         WidgetController.thumbCache.load(targetPage, "1", null); //load thumb
                                     } catch (Exception e2) {
@@ -2446,7 +2436,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                                     }
                                 }
                                 // Add to new collection
-                                new ModelStore();
                                 ModelStore.saveModel(StringUtil.replace(name, "Fantasy", "") + "_" + name, (backPage != this ? ((TemplateScreen) backPage).getItem() : item));
                                 Log.info(((TemplateScreen) backPage).getItem().getTitle() + " added to " + StringUtil.replace(name, "Fantasy", "") + " fantasy.");
 
@@ -2497,7 +2486,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                             ProfileScreen statusPage = new ProfileScreen(this, this);
                             controller.showScreen(statusPage, true);
                         } else if (button.getName().toLowerCase().equals("clearpicture") || button.getHint().toLowerCase().equals("clearpicture")) {
-                            new ImageStore();
                             ImageStore.deleteRecordsByName("ProfileImage", "");
                             controller.getScreen("Home").processComponents(0);
                         } else if (button.getName().toLowerCase().equals(name)) {
@@ -2739,10 +2727,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                     BaseScreen target = controller.getScreen("back");
                     controller.removeFromHistory(target.getName());
                     if (item != null) {
-                        new Vector();
-                        new ModelStore();
-                        String model;
-                        Vector items = ModelStore.loadModels(model = target.getName() + "_" + this.container.getModel().getKey() + "_p", "");
+                        Vector items = ModelStore.loadModels(target.getName() + "_" + this.container.getModel().getKey() + "_p", "");
                         boolean exists = false;
                         int size = items.size();
                         for (int i = 0; i < size; i++) {
@@ -2753,7 +2738,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                             }
                         }
                         if (!exists) {
-                            new ModelStore();
                             item.setId("0"); // a new record there: saveModel would drop the target's record with the item's old id
                             ModelStore.saveModel(target.getName() + "_" + this.container.getModel().getKey() + "_p", item);
                         }
@@ -2835,10 +2819,8 @@ public class TemplateScreen extends MainScreen implements Filter {
             removeWidget((Widget) null);
             setBusy(false);
             controller.navigateTo("Home");
-            new ModelStore();
-            if (ModelStore.loadValue("~C1").equals("")) {
-                new ModelStore();
-                ModelStore.saveValue("~C1", WidgetController.playlistBaseUrl);
+            if (Preferences.loadValue("~C1").equals("")) {
+                Preferences.saveValue("~C1", WidgetController.playlistBaseUrl);
             }
             removeWidget((Widget) null);
             return;
