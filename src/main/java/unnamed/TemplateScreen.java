@@ -8,10 +8,12 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -340,7 +342,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 }
                 // Arrow Selector
                 if (widget instanceof ArrowSelector) {
-                    tabBar = (ArrowSelector) widget;
+                    tabBar = widget;
                 }
                 // Title widget
                 if (widget.getHint().indexOf("{Title}") >= 0 && widget instanceof LabelWidget) {
@@ -361,7 +363,7 @@ public class TemplateScreen extends MainScreen implements Filter {
 
                 /* Use a searchfield if discovered */
                 if (widget.getHint().toLowerCase().indexOf("search") >= 0 && widget.getHint().toLowerCase().indexOf("add") < 0 && widget instanceof EditField) {
-                    searchField = (EditField) widget;
+                    searchField = widget;
                 } else if (widget.getHint().toLowerCase().equals("splash")) {
                     splashItem = widget;
                     splashShown = true;
@@ -493,16 +495,16 @@ public class TemplateScreen extends MainScreen implements Filter {
                         widget.setSource(StringUtil.replace(widget.getSource(), "{Name}", name));
                     }
                     if (widget.getHint().indexOf("{Title}") >= 0 && widget instanceof LabelWidget) {
-                        this.titleItem = (LabelWidget) widget;
+                        this.titleItem = widget;
                     }
                     if (widget.getHint().indexOf("{Description}") >= 0 && widget instanceof LabelWidget) {
-                        this.descriptionItem = (LabelWidget) widget;
+                        this.descriptionItem = widget;
                     }
                     if (widget.getHint().indexOf("{Link}") >= 0 && widget instanceof IconButton) {
-                        this.linkItem = (IconButton) widget;
+                        this.linkItem = widget;
                     }
                     if (widget.getHint().indexOf("{Date}") >= 0 && widget instanceof ProgressLabel) {
-                        this.dateItem = (ProgressLabel) widget;
+                        this.dateItem = widget;
                     }
                     if (name.equals("Settings")) {
                         if (widget.getHint().equals("{synctime}")) {
@@ -1643,12 +1645,12 @@ public class TemplateScreen extends MainScreen implements Filter {
             }
         }
         // Only the clock is focused (an options menu was closed): UP or DOWN goes back to the container
-        if (!keyConsumed && lastFocused == WidgetController.clockLabel && (action == 1 || action == 6)) {
+        if (!keyConsumed && lastFocused == WidgetController.clockLabel && (action == Canvas.UP || action == Canvas.DOWN)) {
             pushFocus(container);
         }
 
         // Action 2 (left) unless typed with '4'
-        if (action == 2 && key != '4') {
+        if (action == Canvas.LEFT && key != '4') {
             if (container.hasWidget("splash")) {
                 this.addWidget(header);
                 if (!searchField.getName().equals("")) {
@@ -1670,7 +1672,7 @@ public class TemplateScreen extends MainScreen implements Filter {
             }
         }
         // Action 5 (right) unless typed with '6'
-        if (action == 5 && key != '6') {
+        if (action == Canvas.RIGHT && key != '6') {
             if (container.hasWidget("splash")) {
                 this.addWidget(header);
                 if (!searchField.getName().equals("")) {
@@ -1691,12 +1693,12 @@ public class TemplateScreen extends MainScreen implements Filter {
                 updateSlideColors();
             }
         }
-        if ((action == 5 && key != '6') || (action == 2 && key != '4')) {
+        if ((action == Canvas.RIGHT && key != '6') || (action == Canvas.LEFT && key != '4')) {
             updateHeader();
         }
 
         // Actions 1 and 6 (up, down) close the splash
-        if ((action == 1 || action == 6) && container.hasWidget("splash")) {
+        if ((action == Canvas.UP || action == Canvas.DOWN) && container.hasWidget("splash")) {
             this.addWidget(header);
             if (!searchField.getName().equals("")) {
                 this.addWidget(searchField);
@@ -1717,7 +1719,7 @@ public class TemplateScreen extends MainScreen implements Filter {
     public final void onKeyReleased(int code) {
         super.onKeyReleased(code);
         int action = keyToAction(code);
-        if ((action == 5 && code != '6') || (action == 2 && code != '4')) {
+        if ((action == Canvas.RIGHT && code != '6') || (action == Canvas.LEFT && code != '4')) {
             updateHeader();
         }
     }
@@ -2208,7 +2210,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                             }
                         } else if (button.getLink().startsWith("text://")) {
                             String target = button.getLink();
-                            textBox = new TextBox("", "", 255, 0);
+                            textBox = new TextBox("", "", 255, TextField.ANY);
                             Command cmdOk = new Command("Ok", Command.OK, 1);
                             Command cmdCancel = new Command("Cancel", Command.CANCEL, 1);
                             textBox.addCommand(cmdOk);
@@ -2993,7 +2995,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 controller.showInfo("Phone cannot use Camera currently.");
                 return;
             }
-            screen.videoControl.initDisplayMode(1, screen.getDisplayTarget());
+            screen.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, screen.getDisplayTarget());
             screen.videoControl.setVisible(true);
             screen.videoControl.setDisplayLocation(0, 0);
             try {
