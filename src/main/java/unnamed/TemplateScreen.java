@@ -1760,12 +1760,12 @@ public class TemplateScreen extends MainScreen implements Filter {
         }
     }
 
-    public boolean accept(PimHelper widget) {
-        super.accept(widget);
+    public boolean accept(PimHelper event) {
+        super.accept(event);
         // Type 5: item selected
-        if (widget.getKind() == 5 && widget.getData() instanceof ChannelItem) {
+        if (event.getKind() == 5 && event.getData() instanceof ChannelItem) {
             try {
-                slideList = (ChannelItem) widget.getData();
+                slideList = (ChannelItem) event.getData();
                 int selItem = slideList.getSelected();
                 DataItem item = new DataItem();
                 int size = addedItems.size();
@@ -1811,7 +1811,7 @@ public class TemplateScreen extends MainScreen implements Filter {
             }
         }
         // Type 1: action
-        if (widget.getKind() == 1) {
+        if (event.getKind() == 1) {
             if (focused == optionsGroup) {
                 if (!optionsGroup.isVisible() && focused != optionsGroup) {
                     optionsGroup.setVisible(true);
@@ -1853,14 +1853,14 @@ public class TemplateScreen extends MainScreen implements Filter {
                 return true;
             }
 
-            if (widget.getData() != null) {
+            if (event.getData() != null) {
                 // Handle List selection
-                if (widget.getData() instanceof FileItem && !(this.container.getHint().equals("."))) {
+                if (event.getData() instanceof FileItem && !(this.container.getHint().equals("."))) {
                     if (this.container.hasWidget("splash")) {
                         return false;
                     } // Blocked
                     try {
-                        listView = (FileItem) widget.getData();
+                        listView = (FileItem) event.getData();
                         int index = listView.getItemIndex();
                         DataItem item = (DataItem) listView.getItems().elementAt(index);
 
@@ -1964,12 +1964,12 @@ public class TemplateScreen extends MainScreen implements Filter {
                         e2.printStackTrace();
                         return false;
                     }
-                } else if (widget.getData() instanceof GalleryItem) {
+                } else if (event.getData() instanceof GalleryItem) {
                     if (this.container.hasWidget("splash")) {
                         return false;
                     } // Blocked
                     try {
-                        resultList = (GalleryItem) widget.getData();
+                        resultList = (GalleryItem) event.getData();
                         int index = resultList.getItemIndex();
                         FeedItem item = new FeedItem();
                         int size = addedItems.size();
@@ -2062,14 +2062,14 @@ public class TemplateScreen extends MainScreen implements Filter {
                         Log.error("Sorry. An error occured. Please try again later.");
                         return false;
                     }
-                } else if (widget.getData() instanceof ChannelItem) {
+                } else if (event.getData() instanceof ChannelItem) {
                     if (!this.container.hasWidget("splash")) {
-                        accept(new PimHelper(widget.getData(), 5, ""));
+                        accept(new PimHelper(event.getData(), 5, ""));
                     }
-                } else if (widget.getData() instanceof AudioItem && !this.container.getHint().equals(".")) {
+                } else if (event.getData() instanceof AudioItem && !this.container.getHint().equals(".")) {
                     try {
                         if (!this.container.hasWidget("splash")) {
-                            carousel = (AudioItem) widget.getData();
+                            carousel = (AudioItem) event.getData();
                             int index = carousel.getSelectedIndex();
                             FeedItem item = new FeedItem();
                             int size = addedItems.size();
@@ -2107,7 +2107,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                     } catch (Exception e) {
                         Log.error(e.toString());
                     }
-                } else if (widget.getData() instanceof Container) {
+                } else if (event.getData() instanceof Container) {
                     // Pin options
                     if (focused == optionsGroup) {
                         if (!optionsGroup.isVisible() && focused != optionsGroup) {
@@ -2148,8 +2148,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                         controller.showScreen(targetPage, true);
                         WidgetController.streamCache.load(targetPage, null, null);
                     }
-                } else if (widget.getData() instanceof IconButton) {
-                    IconButton button = (IconButton) widget.getData();
+                } else if (event.getData() instanceof IconButton) {
+                    IconButton button = (IconButton) event.getData();
                     if (button == searchField) {
                         ((ChannelItem) container).setSelected(0);
                     }
@@ -2375,7 +2375,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                         ModelStore.saveModel(targetPage.getName() + "_" + ((TemplateScreen) targetPage).getListView().getName(), fim);
                                         WidgetController.thumbCache.load(targetPage, "1", null); //load thumb
                                     } catch (Exception e2) {
-                                        Log.error("@saveModel: " + widget.toString());
+                                        Log.error("@saveModel: " + event.toString());
                                     }
                                 }
                                 if (targetPage != null) {
@@ -2646,13 +2646,13 @@ public class TemplateScreen extends MainScreen implements Filter {
                             return true;
                         }
                     }
-                } else if (widget.getData() instanceof LabelWidget) {
-                    LabelWidget label = (LabelWidget) widget.getData();
+                } else if (event.getData() instanceof LabelWidget) {
+                    LabelWidget label = (LabelWidget) event.getData();
                     if (label.getHint().equals("{Title}") && slideList != null) {
                         accept(new PimHelper(slideList, 1, null));
                     }
-                } else if (widget.getData() instanceof EditField) {
-                    EditField field = (EditField) widget.getData();
+                } else if (event.getData() instanceof EditField) {
+                    EditField field = (EditField) event.getData();
                     searchTerm = field.getText();
                     field.setText("");
                     Container fieldContainer = field.getContainer();
