@@ -118,9 +118,9 @@ public class TemplateScreen extends MainScreen implements Filter {
     }
 
     /** Shows (true) or hides (false) the loading label while the lists are being filled. */
-    public void refreshUi(boolean b) {
-        statusText.setVisible(b);
-        super.refreshUi(b);
+    public void refreshUi(boolean visible) {
+        statusText.setVisible(visible);
+        super.refreshUi(visible);
     }
 
     public final void setProgress(int progress) {
@@ -639,14 +639,14 @@ public class TemplateScreen extends MainScreen implements Filter {
                 int history = controller.getHistory().size();
                 for (int i = 0; i < history; i++) {
                     if (controller.getHistory().elementAt(i) instanceof TemplateScreen && !(controller.getHistory().elementAt(i) instanceof HomePage)) {
-                        TemplateScreen tempMe = (TemplateScreen) controller.getHistory().elementAt(i);
+                        TemplateScreen other = (TemplateScreen) controller.getHistory().elementAt(i);
                         if (Runtime.getRuntime().freeMemory() < Runtime.getRuntime().totalMemory() / 20L) {
-                            if ((tempMe.slideList != null && tempMe.slideList.getCount() > 0) || (tempMe.carousel != null && tempMe.carousel.getCount() > 0) || (tempMe.resultList != null && tempMe.resultList.getCount() > 0) || (tempMe.listView != null && tempMe.listView.getCount() > 0)) {
-                                String oldTemplate = tempMe.getName() + " ++++++++++++++++ " + Runtime.getRuntime().freeMemory();
-                                System.out.println(oldTemplate);
-                                tempMe.releaseMemory();
-                                String newTemplate = tempMe.getName() + " ++++++++++++++++ " + Runtime.getRuntime().freeMemory();
-                                System.out.println(newTemplate);
+                            if ((other.slideList != null && other.slideList.getCount() > 0) || (other.carousel != null && other.carousel.getCount() > 0) || (other.resultList != null && other.resultList.getCount() > 0) || (other.listView != null && other.listView.getCount() > 0)) {
+                                String memoryBefore = other.getName() + " ++++++++++++++++ " + Runtime.getRuntime().freeMemory();
+                                System.out.println(memoryBefore);
+                                other.releaseMemory();
+                                String memoryAfter = other.getName() + " ++++++++++++++++ " + Runtime.getRuntime().freeMemory();
+                                System.out.println(memoryAfter);
                                 break;
                             }
 
@@ -1481,11 +1481,11 @@ public class TemplateScreen extends MainScreen implements Filter {
                 }
                 listRows.addElement(newCell);
                 // Resize to nice height
-                int testY;
-                if (fileList.getMode() != 9 && (testY = fileList.getY()) <= container.getY() + container.getHeight() - listRows.size() * ((MultiColumnItem) (listRows.lastElement())).getHeight()) {
+                int rowY;
+                if (fileList.getMode() != 9 && (rowY = fileList.getY()) <= container.getY() + container.getHeight() - listRows.size() * ((MultiColumnItem) (listRows.lastElement())).getHeight()) {
                     int allowedCount = 0;
-                    for (int ys = 0; ys < listRows.size(); ys++) {
-                        if ((testY += ((MultiColumnItem) (listRows.elementAt(ys))).getHeight()) <= (container.getY() + container.getHeight() - ((MultiColumnItem) (listRows.elementAt(ys))).getHeight())) {
+                    for (int row = 0; row < listRows.size(); row++) {
+                        if ((rowY += ((MultiColumnItem) (listRows.elementAt(row))).getHeight()) <= (container.getY() + container.getHeight() - ((MultiColumnItem) (listRows.elementAt(row))).getHeight())) {
                             allowedCount++;
                         }
                     }
@@ -1789,7 +1789,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                         WallpaperThread task = new WallpaperThread(this, link);
                         task.start();
                     } else if (!this.container.getHint().equals(".")) {
-                        BaseScreen detailsPageMod;
                         TextPage textPage = (TextPage) controller.getScreen("TextPage");
                         textPage.setContent((id.length() == 0 ? slideList.getName() : id), name, title, StringUtil.stripHtml(desc), link, image, null,
                                 (slideList.getTextColor() == -1 ? (container.getTextColor() != -1 ? container.getTextColor() : 4210752) : slideList.getTextColor()),
@@ -1797,8 +1796,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 (slideList.getHighlightColor() == -1 ? (container.getHighlightColor() != -1 ? container.getHighlightColor() : 16711422) : slideList.getHighlightColor()),
                                 (slideList.getSelectedColor() == -1 ? (container.getSelectedColor() != -1 ? container.getSelectedColor() : 15790320) : slideList.getSelectedColor()),
                                 (mode == 0 ? TextPage.STYLE_BASIC : (mode == playlistMode ? TextPage.STYLE_PLAYLIST : (container.getHint().equals("3") ? TextPage.STYLE_LAYOUT_3 : (container.getHint().equals("7") ? TextPage.STYLE_LAYOUT_7 : 0)))));
-                        detailsPageMod = textPage;
-                        controller.showScreen(detailsPageMod, true);
+                        controller.showScreen(textPage, true);
                     }
                 }
             } catch (OutOfMemoryError ex) {
@@ -1891,13 +1889,13 @@ public class TemplateScreen extends MainScreen implements Filter {
                             }
 
                             if (listView.getHint().equalsIgnoreCase("sms")) {
-                                SmsSender pdaSms = new SmsSender(controller);
+                                SmsSender sender = new SmsSender(controller);
                                 try {
                                     String phone = expandPlaceholders(listView.getSource(), "");
                                     if (StringUtil.isUrl(phone)) {
                                         phone = new HttpFetcher().fetch(phone);
                                     }
-                                    pdaSms.send(StringUtil.replace(nextPage, " ", ""), phone);
+                                    sender.send(StringUtil.replace(nextPage, " ", ""), phone);
                                 } catch (Exception e4) {
                                     controller.showInfo("Sorry could not send message: " + e4.getMessage());
                                 }
@@ -1931,10 +1929,10 @@ public class TemplateScreen extends MainScreen implements Filter {
                         BaseScreen detailsPage;
                         if ((link.indexOf(",") >= 0) && (link.indexOf("|") >= 0)) {
                             ZoomableImagePage mapsPage = (ZoomableImagePage) controller.getScreen("Google Maps");
-                            String a[] = {title};
-                            String b[] = {desc};
-                            String c[] = {link};
-                            mapsPage.startLoad(a, b, c, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
+                            String titles[] = {title};
+                            String descriptions[] = {desc};
+                            String links[] = {link};
+                            mapsPage.startLoad(titles, descriptions, links, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
                             detailsPage = mapsPage;
                         } else {
                             TextPage textPage = (TextPage) controller.getScreen("TextPage");
@@ -2026,10 +2024,10 @@ public class TemplateScreen extends MainScreen implements Filter {
                             BaseScreen detailsPage;
                             if ((link.indexOf(",") >= 0) && (link.indexOf("|") >= 0)) { //Allow for two coordinates
                                 ZoomableImagePage mapsPage = (ZoomableImagePage) controller.getScreen("Google Maps");
-                                String a[] = {title};
-                                String b[] = {desc};
-                                String c[] = {link};
-                                mapsPage.startLoad(a, b, c, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
+                                String titles[] = {title};
+                                String descriptions[] = {desc};
+                                String links[] = {link};
+                                mapsPage.startLoad(titles, descriptions, links, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
 
                                 detailsPage = mapsPage;
                             } else {
@@ -2086,7 +2084,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                             String link = item.getLink();
                             String image = item.getImageUrl();
                             if (title.length() > 0) {
-                                BaseScreen detailsPageMod;
                                 TextPage textPage = (TextPage) controller.getScreen("TextPage");
                                 textPage.setContent((id.length() == 0 ? carousel.getName() : id), name, title, StringUtil.stripHtml(desc), link, image, null,
                                         (container.getTextColor() != -1 ? container.getTextColor() : itemTemplate.getTextColor()),
@@ -2095,8 +2092,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                         (container.getSelectedColor() != -1 ? container.getSelectedColor() : itemTemplate.getSelectedColor()),
                                         (mode == 0 ? TextPage.STYLE_BASIC : (mode == playlistMode ? TextPage.STYLE_PLAYLIST : (container.getHint().equals("3") ? TextPage.STYLE_PROPERTY : (container.getHint().equals("7") ? TextPage.STYLE_LAYOUT_7 : 0)))));
 
-                                detailsPageMod = textPage;
-                                controller.showScreen(detailsPageMod, true);
+                                controller.showScreen(textPage, true);
                             }
                         }
                     } catch (OutOfMemoryError ex) {
@@ -2191,10 +2187,10 @@ public class TemplateScreen extends MainScreen implements Filter {
                         BaseScreen detailsPage;
                         if (link.indexOf(",") >= 0) {
                             ZoomableImagePage mapsPage = (ZoomableImagePage) controller.getScreen("Google Maps");
-                            String a[] = {item.getTitle()};
-                            String b[] = {item.getDescription()};
-                            String c[] = {item.getLink()};
-                            mapsPage.startLoad(a, b, c, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
+                            String titles[] = {item.getTitle()};
+                            String descriptions[] = {item.getDescription()};
+                            String links[] = {item.getLink()};
+                            mapsPage.startLoad(titles, descriptions, links, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
                             detailsPage = mapsPage;
                             controller.showScreen(detailsPage, true);
                         } else {
@@ -2362,17 +2358,17 @@ public class TemplateScreen extends MainScreen implements Filter {
                             if (button.getName().toLowerCase().indexOf("add ") >= 0) {
                                 if (targetPage != null) {
                                     try {
-                                        FeedItem fim = new FeedItem();
+                                        FeedItem newItem = new FeedItem();
                                         for (int i = 0; i < widgets.size(); i++) {
-                                            Widget tmpWidg = (Widget) widgets.elementAt(i);
-                                            if (tmpWidg.getHint().indexOf("Title") >= 0) {
-                                                fim.setTitle(tmpWidg.getName());
+                                            Widget formWidget = (Widget) widgets.elementAt(i);
+                                            if (formWidget.getHint().indexOf("Title") >= 0) {
+                                                newItem.setTitle(formWidget.getName());
                                             }
-                                            if (tmpWidg.getHint().indexOf("Description") >= 0) {
-                                                fim.setDescription(tmpWidg.getName());
+                                            if (formWidget.getHint().indexOf("Description") >= 0) {
+                                                newItem.setDescription(formWidget.getName());
                                             }
                                         }
-                                        ModelStore.saveModel(targetPage.getName() + "_" + ((TemplateScreen) targetPage).getListView().getName(), fim);
+                                        ModelStore.saveModel(targetPage.getName() + "_" + ((TemplateScreen) targetPage).getListView().getName(), newItem);
                                         WidgetController.thumbCache.load(targetPage, "1", null); //load thumb
                                     } catch (Exception e2) {
                                         Log.error("@saveModel: " + event.toString());
@@ -2516,8 +2512,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                             }
                         } else if (button.getName().toLowerCase().equals("login")) {
                             String target = StringUtil.replace(name, "Login", "");
-                            int sze = widgets.size(); // Save old data
-                            for (int i = 0; i < sze; i++) {
+                            int count = widgets.size(); // Save old data
+                            for (int i = 0; i < count; i++) {
                                 if (((Widget) widgets.elementAt(i)).getHint().equals("Username")) {
                                     Preferences.set(target + "_Username", ((Widget) widgets.elementAt(i)).getText());
                                 }
@@ -2542,7 +2538,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 return true;
                             }
                         } else if (button.getHint().equalsIgnoreCase("sms") || button.getName().equalsIgnoreCase("sms")) {
-                            SmsSender pdaSms = new SmsSender(controller);
+                            SmsSender sender = new SmsSender(controller);
                             try {
                                 String target = button.getLink();
                                 target = expandPlaceholders(target, "");
@@ -2550,7 +2546,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 if (StringUtil.isUrl(phone)) {
                                     phone = new HttpFetcher().fetch(phone);
                                 }
-                                pdaSms.send(StringUtil.replace(target, " ", ""), phone);
+                                sender.send(StringUtil.replace(target, " ", ""), phone);
                             } catch (Exception e2) {
                                 controller.showInfo("Sorry could not send message: " + e2.getMessage());
                             }
@@ -2559,19 +2555,19 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 getOrLoadTemplate(button.getName()).setItem(name.equals("All notes") && listView.getItems().size() > 0 ? (DataItem) listView.getItems().elementAt(listView.getItemIndex()) : item);
                                 return true;
                             }
-                            Widget recept = null;
+                            Widget recipient = null;
                             for (int i = 0; i < widgets.size(); i++) {
                                 if (((Widget) widgets.elementAt(i)).getHint().equalsIgnoreCase("receipient")) {
-                                    recept = (Widget) widgets.elementAt(i);
+                                    recipient = (Widget) widgets.elementAt(i);
                                 }
                             }
-                            if (recept != null) {
+                            if (recipient != null) {
                                 Log.info(item.getTitle() + "\n\n" + (StringUtil.isUrl(item.getDescription()) ? (item.getDescription() + "&hast=true") : item.getDescription()) + " by Widgetly \nhttp://widgetly.example");
-                                SmsSender pdaSms = new SmsSender(controller);
+                                SmsSender sender = new SmsSender(controller);
                                 try {
-                                    Log.info("Sharing to " + recept.getText());
-                                    pdaSms.send(StringUtil.replace(recept.getText(), " ", ""), (item.getTitle() + "\n\n" + (StringUtil.isUrl(item.getDescription()) ? (item.getDescription() + "&hast=true") : item.getDescription()) + " by Widgetly \nhttp://widgetly.example"));
-                                    recept.setText("");
+                                    Log.info("Sharing to " + recipient.getText());
+                                    sender.send(StringUtil.replace(recipient.getText(), " ", ""), (item.getTitle() + "\n\n" + (StringUtil.isUrl(item.getDescription()) ? (item.getDescription() + "&hast=true") : item.getDescription()) + " by Widgetly \nhttp://widgetly.example"));
+                                    recipient.setText("");
                                 } catch (Exception e2) {
                                     controller.showInfo("Sorry could not send message: " + e2.getMessage());
                                 }
@@ -2636,8 +2632,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 link = (link.lastIndexOf(' ') > 0 ? link.substring(link.lastIndexOf(' ') + 1) : link);
                                 link = (link.startsWith(" ") ? link.substring(1) : link);
 
-                                WallpaperThread wp = new WallpaperThread(this, link);
-                                wp.start();
+                                WallpaperThread wallpaperTask = new WallpaperThread(this, link);
+                                wallpaperTask.start();
                             } catch (Exception e) {
                                 controller.showInfo("Sorry. Could not set wallpaper. Please try again later.");
                             }
@@ -2733,8 +2729,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                         boolean exists = false;
                         int size = items.size();
                         for (int i = 0; i < size; i++) {
-                            DataItem dItem = (DataItem) items.elementAt(i);
-                            if (dItem.getTitle().equals(item.getTitle())) {
+                            DataItem saved = (DataItem) items.elementAt(i);
+                            if (saved.getTitle().equals(item.getTitle())) {
                                 exists = true;
                                 break;
                             }
@@ -2815,9 +2811,9 @@ public class TemplateScreen extends MainScreen implements Filter {
         }
     }
 
-    public void onCommand(String c) {
-        super.onCommand(c);
-        if (c.equals("cancel")) {
+    public void onCommand(String command) {
+        super.onCommand(command);
+        if (command.equals("cancel")) {
             removeWidget((Widget) null);
             setBusy(false);
             controller.navigateTo("Home");
@@ -2827,7 +2823,7 @@ public class TemplateScreen extends MainScreen implements Filter {
             removeWidget((Widget) null);
             return;
         }
-        if (c.equals("") || c.equals("back")) {
+        if (command.equals("") || command.equals("back")) {
             setBusy(false);
             optionsGroup.setVisible(false);
             optionsGroup.setSelectedIndex(-1, 0);
@@ -2840,7 +2836,7 @@ public class TemplateScreen extends MainScreen implements Filter {
         }
     }
 
-    private void relayout(int width, int height, boolean flag) {
+    private void relayout(int width, int height, boolean resync) {
         if (itemTemplate != null) {
             itemTemplate.setSize(width, itemTemplate.getHeight());
         }
@@ -2861,7 +2857,7 @@ public class TemplateScreen extends MainScreen implements Filter {
             statusText.setPosition(getWidth() - getWidth() / 20, getHeight() / 30 + (statusText.getFont().getHeight() << 1) + 10);
             statusText.placeAt(getWidth() / 2 - statusText.getWidth() / 2, getHeight() / 2 - statusText.getHeight() / 2 - getHeight() / 22);
         }
-        if (flag) {
+        if (resync) {
             try {
                 syncItems();
             } catch (Exception e) {
