@@ -231,7 +231,6 @@ public class TemplateScreen extends MainScreen implements Filter {
     /* Loads a template. Name and baseurl should be set up already */
     public final void loadTemplate(boolean animate) {
         super.refresh();
-        BaseScreen me = this;
         if (name.length() == 0) {
             controller.navigateTo("back");
             return;
@@ -251,7 +250,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 statusText.setSize(statusText.getWidth(), statusText.getFont().getHeight() << 1);
                 removeWidget(statusText);
                 refreshUi(true);
-                widgets = new SessionTracker().load(me, name + "Widgets");
+                widgets = new SessionTracker().load(this, name + "Widgets");
 
                 refreshUi(false);
             } catch (Exception e) {
@@ -288,7 +287,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 addWidget(progressBar);
 
                 statusText.setText("Loading, Please wait..");
-                controller.fetchContent(new ScreenLoader(me, !me.getName().equals("Home")), baseUrl);
+                controller.fetchContent(new ScreenLoader(this, !this.getName().equals("Home")), baseUrl);
                 removeWidget(statusText);
                 removeWidget(progressBar);
                 removeWidget(statusText2);
@@ -444,13 +443,13 @@ public class TemplateScreen extends MainScreen implements Filter {
 
     }
 
-    public final void onCommit(String rs) {
-        super.onCommit(rs);
-        if (rs.endsWith(name + "Widgets")) {// Sync params at the last widget
+    public final void onCommit(String storeName) {
+        super.onCommit(storeName);
+        if (storeName.endsWith(name + "Widgets")) {// Sync params at the last widget
             try {
                 if (!widgets.isEmpty()) {
                     SessionTracker tracker = new SessionTracker();
-                    tracker.sync(this, widgets, rs, false);
+                    tracker.sync(this, widgets, storeName, false);
                 }
             } catch (Exception e) {
                 Log.error("@commit: " + e.toString());
@@ -666,7 +665,6 @@ public class TemplateScreen extends MainScreen implements Filter {
     /* Processes sync elements and updates them */
     public final void processComponent(Widget itemWidget, Object data) {
         super.processComponent(itemWidget, data);
-        TemplateScreen me = this;
         boolean addedFlag = false;
         try {
             setBusy(true);
@@ -803,9 +801,9 @@ public class TemplateScreen extends MainScreen implements Filter {
                     SessionTracker tracker = new SessionTracker();
                     String id = name + "Widgets";
 
-                    Vector widgets = new Vector();
-                    widgets.addElement(itemWidget);
-                    tracker.sync(me, widgets, id, true);
+                    Vector changed = new Vector();
+                    changed.addElement(itemWidget);
+                    tracker.sync(this, changed, id, true);
                 } catch (Exception e) {
                     Log.error("@updateWidget: " + e.toString());
                 }
@@ -841,39 +839,39 @@ public class TemplateScreen extends MainScreen implements Filter {
             String datasource = widget.getSource();
             if (StringUtil.isUrl(datasource) || widget.getSource().startsWith("/res/") || widget.getSource().indexOf("://") > 0) {
                 sources.addElement(widget);
-                String query2 = widget.getSource() + ((container.getHint().equals("4") && query.length() > 0 && !query.startsWith("Enter") && !query.startsWith("Search") && !query.startsWith("Add")) ? ",1 " + query : "");
+                String address = widget.getSource() + ((container.getHint().equals("4") && query.length() > 0 && !query.startsWith("Enter") && !query.startsWith("Search") && !query.startsWith("Add")) ? ",1 " + query : "");
                 requestQuery = requestQuery + ((container.getHint().equals("4") && query.length() > 0 && !query.startsWith("Enter") && !query.startsWith("Search") && !query.startsWith("Add")) ? ",1 " + query : "");
                 // Playlist entries point straight to their own link
                 if (name.equals("Playlist")
                         && (item.getTitle().equals("MOST POPULAR") || item.getTitle().equals("MOST VIEWED") || item.getTitle().equals("MOST RECENT") || item.getTitle().equals("TOP RATED") || item.getLink().startsWith("http://")) && widget instanceof FileItem) {
-                    query2 = item.getLink();
+                    address = item.getLink();
                 }
 
                 // Add other placeholders
-                query2 = expandPlaceholders(query2, query);
+                address = expandPlaceholders(address, query);
                 requestQuery = expandPlaceholders(requestQuery, query);
 
-                System.out.println("DS: " + query2);
+                System.out.println("DS: " + address);
                 System.out.println("Search: " + requestQuery);
 
                 // Check for Settings
-                if (query2.indexOf("=") >= 0 && query2.indexOf("&") >= 0) {
-                    int nextFrom = query2.indexOf("&");
+                if (address.indexOf("=") >= 0 && address.indexOf("&") >= 0) {
+                    int nextFrom = address.indexOf("&");
                     while (nextFrom != -1) {
-                        String key = query2.substring(query2.indexOf("&", nextFrom) + 1, query2.indexOf("=", nextFrom)); //Gets first field
+                        String key = address.substring(address.indexOf("&", nextFrom) + 1, address.indexOf("=", nextFrom)); //Gets first field
                         nextFrom += 1;
-                        String value = query2.substring(query2.indexOf("=", nextFrom) + 1, (query2.indexOf("&", nextFrom) >= 0 ? query2.indexOf("&", nextFrom) : query2.length())); //Gets fst value
-                        nextFrom = query2.indexOf("&", nextFrom); //Move on to the next
+                        String value = address.substring(address.indexOf("=", nextFrom) + 1, (address.indexOf("&", nextFrom) >= 0 ? address.indexOf("&", nextFrom) : address.length())); //Gets fst value
+                        nextFrom = address.indexOf("&", nextFrom); //Move on to the next
                         // Get from preferences
                         String val = Preferences.get(key);
                         if (!val.equals("")) {
-                            query2 = StringUtil.replace(query2, "&" + key + "=" + value, "&" + key + "=" + val);
+                            address = StringUtil.replace(address, "&" + key + "=" + value, "&" + key + "=" + val);
                             nextFrom += nextFrom >= 0 ? val.length() - value.length() : 0; // the next '&' moved with the value
                         }
                     }
                 }
-                String query3 = (query.length() > 0 && requestQuery.length() > 0 && (widget instanceof FileItem || widget instanceof GalleryItem || widget instanceof ChannelItem || widget instanceof AudioItem) ? requestQuery : query2);
-                queries.addElement(query3);
+                String request = (query.length() > 0 && requestQuery.length() > 0 && (widget instanceof FileItem || widget instanceof GalleryItem || widget instanceof ChannelItem || widget instanceof AudioItem) ? requestQuery : address);
+                queries.addElement(request);
             }
         }
         RequestTask requestTask = new RequestTask(controller, this, "item", sources, queries);
