@@ -665,7 +665,7 @@ public class TemplateScreen extends MainScreen implements Filter {
     /* Processes sync elements and updates them */
     public final void processComponent(Widget itemWidget, Object data) {
         super.processComponent(itemWidget, data);
-        boolean addedFlag = false;
+        boolean saveToCache = false;
         try {
             setBusy(true);
             addedItems.addElement(itemWidget);
@@ -676,26 +676,26 @@ public class TemplateScreen extends MainScreen implements Filter {
             if (itemWidget instanceof FileItem) {
                 populateList(itemWidget, data);
                 if (itemWidget.getSource().startsWith("/res/")) {
-                    addedFlag = true;
+                    saveToCache = true;
                 }
             } else if (itemWidget instanceof GalleryItem) {
                 populateResults(itemWidget, data);
                 if (itemWidget.getSource().startsWith("/res/"))
-                    addedFlag = true;
+                    saveToCache = true;
             } else if (itemWidget instanceof ChannelItem && ((ChannelItem) itemWidget).isActive()) {
                 populateSlides(itemWidget, data);
                 if (itemWidget.getSource().startsWith("/res/")) {
-                    addedFlag = true;
+                    saveToCache = true;
                 }
             } else if (itemWidget instanceof AudioItem) {
                 populateSlides(itemWidget, data);
                 if (itemWidget.getSource().startsWith("/res/")) {
-                    addedFlag = true;
+                    saveToCache = true;
                 }
             } else if (itemWidget instanceof ChoiceWidget) {
                 populateChoices(itemWidget, data);
                 if (itemWidget.getSource().startsWith("/res/")) {
-                    addedFlag = true;
+                    saveToCache = true;
                 }
             } else {
                 Image result = data instanceof Image ? ((Image) data) : null;
@@ -793,10 +793,10 @@ public class TemplateScreen extends MainScreen implements Filter {
                 } catch (Exception e) {
                     Log.error(e.toString());
                 }
-                addedFlag = true;
+                saveToCache = true;
             }
             // Save cache
-            if (addedFlag) {
+            if (saveToCache) {
                 try {
                     SessionTracker tracker = new SessionTracker();
                     String id = name + "Widgets";
@@ -1046,10 +1046,10 @@ public class TemplateScreen extends MainScreen implements Filter {
             carousel.clearItems();
         }
         refreshUi(false);
-        int size2 = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
+        int shown = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
-        for (int i = 0; i < size2; i++) {
+        for (int i = 0; i < shown; i++) {
             DataItem item = (DataItem) rs.elementAt(i);
             try {
                 if (item.getDescription().indexOf("img") >= 0 && item.getDescription().indexOf("src=") >= 0) {
@@ -1068,16 +1068,16 @@ public class TemplateScreen extends MainScreen implements Filter {
                 }
                 item.setDateText((item.getDate() == null ? "" : DateUtil.formatRelativeTime(item.getDate(), date).indexOf("min") >= 0 ? DateUtil.formatRelativeTime(item.getDate(), date) + " ago" : DateUtil.formatRelativeTime(item.getDate(), date)));
 
-                if (titleItem != null && (widget instanceof AudioItem ? i == (size2 / 2) : i == 0)) {
+                if (titleItem != null && (widget instanceof AudioItem ? i == (shown / 2) : i == 0)) {
                     titleItem.setText(item.getTitle());
                 }
-                if (descriptionItem != null && (widget instanceof AudioItem ? i == (size2 / 2) : i == 0)) {
+                if (descriptionItem != null && (widget instanceof AudioItem ? i == (shown / 2) : i == 0)) {
                     descriptionItem.setText(item.getDescription());
                 }
-                if (linkItem != null && (widget instanceof AudioItem ? i == (size2 / 2) : i == 0)) {
+                if (linkItem != null && (widget instanceof AudioItem ? i == (shown / 2) : i == 0)) {
                     linkItem.setLink(item.getLink());
                 }
-                if (dateItem != null && (widget instanceof AudioItem ? i == (size2 / 2) : i == 0)) {
+                if (dateItem != null && (widget instanceof AudioItem ? i == (shown / 2) : i == 0)) {
                     dateItem.setText(item.getDateText());
                 }
 
@@ -1119,13 +1119,13 @@ public class TemplateScreen extends MainScreen implements Filter {
         }
 
         refreshUi(false);
-        int size2 = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
+        int shown = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
         String[] choices;
         int nextIndex = 0;
         if (name.equals("Textnote") || name.equals("Text note") || name.equals("Bookmark note")) {
-            choices = new String[size2 + 1];
-            nextIndex = size2;
-            for (int i = 0; i < size2; i++) {
+            choices = new String[shown + 1];
+            nextIndex = shown;
+            for (int i = 0; i < shown; i++) {
                 DataItem item = (DataItem) rs.elementAt(i);
                 try {
                     item.setTitle(StringUtil.stripHtml(item.getTitle()));
@@ -1137,8 +1137,8 @@ public class TemplateScreen extends MainScreen implements Filter {
             choices[nextIndex] = "New Stream..";
 
         } else {
-            choices = new String[size2];
-            for (int i = 0; i < size2; i++) {
+            choices = new String[shown];
+            for (int i = 0; i < shown; i++) {
                 DataItem item = (DataItem) rs.elementAt(i);
                 try {
 
@@ -1198,11 +1198,11 @@ public class TemplateScreen extends MainScreen implements Filter {
             int itemKind = 0;
             gridItems = new Vector();
             Object item;
-            int size2 = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
+            int shown = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
             Calendar timeCalendar = Calendar.getInstance();
             Date tempDate = timeCalendar.getTime();
             RowCell newCell;
-            for (int i = 0; i < size2; i++) {
+            for (int i = 0; i < shown; i++) {
                 item = rs.elementAt(i);
                 if (item != null) {
                     if (item instanceof FeedItem) {
@@ -1374,11 +1374,11 @@ public class TemplateScreen extends MainScreen implements Filter {
         int itemKind = 0;
         listItems = new Vector();
         Object item;
-        int size2 = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
+        int shown = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
         Calendar timeCalendar = Calendar.getInstance();
         Date tempDate = timeCalendar.getTime();
         MultiColumnItem newCell;
-        for (int i = 0; i < size2; i++) {
+        for (int i = 0; i < shown; i++) {
             item = rs.elementAt(i);
             if (item != null) {
                 if (item instanceof FeedItem) {
