@@ -8,10 +8,12 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -61,8 +63,6 @@ public class TemplateScreen extends MainScreen implements Filter {
     private int slideIndex;
     private boolean splashShown;
     private boolean needsLoad = true;
-    private boolean isBusy = false;
-    private boolean isVisible = false;
     private Player cameraPlayer = null;
     private VideoControl videoControl = null;
     private byte[] imageBytes;
@@ -118,9 +118,9 @@ public class TemplateScreen extends MainScreen implements Filter {
     }
 
     /** Shows (true) or hides (false) the loading label while the lists are being filled. */
-    public void refreshUi(boolean b) {
-        statusText.setVisible(b);
-        super.refreshUi(b);
+    public void refreshUi(boolean visible) {
+        statusText.setVisible(visible);
+        super.refreshUi(visible);
     }
 
     public final void setProgress(int progress) {
@@ -231,7 +231,6 @@ public class TemplateScreen extends MainScreen implements Filter {
     /* Loads a template. Name and baseurl should be set up already */
     public final void loadTemplate(boolean animate) {
         super.refresh();
-        BaseScreen me = this;
         if (name.length() == 0) {
             controller.navigateTo("back");
             return;
@@ -251,7 +250,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 statusText.setSize(statusText.getWidth(), statusText.getFont().getHeight() << 1);
                 removeWidget(statusText);
                 refreshUi(true);
-                widgets = new SessionTracker().load(me, name + "Widgets");
+                widgets = new SessionTracker().load(this, name + "Widgets");
 
                 refreshUi(false);
             } catch (Exception e) {
@@ -288,7 +287,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 addWidget(progressBar);
 
                 statusText.setText("Loading, Please wait..");
-                controller.fetchContent(new ScreenLoader(me, !me.getName().equals("Home")), baseUrl);
+                controller.fetchContent(new ScreenLoader(this, !this.getName().equals("Home")), baseUrl);
                 removeWidget(statusText);
                 removeWidget(progressBar);
                 removeWidget(statusText2);
@@ -342,7 +341,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 }
                 // Arrow Selector
                 if (widget instanceof ArrowSelector) {
-                    tabBar = (ArrowSelector) widget;
+                    tabBar = widget;
                 }
                 // Title widget
                 if (widget.getHint().indexOf("{Title}") >= 0 && widget instanceof LabelWidget) {
@@ -363,7 +362,7 @@ public class TemplateScreen extends MainScreen implements Filter {
 
                 /* Use a searchfield if discovered */
                 if (widget.getHint().toLowerCase().indexOf("search") >= 0 && widget.getHint().toLowerCase().indexOf("add") < 0 && widget instanceof EditField) {
-                    searchField = (EditField) widget;
+                    searchField = widget;
                 } else if (widget.getHint().toLowerCase().equals("splash")) {
                     splashItem = widget;
                     splashShown = true;
@@ -444,13 +443,13 @@ public class TemplateScreen extends MainScreen implements Filter {
 
     }
 
-    public final void onCommit(String rs) {
-        super.onCommit(rs);
-        if (rs.endsWith(name + "Widgets")) {// Sync params at the last widget
+    public final void onCommit(String storeName) {
+        super.onCommit(storeName);
+        if (storeName.endsWith(name + "Widgets")) {// Sync params at the last widget
             try {
                 if (!widgets.isEmpty()) {
                     SessionTracker tracker = new SessionTracker();
-                    tracker.sync(this, widgets, rs, false);
+                    tracker.sync(this, widgets, storeName, false);
                 }
             } catch (Exception e) {
                 Log.error("@commit: " + e.toString());
@@ -495,16 +494,16 @@ public class TemplateScreen extends MainScreen implements Filter {
                         widget.setSource(StringUtil.replace(widget.getSource(), "{Name}", name));
                     }
                     if (widget.getHint().indexOf("{Title}") >= 0 && widget instanceof LabelWidget) {
-                        this.titleItem = (LabelWidget) widget;
+                        this.titleItem = widget;
                     }
                     if (widget.getHint().indexOf("{Description}") >= 0 && widget instanceof LabelWidget) {
-                        this.descriptionItem = (LabelWidget) widget;
+                        this.descriptionItem = widget;
                     }
                     if (widget.getHint().indexOf("{Link}") >= 0 && widget instanceof IconButton) {
-                        this.linkItem = (IconButton) widget;
+                        this.linkItem = widget;
                     }
                     if (widget.getHint().indexOf("{Date}") >= 0 && widget instanceof ProgressLabel) {
-                        this.dateItem = (ProgressLabel) widget;
+                        this.dateItem = widget;
                     }
                     if (name.equals("Settings")) {
                         if (widget.getHint().equals("{synctime}")) {
@@ -554,7 +553,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                         widget.setText(Preferences.get("location"), false);
                     }
                     if (widget.getHint().equals("{ProfileImage}")) {
-                        new ImageStore();
                         Hashtable imageTable;
                         Image img;
                         if ((imageTable = ImageStore.loadImages("ProfileImage")) != null && imageTable.size() > 0
@@ -593,7 +591,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                         }
                         addedItems.removeAllElements();
                         itemData.removeAllElements();
-                        new ModelStore();
                         ModelStore.clearModels(name + "_" + widget.getName());
                     }
                     // Format: {Name} {text}
@@ -641,14 +638,14 @@ public class TemplateScreen extends MainScreen implements Filter {
                 int history = controller.getHistory().size();
                 for (int i = 0; i < history; i++) {
                     if (controller.getHistory().elementAt(i) instanceof TemplateScreen && !(controller.getHistory().elementAt(i) instanceof HomePage)) {
-                        TemplateScreen tempMe = (TemplateScreen) controller.getHistory().elementAt(i);
+                        TemplateScreen other = (TemplateScreen) controller.getHistory().elementAt(i);
                         if (Runtime.getRuntime().freeMemory() < Runtime.getRuntime().totalMemory() / 20L) {
-                            if ((tempMe.slideList != null && tempMe.slideList.getCount() > 0) || (tempMe.carousel != null && tempMe.carousel.getCount() > 0) || (tempMe.resultList != null && tempMe.resultList.getCount() > 0) || (tempMe.listView != null && tempMe.listView.getCount() > 0)) {
-                                String oldTemplate = tempMe.getName() + " ++++++++++++++++ " + Runtime.getRuntime().freeMemory();
-                                System.out.println(oldTemplate);
-                                tempMe.releaseMemory();
-                                String newTemplate = tempMe.getName() + " ++++++++++++++++ " + Runtime.getRuntime().freeMemory();
-                                System.out.println(newTemplate);
+                            if ((other.slideList != null && other.slideList.getCount() > 0) || (other.carousel != null && other.carousel.getCount() > 0) || (other.resultList != null && other.resultList.getCount() > 0) || (other.listView != null && other.listView.getCount() > 0)) {
+                                String memoryBefore = other.getName() + " ++++++++++++++++ " + Runtime.getRuntime().freeMemory();
+                                System.out.println(memoryBefore);
+                                other.releaseMemory();
+                                String memoryAfter = other.getName() + " ++++++++++++++++ " + Runtime.getRuntime().freeMemory();
+                                System.out.println(memoryAfter);
                                 break;
                             }
 
@@ -668,8 +665,7 @@ public class TemplateScreen extends MainScreen implements Filter {
     /* Processes sync elements and updates them */
     public final void processComponent(Widget itemWidget, Object data) {
         super.processComponent(itemWidget, data);
-        TemplateScreen me = this;
-        boolean addedFlag = false;
+        boolean saveToCache = false;
         try {
             setBusy(true);
             addedItems.addElement(itemWidget);
@@ -680,26 +676,26 @@ public class TemplateScreen extends MainScreen implements Filter {
             if (itemWidget instanceof FileItem) {
                 populateList(itemWidget, data);
                 if (itemWidget.getSource().startsWith("/res/")) {
-                    addedFlag = true;
+                    saveToCache = true;
                 }
             } else if (itemWidget instanceof GalleryItem) {
                 populateResults(itemWidget, data);
                 if (itemWidget.getSource().startsWith("/res/"))
-                    addedFlag = true;
+                    saveToCache = true;
             } else if (itemWidget instanceof ChannelItem && ((ChannelItem) itemWidget).isActive()) {
                 populateSlides(itemWidget, data);
                 if (itemWidget.getSource().startsWith("/res/")) {
-                    addedFlag = true;
+                    saveToCache = true;
                 }
             } else if (itemWidget instanceof AudioItem) {
                 populateSlides(itemWidget, data);
                 if (itemWidget.getSource().startsWith("/res/")) {
-                    addedFlag = true;
+                    saveToCache = true;
                 }
             } else if (itemWidget instanceof ChoiceWidget) {
                 populateChoices(itemWidget, data);
                 if (itemWidget.getSource().startsWith("/res/")) {
-                    addedFlag = true;
+                    saveToCache = true;
                 }
             } else {
                 Image result = data instanceof Image ? ((Image) data) : null;
@@ -797,17 +793,17 @@ public class TemplateScreen extends MainScreen implements Filter {
                 } catch (Exception e) {
                     Log.error(e.toString());
                 }
-                addedFlag = true;
+                saveToCache = true;
             }
             // Save cache
-            if (addedFlag) {
+            if (saveToCache) {
                 try {
                     SessionTracker tracker = new SessionTracker();
                     String id = name + "Widgets";
 
-                    Vector widgets = new Vector();
-                    widgets.addElement(itemWidget);
-                    tracker.sync(me, widgets, id, true);
+                    Vector changed = new Vector();
+                    changed.addElement(itemWidget);
+                    tracker.sync(this, changed, id, true);
                 } catch (Exception e) {
                     Log.error("@updateWidget: " + e.toString());
                 }
@@ -843,39 +839,39 @@ public class TemplateScreen extends MainScreen implements Filter {
             String datasource = widget.getSource();
             if (StringUtil.isUrl(datasource) || widget.getSource().startsWith("/res/") || widget.getSource().indexOf("://") > 0) {
                 sources.addElement(widget);
-                String query2 = widget.getSource() + ((container.getHint().equals("4") && query.length() > 0 && !query.startsWith("Enter") && !query.startsWith("Search") && !query.startsWith("Add")) ? ",1 " + query : "");
+                String address = widget.getSource() + ((container.getHint().equals("4") && query.length() > 0 && !query.startsWith("Enter") && !query.startsWith("Search") && !query.startsWith("Add")) ? ",1 " + query : "");
                 requestQuery = requestQuery + ((container.getHint().equals("4") && query.length() > 0 && !query.startsWith("Enter") && !query.startsWith("Search") && !query.startsWith("Add")) ? ",1 " + query : "");
                 // Playlist entries point straight to their own link
                 if (name.equals("Playlist")
                         && (item.getTitle().equals("MOST POPULAR") || item.getTitle().equals("MOST VIEWED") || item.getTitle().equals("MOST RECENT") || item.getTitle().equals("TOP RATED") || item.getLink().startsWith("http://")) && widget instanceof FileItem) {
-                    query2 = item.getLink();
+                    address = item.getLink();
                 }
 
                 // Add other placeholders
-                query2 = expandPlaceholders(query2, query);
+                address = expandPlaceholders(address, query);
                 requestQuery = expandPlaceholders(requestQuery, query);
 
-                System.out.println("DS: " + query2);
+                System.out.println("DS: " + address);
                 System.out.println("Search: " + requestQuery);
 
                 // Check for Settings
-                if (query2.indexOf("=") >= 0 && query2.indexOf("&") >= 0) {
-                    int nextFrom = query2.indexOf("&");
+                if (address.indexOf("=") >= 0 && address.indexOf("&") >= 0) {
+                    int nextFrom = address.indexOf("&");
                     while (nextFrom != -1) {
-                        String key = query2.substring(query2.indexOf("&", nextFrom) + 1, query2.indexOf("=", nextFrom)); //Gets first field
+                        String key = address.substring(address.indexOf("&", nextFrom) + 1, address.indexOf("=", nextFrom)); //Gets first field
                         nextFrom += 1;
-                        String value = query2.substring(query2.indexOf("=", nextFrom) + 1, (query2.indexOf("&", nextFrom) >= 0 ? query2.indexOf("&", nextFrom) : query2.length())); //Gets fst value
-                        nextFrom = query2.indexOf("&", nextFrom); //Move on to the next
+                        String value = address.substring(address.indexOf("=", nextFrom) + 1, (address.indexOf("&", nextFrom) >= 0 ? address.indexOf("&", nextFrom) : address.length())); //Gets fst value
+                        nextFrom = address.indexOf("&", nextFrom); //Move on to the next
                         // Get from preferences
                         String val = Preferences.get(key);
                         if (!val.equals("")) {
-                            query2 = StringUtil.replace(query2, "&" + key + "=" + value, "&" + key + "=" + val);
+                            address = StringUtil.replace(address, "&" + key + "=" + value, "&" + key + "=" + val);
                             nextFrom += nextFrom >= 0 ? val.length() - value.length() : 0; // the next '&' moved with the value
                         }
                     }
                 }
-                String query3 = (query.length() > 0 && requestQuery.length() > 0 && (widget instanceof FileItem || widget instanceof GalleryItem || widget instanceof ChannelItem || widget instanceof AudioItem) ? requestQuery : query2);
-                queries.addElement(query3);
+                String request = (query.length() > 0 && requestQuery.length() > 0 && (widget instanceof FileItem || widget instanceof GalleryItem || widget instanceof ChannelItem || widget instanceof AudioItem) ? requestQuery : address);
+                queries.addElement(request);
             }
         }
         RequestTask requestTask = new RequestTask(controller, this, "item", sources, queries);
@@ -1050,10 +1046,10 @@ public class TemplateScreen extends MainScreen implements Filter {
             carousel.clearItems();
         }
         refreshUi(false);
-        int size2 = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
+        int shown = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
-        for (int i = 0; i < size2; i++) {
+        for (int i = 0; i < shown; i++) {
             DataItem item = (DataItem) rs.elementAt(i);
             try {
                 if (item.getDescription().indexOf("img") >= 0 && item.getDescription().indexOf("src=") >= 0) {
@@ -1072,16 +1068,16 @@ public class TemplateScreen extends MainScreen implements Filter {
                 }
                 item.setDateText((item.getDate() == null ? "" : DateUtil.formatRelativeTime(item.getDate(), date).indexOf("min") >= 0 ? DateUtil.formatRelativeTime(item.getDate(), date) + " ago" : DateUtil.formatRelativeTime(item.getDate(), date)));
 
-                if (titleItem != null && (widget instanceof AudioItem ? i == (size2 / 2) : i == 0)) {
+                if (titleItem != null && (widget instanceof AudioItem ? i == (shown / 2) : i == 0)) {
                     titleItem.setText(item.getTitle());
                 }
-                if (descriptionItem != null && (widget instanceof AudioItem ? i == (size2 / 2) : i == 0)) {
+                if (descriptionItem != null && (widget instanceof AudioItem ? i == (shown / 2) : i == 0)) {
                     descriptionItem.setText(item.getDescription());
                 }
-                if (linkItem != null && (widget instanceof AudioItem ? i == (size2 / 2) : i == 0)) {
+                if (linkItem != null && (widget instanceof AudioItem ? i == (shown / 2) : i == 0)) {
                     linkItem.setLink(item.getLink());
                 }
-                if (dateItem != null && (widget instanceof AudioItem ? i == (size2 / 2) : i == 0)) {
+                if (dateItem != null && (widget instanceof AudioItem ? i == (shown / 2) : i == 0)) {
                     dateItem.setText(item.getDateText());
                 }
 
@@ -1123,13 +1119,13 @@ public class TemplateScreen extends MainScreen implements Filter {
         }
 
         refreshUi(false);
-        int size2 = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
+        int shown = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
         String[] choices;
         int nextIndex = 0;
         if (name.equals("Textnote") || name.equals("Text note") || name.equals("Bookmark note")) {
-            choices = new String[size2 + 1];
-            nextIndex = size2;
-            for (int i = 0; i < size2; i++) {
+            choices = new String[shown + 1];
+            nextIndex = shown;
+            for (int i = 0; i < shown; i++) {
                 DataItem item = (DataItem) rs.elementAt(i);
                 try {
                     item.setTitle(StringUtil.stripHtml(item.getTitle()));
@@ -1141,8 +1137,8 @@ public class TemplateScreen extends MainScreen implements Filter {
             choices[nextIndex] = "New Stream..";
 
         } else {
-            choices = new String[size2];
-            for (int i = 0; i < size2; i++) {
+            choices = new String[shown];
+            for (int i = 0; i < shown; i++) {
                 DataItem item = (DataItem) rs.elementAt(i);
                 try {
 
@@ -1202,11 +1198,11 @@ public class TemplateScreen extends MainScreen implements Filter {
             int itemKind = 0;
             gridItems = new Vector();
             Object item;
-            int size2 = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
+            int shown = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
             Calendar timeCalendar = Calendar.getInstance();
             Date tempDate = timeCalendar.getTime();
             RowCell newCell;
-            for (int i = 0; i < size2; i++) {
+            for (int i = 0; i < shown; i++) {
                 item = rs.elementAt(i);
                 if (item != null) {
                     if (item instanceof FeedItem) {
@@ -1328,7 +1324,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                         itemData.setElementAt(gridItems, i);
                     }
                 }
-                gridItems.isEmpty();
             }
 
             // Check image settings
@@ -1379,11 +1374,11 @@ public class TemplateScreen extends MainScreen implements Filter {
         int itemKind = 0;
         listItems = new Vector();
         Object item;
-        int size2 = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
+        int shown = (searchField != null ? searchField.getName().equals("") ? rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height : rs.size() : rs.size() < WidgetController.loadSettings().height ? rs.size() : WidgetController.loadSettings().height);
         Calendar timeCalendar = Calendar.getInstance();
         Date tempDate = timeCalendar.getTime();
         MultiColumnItem newCell;
-        for (int i = 0; i < size2; i++) {
+        for (int i = 0; i < shown; i++) {
             item = rs.elementAt(i);
             if (item != null) {
                 if (item instanceof FeedItem) {
@@ -1484,11 +1479,11 @@ public class TemplateScreen extends MainScreen implements Filter {
                 }
                 listRows.addElement(newCell);
                 // Resize to nice height
-                int testY;
-                if (fileList.getMode() != 9 && (testY = fileList.getY()) <= container.getY() + container.getHeight() - listRows.size() * ((MultiColumnItem) (listRows.lastElement())).getHeight()) {
+                int rowY;
+                if (fileList.getMode() != 9 && (rowY = fileList.getY()) <= container.getY() + container.getHeight() - listRows.size() * ((MultiColumnItem) (listRows.lastElement())).getHeight()) {
                     int allowedCount = 0;
-                    for (int ys = 0; ys < listRows.size(); ys++) {
-                        if ((testY += ((MultiColumnItem) (listRows.elementAt(ys))).getHeight()) <= (container.getY() + container.getHeight() - ((MultiColumnItem) (listRows.elementAt(ys))).getHeight())) {
+                    for (int row = 0; row < listRows.size(); row++) {
+                        if ((rowY += ((MultiColumnItem) (listRows.elementAt(row))).getHeight()) <= (container.getY() + container.getHeight() - ((MultiColumnItem) (listRows.elementAt(row))).getHeight())) {
                             allowedCount++;
                         }
                     }
@@ -1648,12 +1643,12 @@ public class TemplateScreen extends MainScreen implements Filter {
             }
         }
         // Only the clock is focused (an options menu was closed): UP or DOWN goes back to the container
-        if (!keyConsumed && lastFocused == WidgetController.clockLabel && (action == 1 || action == 6)) {
+        if (!keyConsumed && lastFocused == WidgetController.clockLabel && (action == Canvas.UP || action == Canvas.DOWN)) {
             pushFocus(container);
         }
 
         // Action 2 (left) unless typed with '4'
-        if (action == 2 && key != '4') {
+        if (action == Canvas.LEFT && key != '4') {
             if (container.hasWidget("splash")) {
                 this.addWidget(header);
                 if (!searchField.getName().equals("")) {
@@ -1675,7 +1670,7 @@ public class TemplateScreen extends MainScreen implements Filter {
             }
         }
         // Action 5 (right) unless typed with '6'
-        if (action == 5 && key != '6') {
+        if (action == Canvas.RIGHT && key != '6') {
             if (container.hasWidget("splash")) {
                 this.addWidget(header);
                 if (!searchField.getName().equals("")) {
@@ -1696,12 +1691,12 @@ public class TemplateScreen extends MainScreen implements Filter {
                 updateSlideColors();
             }
         }
-        if ((action == 5 && key != '6') || (action == 2 && key != '4')) {
+        if ((action == Canvas.RIGHT && key != '6') || (action == Canvas.LEFT && key != '4')) {
             updateHeader();
         }
 
         // Actions 1 and 6 (up, down) close the splash
-        if ((action == 1 || action == 6) && container.hasWidget("splash")) {
+        if ((action == Canvas.UP || action == Canvas.DOWN) && container.hasWidget("splash")) {
             this.addWidget(header);
             if (!searchField.getName().equals("")) {
                 this.addWidget(searchField);
@@ -1722,7 +1717,7 @@ public class TemplateScreen extends MainScreen implements Filter {
     public final void onKeyReleased(int code) {
         super.onKeyReleased(code);
         int action = keyToAction(code);
-        if ((action == 5 && code != '6') || (action == 2 && code != '4')) {
+        if ((action == Canvas.RIGHT && code != '6') || (action == Canvas.LEFT && code != '4')) {
             updateHeader();
         }
     }
@@ -1763,12 +1758,12 @@ public class TemplateScreen extends MainScreen implements Filter {
         }
     }
 
-    public boolean accept(PimHelper widget) {
-        super.accept(widget);
+    public boolean accept(PimHelper event) {
+        super.accept(event);
         // Type 5: item selected
-        if (widget.getKind() == 5 && widget.getData() instanceof ChannelItem) {
+        if (event.getKind() == 5 && event.getData() instanceof ChannelItem) {
             try {
-                slideList = (ChannelItem) widget.getData();
+                slideList = (ChannelItem) event.getData();
                 int selItem = slideList.getSelected();
                 DataItem item = new DataItem();
                 int size = addedItems.size();
@@ -1792,7 +1787,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                         WallpaperThread task = new WallpaperThread(this, link);
                         task.start();
                     } else if (!this.container.getHint().equals(".")) {
-                        BaseScreen detailsPageMod;
                         TextPage textPage = (TextPage) controller.getScreen("TextPage");
                         textPage.setContent((id.length() == 0 ? slideList.getName() : id), name, title, StringUtil.stripHtml(desc), link, image, null,
                                 (slideList.getTextColor() == -1 ? (container.getTextColor() != -1 ? container.getTextColor() : 4210752) : slideList.getTextColor()),
@@ -1800,8 +1794,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 (slideList.getHighlightColor() == -1 ? (container.getHighlightColor() != -1 ? container.getHighlightColor() : 16711422) : slideList.getHighlightColor()),
                                 (slideList.getSelectedColor() == -1 ? (container.getSelectedColor() != -1 ? container.getSelectedColor() : 15790320) : slideList.getSelectedColor()),
                                 (mode == 0 ? TextPage.STYLE_BASIC : (mode == playlistMode ? TextPage.STYLE_PLAYLIST : (container.getHint().equals("3") ? TextPage.STYLE_LAYOUT_3 : (container.getHint().equals("7") ? TextPage.STYLE_LAYOUT_7 : 0)))));
-                        detailsPageMod = textPage;
-                        controller.showScreen(detailsPageMod, true);
+                        controller.showScreen(textPage, true);
                     }
                 }
             } catch (OutOfMemoryError ex) {
@@ -1814,7 +1807,7 @@ public class TemplateScreen extends MainScreen implements Filter {
             }
         }
         // Type 1: action
-        if (widget.getKind() == 1) {
+        if (event.getKind() == 1) {
             if (focused == optionsGroup) {
                 if (!optionsGroup.isVisible() && focused != optionsGroup) {
                     optionsGroup.setVisible(true);
@@ -1856,16 +1849,15 @@ public class TemplateScreen extends MainScreen implements Filter {
                 return true;
             }
 
-            if (widget.getData() != null) {
+            if (event.getData() != null) {
                 // Handle List selection
-                if (widget.getData() instanceof FileItem && !(this.container.getHint().equals("."))) {
+                if (event.getData() instanceof FileItem && !(this.container.getHint().equals("."))) {
                     if (this.container.hasWidget("splash")) {
                         return false;
                     } // Blocked
                     try {
-                        listView = (FileItem) widget.getData();
+                        listView = (FileItem) event.getData();
                         int index = listView.getItemIndex();
-                        new FeedItem();
                         DataItem item = (DataItem) listView.getItems().elementAt(index);
 
                         if (this instanceof HomePage) {
@@ -1895,13 +1887,13 @@ public class TemplateScreen extends MainScreen implements Filter {
                             }
 
                             if (listView.getHint().equalsIgnoreCase("sms")) {
-                                SmsSender pdaSms = new SmsSender(controller);
+                                SmsSender sender = new SmsSender(controller);
                                 try {
                                     String phone = expandPlaceholders(listView.getSource(), "");
                                     if (StringUtil.isUrl(phone)) {
                                         phone = new HttpFetcher().fetch(phone);
                                     }
-                                    pdaSms.send(StringUtil.replace(nextPage, " ", ""), phone);
+                                    sender.send(StringUtil.replace(nextPage, " ", ""), phone);
                                 } catch (Exception e4) {
                                     controller.showInfo("Sorry could not send message: " + e4.getMessage());
                                 }
@@ -1935,10 +1927,10 @@ public class TemplateScreen extends MainScreen implements Filter {
                         BaseScreen detailsPage;
                         if ((link.indexOf(",") >= 0) && (link.indexOf("|") >= 0)) {
                             ZoomableImagePage mapsPage = (ZoomableImagePage) controller.getScreen("Google Maps");
-                            String a[] = {title};
-                            String b[] = {desc};
-                            String c[] = {link};
-                            mapsPage.startLoad(a, b, c, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
+                            String titles[] = {title};
+                            String descriptions[] = {desc};
+                            String links[] = {link};
+                            mapsPage.startLoad(titles, descriptions, links, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
                             detailsPage = mapsPage;
                         } else {
                             TextPage textPage = (TextPage) controller.getScreen("TextPage");
@@ -1968,12 +1960,12 @@ public class TemplateScreen extends MainScreen implements Filter {
                         e2.printStackTrace();
                         return false;
                     }
-                } else if (widget.getData() instanceof GalleryItem) {
+                } else if (event.getData() instanceof GalleryItem) {
                     if (this.container.hasWidget("splash")) {
                         return false;
                     } // Blocked
                     try {
-                        resultList = (GalleryItem) widget.getData();
+                        resultList = (GalleryItem) event.getData();
                         int index = resultList.getItemIndex();
                         FeedItem item = new FeedItem();
                         int size = addedItems.size();
@@ -2030,10 +2022,10 @@ public class TemplateScreen extends MainScreen implements Filter {
                             BaseScreen detailsPage;
                             if ((link.indexOf(",") >= 0) && (link.indexOf("|") >= 0)) { //Allow for two coordinates
                                 ZoomableImagePage mapsPage = (ZoomableImagePage) controller.getScreen("Google Maps");
-                                String a[] = {title};
-                                String b[] = {desc};
-                                String c[] = {link};
-                                mapsPage.startLoad(a, b, c, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
+                                String titles[] = {title};
+                                String descriptions[] = {desc};
+                                String links[] = {link};
+                                mapsPage.startLoad(titles, descriptions, links, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
 
                                 detailsPage = mapsPage;
                             } else {
@@ -2066,14 +2058,14 @@ public class TemplateScreen extends MainScreen implements Filter {
                         Log.error("Sorry. An error occured. Please try again later.");
                         return false;
                     }
-                } else if (widget.getData() instanceof ChannelItem) {
+                } else if (event.getData() instanceof ChannelItem) {
                     if (!this.container.hasWidget("splash")) {
-                        accept(new PimHelper(widget.getData(), 5, ""));
+                        accept(new PimHelper(event.getData(), 5, ""));
                     }
-                } else if (widget.getData() instanceof AudioItem && !this.container.getHint().equals(".")) {
+                } else if (event.getData() instanceof AudioItem && !this.container.getHint().equals(".")) {
                     try {
                         if (!this.container.hasWidget("splash")) {
-                            carousel = (AudioItem) widget.getData();
+                            carousel = (AudioItem) event.getData();
                             int index = carousel.getSelectedIndex();
                             FeedItem item = new FeedItem();
                             int size = addedItems.size();
@@ -2090,7 +2082,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                             String link = item.getLink();
                             String image = item.getImageUrl();
                             if (title.length() > 0) {
-                                BaseScreen detailsPageMod;
                                 TextPage textPage = (TextPage) controller.getScreen("TextPage");
                                 textPage.setContent((id.length() == 0 ? carousel.getName() : id), name, title, StringUtil.stripHtml(desc), link, image, null,
                                         (container.getTextColor() != -1 ? container.getTextColor() : itemTemplate.getTextColor()),
@@ -2099,8 +2090,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                         (container.getSelectedColor() != -1 ? container.getSelectedColor() : itemTemplate.getSelectedColor()),
                                         (mode == 0 ? TextPage.STYLE_BASIC : (mode == playlistMode ? TextPage.STYLE_PLAYLIST : (container.getHint().equals("3") ? TextPage.STYLE_PROPERTY : (container.getHint().equals("7") ? TextPage.STYLE_LAYOUT_7 : 0)))));
 
-                                detailsPageMod = textPage;
-                                controller.showScreen(detailsPageMod, true);
+                                controller.showScreen(textPage, true);
                             }
                         }
                     } catch (OutOfMemoryError ex) {
@@ -2111,7 +2101,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                     } catch (Exception e) {
                         Log.error(e.toString());
                     }
-                } else if (widget.getData() instanceof Container) {
+                } else if (event.getData() instanceof Container) {
                     // Pin options
                     if (focused == optionsGroup) {
                         if (!optionsGroup.isVisible() && focused != optionsGroup) {
@@ -2152,8 +2142,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                         controller.showScreen(targetPage, true);
                         WidgetController.streamCache.load(targetPage, null, null);
                     }
-                } else if (widget.getData() instanceof IconButton) {
-                    IconButton button = (IconButton) widget.getData();
+                } else if (event.getData() instanceof IconButton) {
+                    IconButton button = (IconButton) event.getData();
                     if (button == searchField) {
                         ((ChannelItem) container).setSelected(0);
                     }
@@ -2164,9 +2154,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                         ((ChannelItem) container).setSelected(2);
                     }
 
-                    if (!button.getName().toLowerCase().equals("select") && !button.getName().toLowerCase().equals("search") && !button.getName().toLowerCase().equals("post") && !button.getName().toLowerCase().equals("uninstall")) {
-                        button.getName().toLowerCase().equals("");
-                    }
                     if (button.getName().toLowerCase().equals("select")) {
                         if (container.hasWidget("splash")) {
                             controller.openLink(container.findWidget("splash").getLink(), true);
@@ -2198,10 +2185,10 @@ public class TemplateScreen extends MainScreen implements Filter {
                         BaseScreen detailsPage;
                         if (link.indexOf(",") >= 0) {
                             ZoomableImagePage mapsPage = (ZoomableImagePage) controller.getScreen("Google Maps");
-                            String a[] = {item.getTitle()};
-                            String b[] = {item.getDescription()};
-                            String c[] = {item.getLink()};
-                            mapsPage.startLoad(a, b, c, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
+                            String titles[] = {item.getTitle()};
+                            String descriptions[] = {item.getDescription()};
+                            String links[] = {item.getLink()};
+                            mapsPage.startLoad(titles, descriptions, links, (!container.getHint().equals("41") && name.toLowerCase().indexOf("google") < 0 ? 2 : 1));
                             detailsPage = mapsPage;
                             controller.showScreen(detailsPage, true);
                         } else {
@@ -2217,7 +2204,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                             }
                         } else if (button.getLink().startsWith("text://")) {
                             String target = button.getLink();
-                            textBox = new TextBox("", "", 255, 0);
+                            textBox = new TextBox("", "", 255, TextField.ANY);
                             Command cmdOk = new Command("Ok", Command.OK, 1);
                             Command cmdCancel = new Command("Cancel", Command.CANCEL, 1);
                             textBox.addCommand(cmdOk);
@@ -2369,21 +2356,20 @@ public class TemplateScreen extends MainScreen implements Filter {
                             if (button.getName().toLowerCase().indexOf("add ") >= 0) {
                                 if (targetPage != null) {
                                     try {
-                                        FeedItem fim = new FeedItem();
+                                        FeedItem newItem = new FeedItem();
                                         for (int i = 0; i < widgets.size(); i++) {
-                                            Widget tmpWidg = (Widget) widgets.elementAt(i);
-                                            if (tmpWidg.getHint().indexOf("Title") >= 0) {
-                                                fim.setTitle(tmpWidg.getName());
+                                            Widget formWidget = (Widget) widgets.elementAt(i);
+                                            if (formWidget.getHint().indexOf("Title") >= 0) {
+                                                newItem.setTitle(formWidget.getName());
                                             }
-                                            if (tmpWidg.getHint().indexOf("Description") >= 0) {
-                                                fim.setDescription(tmpWidg.getName());
+                                            if (formWidget.getHint().indexOf("Description") >= 0) {
+                                                newItem.setDescription(formWidget.getName());
                                             }
                                         }
-                                        new ModelStore();
-                                        ModelStore.saveModel(targetPage.getName() + "_" + ((TemplateScreen) targetPage).getListView().getName(), fim);
+                                        ModelStore.saveModel(targetPage.getName() + "_" + ((TemplateScreen) targetPage).getListView().getName(), newItem);
                                         WidgetController.thumbCache.load(targetPage, "1", null); //load thumb
                                     } catch (Exception e2) {
-                                        Log.error("@saveModel: " + widget.toString());
+                                        Log.error("@saveModel: " + event.toString());
                                     }
                                 }
                                 if (targetPage != null) {
@@ -2446,7 +2432,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                                     }
                                 }
                                 // Add to new collection
-                                new ModelStore();
                                 ModelStore.saveModel(StringUtil.replace(name, "Fantasy", "") + "_" + name, (backPage != this ? ((TemplateScreen) backPage).getItem() : item));
                                 Log.info(((TemplateScreen) backPage).getItem().getTitle() + " added to " + StringUtil.replace(name, "Fantasy", "") + " fantasy.");
 
@@ -2497,7 +2482,6 @@ public class TemplateScreen extends MainScreen implements Filter {
                             ProfileScreen statusPage = new ProfileScreen(this, this);
                             controller.showScreen(statusPage, true);
                         } else if (button.getName().toLowerCase().equals("clearpicture") || button.getHint().toLowerCase().equals("clearpicture")) {
-                            new ImageStore();
                             ImageStore.deleteRecordsByName("ProfileImage", "");
                             controller.getScreen("Home").processComponents(0);
                         } else if (button.getName().toLowerCase().equals(name)) {
@@ -2526,8 +2510,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                             }
                         } else if (button.getName().toLowerCase().equals("login")) {
                             String target = StringUtil.replace(name, "Login", "");
-                            int sze = widgets.size(); // Save old data
-                            for (int i = 0; i < sze; i++) {
+                            int count = widgets.size(); // Save old data
+                            for (int i = 0; i < count; i++) {
                                 if (((Widget) widgets.elementAt(i)).getHint().equals("Username")) {
                                     Preferences.set(target + "_Username", ((Widget) widgets.elementAt(i)).getText());
                                 }
@@ -2552,7 +2536,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 return true;
                             }
                         } else if (button.getHint().equalsIgnoreCase("sms") || button.getName().equalsIgnoreCase("sms")) {
-                            SmsSender pdaSms = new SmsSender(controller);
+                            SmsSender sender = new SmsSender(controller);
                             try {
                                 String target = button.getLink();
                                 target = expandPlaceholders(target, "");
@@ -2560,7 +2544,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 if (StringUtil.isUrl(phone)) {
                                     phone = new HttpFetcher().fetch(phone);
                                 }
-                                pdaSms.send(StringUtil.replace(target, " ", ""), phone);
+                                sender.send(StringUtil.replace(target, " ", ""), phone);
                             } catch (Exception e2) {
                                 controller.showInfo("Sorry could not send message: " + e2.getMessage());
                             }
@@ -2569,19 +2553,19 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 getOrLoadTemplate(button.getName()).setItem(name.equals("All notes") && listView.getItems().size() > 0 ? (DataItem) listView.getItems().elementAt(listView.getItemIndex()) : item);
                                 return true;
                             }
-                            Widget recept = null;
+                            Widget recipient = null;
                             for (int i = 0; i < widgets.size(); i++) {
                                 if (((Widget) widgets.elementAt(i)).getHint().equalsIgnoreCase("receipient")) {
-                                    recept = (Widget) widgets.elementAt(i);
+                                    recipient = (Widget) widgets.elementAt(i);
                                 }
                             }
-                            if (recept != null) {
+                            if (recipient != null) {
                                 Log.info(item.getTitle() + "\n\n" + (StringUtil.isUrl(item.getDescription()) ? (item.getDescription() + "&hast=true") : item.getDescription()) + " by Widgetly \nhttp://widgetly.example");
-                                SmsSender pdaSms = new SmsSender(controller);
+                                SmsSender sender = new SmsSender(controller);
                                 try {
-                                    Log.info("Sharing to " + recept.getText());
-                                    pdaSms.send(StringUtil.replace(recept.getText(), " ", ""), (item.getTitle() + "\n\n" + (StringUtil.isUrl(item.getDescription()) ? (item.getDescription() + "&hast=true") : item.getDescription()) + " by Widgetly \nhttp://widgetly.example"));
-                                    recept.setText("");
+                                    Log.info("Sharing to " + recipient.getText());
+                                    sender.send(StringUtil.replace(recipient.getText(), " ", ""), (item.getTitle() + "\n\n" + (StringUtil.isUrl(item.getDescription()) ? (item.getDescription() + "&hast=true") : item.getDescription()) + " by Widgetly \nhttp://widgetly.example"));
+                                    recipient.setText("");
                                 } catch (Exception e2) {
                                     controller.showInfo("Sorry could not send message: " + e2.getMessage());
                                 }
@@ -2646,8 +2630,8 @@ public class TemplateScreen extends MainScreen implements Filter {
                                 link = (link.lastIndexOf(' ') > 0 ? link.substring(link.lastIndexOf(' ') + 1) : link);
                                 link = (link.startsWith(" ") ? link.substring(1) : link);
 
-                                WallpaperThread wp = new WallpaperThread(this, link);
-                                wp.start();
+                                WallpaperThread wallpaperTask = new WallpaperThread(this, link);
+                                wallpaperTask.start();
                             } catch (Exception e) {
                                 controller.showInfo("Sorry. Could not set wallpaper. Please try again later.");
                             }
@@ -2656,13 +2640,13 @@ public class TemplateScreen extends MainScreen implements Filter {
                             return true;
                         }
                     }
-                } else if (widget.getData() instanceof LabelWidget) {
-                    LabelWidget label = (LabelWidget) widget.getData();
+                } else if (event.getData() instanceof LabelWidget) {
+                    LabelWidget label = (LabelWidget) event.getData();
                     if (label.getHint().equals("{Title}") && slideList != null) {
                         accept(new PimHelper(slideList, 1, null));
                     }
-                } else if (widget.getData() instanceof EditField) {
-                    EditField field = (EditField) widget.getData();
+                } else if (event.getData() instanceof EditField) {
+                    EditField field = (EditField) event.getData();
                     searchTerm = field.getText();
                     field.setText("");
                     Container fieldContainer = field.getContainer();
@@ -2739,21 +2723,17 @@ public class TemplateScreen extends MainScreen implements Filter {
                     BaseScreen target = controller.getScreen("back");
                     controller.removeFromHistory(target.getName());
                     if (item != null) {
-                        new Vector();
-                        new ModelStore();
-                        String model;
-                        Vector items = ModelStore.loadModels(model = target.getName() + "_" + this.container.getModel().getKey() + "_p", "");
+                        Vector items = ModelStore.loadModels(target.getName() + "_" + this.container.getModel().getKey() + "_p", "");
                         boolean exists = false;
                         int size = items.size();
                         for (int i = 0; i < size; i++) {
-                            DataItem dItem = (DataItem) items.elementAt(i);
-                            if (dItem.getTitle().equals(item.getTitle())) {
+                            DataItem saved = (DataItem) items.elementAt(i);
+                            if (saved.getTitle().equals(item.getTitle())) {
                                 exists = true;
                                 break;
                             }
                         }
                         if (!exists) {
-                            new ModelStore();
                             item.setId("0"); // a new record there: saveModel would drop the target's record with the item's old id
                             ModelStore.saveModel(target.getName() + "_" + this.container.getModel().getKey() + "_p", item);
                         }
@@ -2829,21 +2809,19 @@ public class TemplateScreen extends MainScreen implements Filter {
         }
     }
 
-    public void onCommand(String c) {
-        super.onCommand(c);
-        if (c.equals("cancel")) {
+    public void onCommand(String command) {
+        super.onCommand(command);
+        if (command.equals("cancel")) {
             removeWidget((Widget) null);
             setBusy(false);
             controller.navigateTo("Home");
-            new ModelStore();
-            if (ModelStore.loadValue("~C1").equals("")) {
-                new ModelStore();
-                ModelStore.saveValue("~C1", WidgetController.playlistBaseUrl);
+            if (Preferences.loadValue("~C1").equals("")) {
+                Preferences.saveValue("~C1", WidgetController.playlistBaseUrl);
             }
             removeWidget((Widget) null);
             return;
         }
-        if (c.equals("") || c.equals("back")) {
+        if (command.equals("") || command.equals("back")) {
             setBusy(false);
             optionsGroup.setVisible(false);
             optionsGroup.setSelectedIndex(-1, 0);
@@ -2856,7 +2834,7 @@ public class TemplateScreen extends MainScreen implements Filter {
         }
     }
 
-    private void relayout(int width, int height, boolean flag) {
+    private void relayout(int width, int height, boolean resync) {
         if (itemTemplate != null) {
             itemTemplate.setSize(width, itemTemplate.getHeight());
         }
@@ -2877,7 +2855,7 @@ public class TemplateScreen extends MainScreen implements Filter {
             statusText.setPosition(getWidth() - getWidth() / 20, getHeight() / 30 + (statusText.getFont().getHeight() << 1) + 10);
             statusText.placeAt(getWidth() / 2 - statusText.getWidth() / 2, getHeight() / 2 - statusText.getHeight() / 2 - getHeight() / 22);
         }
-        if (flag) {
+        if (resync) {
             try {
                 syncItems();
             } catch (Exception e) {
@@ -3011,7 +2989,7 @@ public class TemplateScreen extends MainScreen implements Filter {
                 controller.showInfo("Phone cannot use Camera currently.");
                 return;
             }
-            screen.videoControl.initDisplayMode(1, screen.getDisplayTarget());
+            screen.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, screen.getDisplayTarget());
             screen.videoControl.setVisible(true);
             screen.videoControl.setDisplayLocation(0, 0);
             try {
