@@ -116,7 +116,7 @@ public class AccountActionsTest {
 	@Test
 	public void formWithXmlReplyFillsTheChoiceListOrTheCarouselOfAScreenWithoutAList() throws Exception {
 		Phone.home();
-		final TemplateScreen s = open("i34Choice");
+		final TemplateScreen s = open("ChoiceForm");
 		final ChoiceWidget choices = (ChoiceWidget) s.container.findWidget("Choices");
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
@@ -131,7 +131,7 @@ public class AccountActionsTest {
 		}, 20000);
 		assertEquals("Votes counted: yes", choices.getChoices()[0]);
 		assertEquals(s, Phone.current()); // no "problem occured" box
-		final TemplateScreen c = open("i34Carousel");
+		final TemplateScreen c = open("CarouselForm");
 		final AudioItem carousel = (AudioItem) c.container.findWidget("Carousel");
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
@@ -547,7 +547,7 @@ public class AccountActionsTest {
 	@Test
 	public void wallpaperButtonTakesTheSlideBeforeAList() throws Exception {
 		Phone.home();
-		final TemplateScreen s = open("i37-Wall");
+		final TemplateScreen s = open("WallWithList");
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
 				return s.getSlideList() != null && s.getSlideList().getCount() > 0 && s.getListView() != null && s.getListView().getCount() > 0;

@@ -93,7 +93,7 @@ public class ControllerRulesTest {
 	public void storedPreferenceFillsItsDataSourceParameter() throws Exception {
 		Phone.home();
 		Preferences.put("i37city", "Paris");
-		SearchTest.open("i37-Pref");
+		SearchTest.open("PrefParam");
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() throws Exception {
 				return Phone.log("http").indexOf("rss.xml?v=2&i37city=Paris&n=3 ") >= 0;

@@ -143,7 +143,7 @@ public class FeedSyncTest {
 	@Test
 	public void pageWithARelativeLinkAndImageGivesItsText() throws Exception {
 		Phone.home();
-		final TemplateScreen s = open("i34Page");
+		final TemplateScreen s = open("RelativeLinkPage");
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
 				return s.container.findWidget("i34 text") != null && s.container.findWidget("i34 text").getText().length() > 0;
@@ -175,7 +175,7 @@ public class FeedSyncTest {
 	@Test
 	public void adWithoutItsPictureIsHidden() throws Exception {
 		Phone.home();
-		final TemplateScreen s = open("i37-Ad");
+		final TemplateScreen s = open("MissingAd");
 		Phone.settle();
 		final Widget ad = (Widget) s.container.getWidgetsByHint("ad").elementAt(0);
 		Phone.waitFor(new Phone.Cond() {

@@ -38,8 +38,8 @@ public class LinkTest {
 	public void linkOpensInTheBrowserAndCallDialsTheItemsNumber() throws Exception {
 		Phone.home();
 		DataItem item = new DataItem("0", "J21 shop", "", "5550100", "", null, "");
-		Phone.app.addListItem("J21Page", WidgetController.playlistBaseUrl + "/res/templates/J21Page.xml", item, new String[0], new String[0], null, 0xF83030, 1);
-		final BaseScreen page = Phone.app.getScreen("J21Page");
+		Phone.app.addListItem("VendorPage", WidgetController.playlistBaseUrl + "/res/templates/VendorPage.xml", item, new String[0], new String[0], null, 0xF83030, 1);
+		final BaseScreen page = Phone.app.getScreen("VendorPage");
 		WidgetController.streamCache.load(page, null, null);
 		Phone.app.showScreen(page, true);
 		Phone.settle(); // the template is built on the cache's worker

@@ -161,20 +161,20 @@ public class ManageTest {
 	@Test
 	public void addTabAddsTheItemToTheScreenBefore() throws Exception {
 		Phone.home();
-		final TemplateScreen s = SearchTest.open("i37-AddList");
+		final TemplateScreen s = SearchTest.open("AddFromFeed");
 		waitFor(s.getListView(), "Night market", true);
-		select(s.getListView(), "Night market", "i37-AddTab");
+		select(s.getListView(), "Night market", "AddTab");
 		Phone.key(Phone.SOFT_LEFT);
 		Phone.settle();
 		assertTrue(Phone.current() == s);
-		assertFalse(stored("i37-AddList_Container_p", "Night market") == null);
+		assertFalse(stored("AddFromFeed_Container_p", "Night market") == null);
 		// an entry of a store keeps its record id: added as a new record, not dropped with the one of that id
 		ModelStore.saveModel("i37Picks", new DataItem("0", "Harbour walk", "d", "-", "-", null, "-"));
-		final TemplateScreen r = SearchTest.open("i37-AddRms");
+		final TemplateScreen r = SearchTest.open("AddFromStore");
 		waitFor(r.getListView(), "Harbour walk", true);
-		select(r.getListView(), "Harbour walk", "i37-AddTab");
+		select(r.getListView(), "Harbour walk", "AddTab");
 		Phone.key(Phone.SOFT_LEFT);
 		Phone.settle();
-		assertFalse(stored("i37-AddRms_Container_p", "Harbour walk") == null);
+		assertFalse(stored("AddFromStore_Container_p", "Harbour walk") == null);
 	}
 }

@@ -13,22 +13,22 @@ import com.obrora.app.WidgetController;
 /** J4: a named screen is fetched from the template server, then rebuilt from its RMS cache; no template gives the Oops box. */
 public class TemplateScreenTest {
 
-	private static final String URL = WidgetController.playlistBaseUrl + "/res/templates/J4Page.xml";
+	private static final String URL = WidgetController.playlistBaseUrl + "/res/templates/FetchedPage.xml";
 
 	@Test
 	public void templateIsFetchedThenComesFromTheCache() throws Exception {
 		Phone.home();
-		TemplateScreen first = open("J4Page");
+		TemplateScreen first = open("FetchedPage");
 		assertEquals("Fetched J4 page", first.container.findWidget("J4 text").getText());
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() throws Exception {
-				return count(Phone.log("http"), "J4Page.xml") == 1;
+				return count(Phone.log("http"), "FetchedPage.xml") == 1;
 			}
 		}, 5000);
 		Phone.shot("target/test-run/j4-fetched.png");
 
-		// built again (as a login screen is on every visit): from RMS "J4PageWidgets", not fetched
-		Phone.app.addListItem("J4Page", URL, null, new String[0], new String[0], null, 0xF83030, 1);
+		// built again (as a login screen is on every visit): from RMS "FetchedPageWidgets", not fetched
+		Phone.app.addListItem("FetchedPage", URL, null, new String[0], new String[0], null, 0xF83030, 1);
 		final TemplateScreen again = (TemplateScreen) Phone.app.getListItems().lastElement();
 		assertTrue(again != first);
 		WidgetController.streamCache.load(again, null, null);
@@ -38,29 +38,29 @@ public class TemplateScreenTest {
 			}
 		}, 5000);
 		assertEquals("Fetched J4 page", again.container.findWidget("J4 text").getText());
-		assertEquals(1, count(Phone.log("http"), "J4Page.xml"));
+		assertEquals(1, count(Phone.log("http"), "FetchedPage.xml"));
 		Phone.home();
 	}
 
 	@Test
 	public void missingTemplateSaysOopsAndIsFetchedWhenOpenedAgain() throws Exception {
-		File served = new File("target/test-www/media.example/m/playlist/res/templates/J4Missing.xml");
+		File served = new File("target/test-www/media.example/m/playlist/res/templates/MissingPage.xml");
 		served.delete();
 		Phone.home();
 		// a button opens the screen; the box says there is no template, Back closes it
-		AddStreamTest.tap(open("J4Page").container.findWidget("Missing"));
-		AddStreamTest.waitInfo("Oops! No template found for J4Missing.");
+		AddStreamTest.tap(open("FetchedPage").container.findWidget("Missing"));
+		AddStreamTest.waitInfo("Oops! No template found for MissingPage.");
 		Phone.shot("target/test-run/j4-missing.png");
 		Phone.key(Phone.SOFT_RIGHT);
 		assertTrue(!(Phone.current() instanceof DetailScreen));
 
 		// the template server has it now: the button opens the screen fetched
-		Files.copy(new File("target/test-www/media.example/m/playlist/res/templates/J4Page.xml").toPath(), served.toPath());
+		Files.copy(new File("target/test-www/media.example/m/playlist/res/templates/FetchedPage.xml").toPath(), served.toPath());
 		try {
-			AddStreamTest.tap(open("J4Page").container.findWidget("Missing"));
+			AddStreamTest.tap(open("FetchedPage").container.findWidget("Missing"));
 			Phone.waitFor(new Phone.Cond() {
 				public boolean ok() {
-					return Phone.current().getName().equals("J4Missing") && ((TemplateScreen) Phone.current()).container.findWidget("J4 text") != null;
+					return Phone.current().getName().equals("MissingPage") && ((TemplateScreen) Phone.current()).container.findWidget("J4 text") != null;
 				}
 			}, 20000);
 		} finally {
