@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.obrora.app.WidgetController;
 
-/** J9 login/logout, J10 form submit, J11 add to Home, J12 wallpaper, J20 retweet and reply. */
+/** Login and logout, form submit, add to Home, wallpaper, retweet and reply. */
 public class AccountActionsTest {
 
 	@Test
@@ -27,7 +27,7 @@ public class AccountActionsTest {
 		String request = http.substring(http.indexOf("type=login&widget=Twitter&u=alice"));
 		assertTrue(request.substring(0, request.indexOf('\n')).endsWith(" auth alice:pw"));
 		assertEquals("pw", Preferences.get("Twitter_Password"));
-		Phone.shot("target/test-run/j9-login.png");
+		Phone.shot("target/test-run/login.png");
 
 		ImageStore.saveImage("~F1", tile("Twitter"), javax.microedition.lcdui.Image.createImage(4, 4));
 		HomePage home = (HomePage) Phone.app.getScreen("Home");
@@ -110,7 +110,7 @@ public class AccountActionsTest {
 		}, 20000);
 		assertTrue(Phone.log("http").indexOf("/poll?a=yes&response=xml") >= 0);
 		assertEquals("", widget(s, "{answer}").getText());
-		Phone.shot("target/test-run/j10-poll.png");
+		Phone.shot("target/test-run/poll.png");
 	}
 
 	@Test
@@ -219,7 +219,7 @@ public class AccountActionsTest {
 		}
 		assertEquals(tiles - 1, last);
 		assertTrue(list.getY() + list.getHeight() <= Math.min(c.getY() + c.getHeight(), c.scrollLimit));
-		Phone.shot("target/test-run/j11-home-tiles.png");
+		Phone.shot("target/test-run/home-tiles.png");
 		home.setFocus(home.container);
 		home.container.show("EAdded");
 		Phone.key(Phone.FIRE);
@@ -233,7 +233,7 @@ public class AccountActionsTest {
 		// the container scrolls to what has the focus. At two tile rows a logout (EAdded, added again
 		// after) and the Remove of the last row leave the new last row lit below the one before it
 		for (int i = 0; i < 8; i++) {
-			String title = i == 2 ? "EAdded" : "J11 " + i;
+			String title = i == 2 ? "EAdded" : "Tile " + i;
 			s = open("EAdd");
 			s.setItem(item = tile(title));
 			item.setUrl("http://i.ytimg.com/vi/sample0003/default.jpg");
@@ -357,7 +357,7 @@ public class AccountActionsTest {
 		Hashtable stored = ImageStore.loadImages("wallpaper");
 		assertEquals(1, stored.size());
 		assertEquals(WidgetController.wallpaper.getWidth(), ((DataItem) stored.get(new Integer(0))).getImage().getWidth());
-		Phone.shot("target/test-run/j12-wallpaper.png");
+		Phone.shot("target/test-run/wallpaper.png");
 	}
 
 	@Test
@@ -377,7 +377,7 @@ public class AccountActionsTest {
 			}
 		}, 20000);
 		assertEquals(24, ((DataItem) ImageStore.loadImages("wallpaper").get(new Integer(0))).getImage().getWidth());
-		Phone.shot("target/test-run/j12-wallpaper-button.png");
+		Phone.shot("target/test-run/wallpaper-button.png");
 	}
 
 	@Test

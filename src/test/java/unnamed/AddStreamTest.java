@@ -10,13 +10,13 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-/** J3: adding a stream by name from the Home grid's Add tile and from a template's text://Addstream button. */
+/** Adding a stream by name from the Home grid's Add tile and from a template's text://Addstream button. */
 public class AddStreamTest {
 
 	@Test
 	public void homeAddTileStoresTheStreamAndReloadsTheList() throws Exception {
 		final HomePage home = Phone.home();
-		final String name = "J3 HOME " + System.currentTimeMillis();
+		final String name = "TILE " + System.currentTimeMillis();
 		tapAddTile(home);
 		type(name);
 		Phone.command("Ok");
@@ -27,7 +27,7 @@ public class AddStreamTest {
 				return listed(home.getListView(), name);
 			}
 		}, 20000);
-		Phone.shot("target/test-run/j3-home-added.png");
+		Phone.shot("target/test-run/stream-added-home.png");
 
 		// the same name again: not stored twice, the info box says so and Back closes it
 		int before = ModelStore.loadModels("Streams", "").size();
@@ -35,7 +35,7 @@ public class AddStreamTest {
 		type(name);
 		Phone.command("Ok");
 		waitInfo("Stream already exits!");
-		Phone.shot("target/test-run/j3-duplicate.png");
+		Phone.shot("target/test-run/stream-duplicate.png");
 		assertEquals(before, ModelStore.loadModels("Streams", "").size());
 		Phone.key(Phone.SOFT_RIGHT);
 		Phone.waitFor(new Phone.Cond() {
@@ -56,7 +56,7 @@ public class AddStreamTest {
 	@Test
 	public void addStreamButtonOfATemplateStoresTheStream() throws Exception {
 		Phone.home();
-		final String name = "J3 BUTTON " + System.currentTimeMillis();
+		final String name = "BUTTON " + System.currentTimeMillis();
 		final TemplateScreen help = TemplateScreen.getOrLoadTemplate("Help");
 		Phone.settle();
 		final TemplateScreen streams = TemplateScreen.getOrLoadTemplate("Streams");
@@ -75,9 +75,9 @@ public class AddStreamTest {
 				return listed(streams.getListView(), name);
 			}
 		}, 20000);
-		Phone.shot("target/test-run/j3-streams-added.png");
+		Phone.shot("target/test-run/stream-added-streams.png");
 
-		// J19: the duplicate's Info box, Back shows Streams, Back again the screen before it
+		// the duplicate's Info box, Back shows Streams, Back again the screen before it
 		tap(streams.container.findWidget("Add stream"));
 		type(name);
 		Phone.command("Ok");

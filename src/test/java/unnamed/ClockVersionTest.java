@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.obrora.app.WidgetController;
 
-/** J19: the clock label follows the time; the version check prompts an upgrade; the Info box closes with Back. */
+/** The clock label follows the time; the version check prompts an upgrade; the Info box closes with Back. */
 public class ClockVersionTest {
 
 	@Test
@@ -50,7 +50,7 @@ public class ClockVersionTest {
 			light += (px[i] & 0xFF) > 0xA0 ? 1 : 0;
 		}
 		assertTrue(light > 0);
-		Phone.shot("target/test-run/j19-clock.png");
+		Phone.shot("target/test-run/clock.png");
 	}
 
 	@Test
@@ -61,7 +61,7 @@ public class ClockVersionTest {
 		try {
 			Phone.daemon(new BackgroundTask(null, Phone.app, 2));
 			AddStreamTest.waitInfo("Please upgrade the current version..");
-			Phone.shot("target/test-run/j19-upgrade.png");
+			Phone.shot("target/test-run/upgrade.png");
 			LinkTest.waitRequest("http://app.example/m/playlist/");
 		} finally {
 			write(version, "1.0.0");

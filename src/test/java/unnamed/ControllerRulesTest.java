@@ -92,11 +92,11 @@ public class ControllerRulesTest {
 	@Test
 	public void storedPreferenceFillsItsDataSourceParameter() throws Exception {
 		Phone.home();
-		Preferences.put("i37city", "Paris");
+		Preferences.put("homecity", "Paris");
 		SearchTest.open("PrefParam");
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() throws Exception {
-				return Phone.log("http").indexOf("rss.xml?v=2&i37city=Paris&n=3 ") >= 0;
+				return Phone.log("http").indexOf("rss.xml?v=2&homecity=Paris&n=3 ") >= 0;
 			}
 		}, 20000);
 		Phone.home();

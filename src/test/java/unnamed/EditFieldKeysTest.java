@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The key rules J18 rests on: keys reach EditField through pressDown, as BaseScreen hands them. */
+/** The key rules text entry rests on: keys reach EditField through pressDown, as BaseScreen hands them. */
 public class EditFieldKeysTest {
 
 	private static EditField field() throws Exception {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.List;
 import org.junit.Test;
 
 /**
- * J18: the date picker (a key: DateSelectListener, a press: TimestampSelectListener; Cancel empties
+ * The date picker (a key: DateSelectListener, a press: TimestampSelectListener; Cancel empties
  * the field), the choice list (a key, even DOWN: ListSelectListener, FIRE: ItemSelectListener; Cancel keeps
  * the value).
  */

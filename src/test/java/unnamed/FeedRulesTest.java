@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** The feed rules J5 rests on: FeedParser over RSS and Atom text as HttpFetcher hands it, and the date forms. */
+/** The feed rules the feed sync rests on: FeedParser over RSS and Atom text as HttpFetcher hands it, and the date forms. */
 public class FeedRulesTest {
 
 	private static Vector parse(String itemTag, String xml) {

@@ -8,9 +8,9 @@ import org.junit.Test;
 import com.obrora.app.WidgetController;
 
 /**
- * J2 (a stream opens its Playlist), J5 (feed sync into list, gallery, slides and choices; a
- * failed fetch), J6 (item detail: title, body, fetched body, ad banner, menu by kind) and J14
- * (map and its zoom buttons), driven through the running app.
+ * A stream opens its Playlist; feed sync into list, gallery, slides and choices, and a failed
+ * fetch; item detail (title, body, fetched body, ad banner, menu by kind); the map and its zoom
+ * buttons; driven through the running app.
  */
 public class FeedSyncTest {
 
@@ -146,11 +146,11 @@ public class FeedSyncTest {
 		final TemplateScreen s = open("RelativeLinkPage");
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
-				return s.container.findWidget("i34 text") != null && s.container.findWidget("i34 text").getText().length() > 0;
+				return s.container.findWidget("Page text") != null && s.container.findWidget("Page text").getText().length() > 0;
 			}
 		}, 20000);
-		assertEquals("See more", s.container.findWidget("i34 text").getText());
-		assertEquals("", s.container.findWidget("i34 text").getLink());
+		assertEquals("See more", s.container.findWidget("Page text").getText());
+		assertEquals("", s.container.findWidget("Page text").getLink());
 	}
 
 	/** Opens a template screen the way a link to it does (TemplateScreen.accept). */

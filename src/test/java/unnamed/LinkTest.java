@@ -8,7 +8,7 @@ import com.obrora.app.WidgetController;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** J21: links and calls go to the device through platformRequest. */
+/** Links and calls go to the device through platformRequest. */
 public class LinkTest {
 
 	private static final String PREFIX = "MIDlet requests that the device handle the following URL: ";
@@ -37,16 +37,16 @@ public class LinkTest {
 	@Test
 	public void linkOpensInTheBrowserAndCallDialsTheItemsNumber() throws Exception {
 		Phone.home();
-		DataItem item = new DataItem("0", "J21 shop", "", "5550100", "", null, "");
+		DataItem item = new DataItem("0", "Vendor shop", "", "5550100", "", null, "");
 		Phone.app.addListItem("VendorPage", WidgetController.playlistBaseUrl + "/res/templates/VendorPage.xml", item, new String[0], new String[0], null, 0xF83030, 1);
 		final BaseScreen page = Phone.app.getScreen("VendorPage");
 		WidgetController.streamCache.load(page, null, null);
 		Phone.app.showScreen(page, true);
 		Phone.settle(); // the template is built on the cache's worker
-		Phone.shot("target/test-run/j21-page.png");
+		Phone.shot("target/test-run/vendor-page.png");
 
-		AddStreamTest.tap(((TemplateScreen) page).container.findWidget("J21 link"));
-		waitRequest("http://www.google.com/gwt/x?u=http://vendor.example/j21");
+		AddStreamTest.tap(((TemplateScreen) page).container.findWidget("Vendor link"));
+		waitRequest("http://www.google.com/gwt/x?u=http://vendor.example/shop");
 
 		AddStreamTest.tap(((TemplateScreen) page).container.findWidget("Call"));
 		waitRequest("tel:5550100");

@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.obrora.app.WidgetController;
 
 /**
- * J17: Remove on the Playlist (the stream) and on a screen of another store, the slides' next and
+ * Remove on the Playlist (the stream) and on a screen of another store, the slides' next and
  * previous, refresh, clearpicture and fantasy. Remove on Streams is in RemoveTest.
  */
 public class ManageTest {
@@ -169,7 +169,7 @@ public class ManageTest {
 		assertTrue(Phone.current() == s);
 		assertFalse(stored("AddFromFeed_Container_p", "Night market") == null);
 		// an entry of a store keeps its record id: added as a new record, not dropped with the one of that id
-		ModelStore.saveModel("i37Picks", new DataItem("0", "Harbour walk", "d", "-", "-", null, "-"));
+		ModelStore.saveModel("PickStore", new DataItem("0", "Harbour walk", "d", "-", "-", null, "-"));
 		final TemplateScreen r = SearchTest.open("AddFromStore");
 		waitFor(r.getListView(), "Harbour walk", true);
 		select(r.getListView(), "Harbour walk", "AddTab");

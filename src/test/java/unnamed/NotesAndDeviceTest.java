@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.obrora.app.WidgetController;
 
-/** J8 notes and calendar, J13 SMS and share, J15 camera photo note, J16 settings. */
+/** Notes and calendar, SMS and share, camera photo note, settings. */
 public class NotesAndDeviceTest {
 
 	@Test

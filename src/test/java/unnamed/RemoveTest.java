@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** J17: Remove in the Streams screen's options menu removes the selected stream and resyncs the list. */
+/** Remove in the Streams screen's options menu removes the selected stream and resyncs the list. */
 public class RemoveTest {
 
 	static boolean stored(String title) {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.obrora.app.WidgetController;
 
 /**
- * J7: the query typed into the search screen's field is put into {Search}, or the Home search
+ * The query typed into the search screen's field is put into {Search}, or the Home search
  * field's text into the Home Search tile's "#Search", and the results listed.
  */
 public class SearchTest {
@@ -115,7 +115,7 @@ public class SearchTest {
 				return Phone.log("http").indexOf("videos?q=sock&v=2&b=1") >= 0 && s.getListView().getCount() > 0;
 			}
 		}, 20000);
-		Phone.shot("target/test-run/j7-linkless.png");
+		Phone.shot("target/test-run/search-linkless.png");
 	}
 
 	/** A search field labelled "add": the data feed's entry matching the typed text is the address the list fetches. */
@@ -133,7 +133,7 @@ public class SearchTest {
 		}, 20000);
 		Phone.settle();
 		assertTrue(Phone.log("http").indexOf("q=bdog") < 0 && Phone.log("http").indexOf("q=bcat") < 0);
-		Phone.shot("target/test-run/j7-add-field.png");
+		Phone.shot("target/test-run/search-add-field.png");
 	}
 
 	private static DataItem button(String name) {
@@ -162,7 +162,7 @@ public class SearchTest {
 			}
 		}, 5000);
 		assertTrue(inked((EditField) home.container.findWidget("search")) > 3);
-		Phone.shot("target/test-run/j7-home-field.png");
+		Phone.shot("target/test-run/home-search-field.png");
 		AddStreamTest.tap(home.container.findWidget("Search"));
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() throws Exception {
@@ -171,7 +171,7 @@ public class SearchTest {
 						&& ((TemplateScreen) s).getListView().getCount() > 0;
 			}
 		}, 20000);
-		Phone.shot("target/test-run/j7-home-search.png");
+		Phone.shot("target/test-run/home-search.png");
 		assertEquals("search", Phone.current().getName());
 		Phone.home();
 	}

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** J1 and J2: the app starts, stores the default streams and settings, and Home lists them. */
+/** The app starts, stores the default streams and settings, and Home lists them. */
 public class StartTest {
 
 	@Test

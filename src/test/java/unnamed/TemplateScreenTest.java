@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.obrora.app.WidgetController;
 
-/** J4: a named screen is fetched from the template server, then rebuilt from its RMS cache; no template gives the Oops box. */
+/** A named screen is fetched from the template server, then rebuilt from its RMS cache; no template gives the Oops box. */
 public class TemplateScreenTest {
 
 	private static final String URL = WidgetController.playlistBaseUrl + "/res/templates/FetchedPage.xml";
@@ -19,13 +19,13 @@ public class TemplateScreenTest {
 	public void templateIsFetchedThenComesFromTheCache() throws Exception {
 		Phone.home();
 		TemplateScreen first = open("FetchedPage");
-		assertEquals("Fetched J4 page", first.container.findWidget("J4 text").getText());
+		assertEquals("Fetched page", first.container.findWidget("Page text").getText());
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() throws Exception {
 				return count(Phone.log("http"), "FetchedPage.xml") == 1;
 			}
 		}, 5000);
-		Phone.shot("target/test-run/j4-fetched.png");
+		Phone.shot("target/test-run/template-fetched.png");
 
 		// built again (as a login screen is on every visit): from RMS "FetchedPageWidgets", not fetched
 		Phone.app.addListItem("FetchedPage", URL, null, new String[0], new String[0], null, 0xF83030, 1);
@@ -34,10 +34,10 @@ public class TemplateScreenTest {
 		WidgetController.streamCache.load(again, null, null);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
-				return again.container.findWidget("J4 text") != null; // built on the cache's worker
+				return again.container.findWidget("Page text") != null; // built on the cache's worker
 			}
 		}, 5000);
-		assertEquals("Fetched J4 page", again.container.findWidget("J4 text").getText());
+		assertEquals("Fetched page", again.container.findWidget("Page text").getText());
 		assertEquals(1, count(Phone.log("http"), "FetchedPage.xml"));
 		Phone.home();
 	}
@@ -50,7 +50,7 @@ public class TemplateScreenTest {
 		// a button opens the screen; the box says there is no template, Back closes it
 		AddStreamTest.tap(open("FetchedPage").container.findWidget("Missing"));
 		AddStreamTest.waitInfo("Oops! No template found for MissingPage.");
-		Phone.shot("target/test-run/j4-missing.png");
+		Phone.shot("target/test-run/template-missing.png");
 		Phone.key(Phone.SOFT_RIGHT);
 		assertTrue(!(Phone.current() instanceof DetailScreen));
 
@@ -60,7 +60,7 @@ public class TemplateScreenTest {
 			AddStreamTest.tap(open("FetchedPage").container.findWidget("Missing"));
 			Phone.waitFor(new Phone.Cond() {
 				public boolean ok() {
-					return Phone.current().getName().equals("MissingPage") && ((TemplateScreen) Phone.current()).container.findWidget("J4 text") != null;
+					return Phone.current().getName().equals("MissingPage") && ((TemplateScreen) Phone.current()).container.findWidget("Page text") != null;
 				}
 			}, 20000);
 		} finally {
@@ -74,7 +74,7 @@ public class TemplateScreenTest {
 		final TemplateScreen s = TemplateScreen.getOrLoadTemplate(name);
 		Phone.waitFor(new Phone.Cond() {
 			public boolean ok() {
-				return Phone.current() == s && s.container.findWidget("J4 text") != null;
+				return Phone.current() == s && s.container.findWidget("Page text") != null;
 			}
 		}, 20000);
 		return s;

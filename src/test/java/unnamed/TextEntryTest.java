@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.Test;
 
 /**
- * J18: text typed into the native editors lands in the EditField. A pointer press opens the
+ * Text typed into the native editors lands in the EditField. A pointer press opens the
  * field's editor (ValueEntryListener: Cancel keeps the text); a direct-input key opens the text
  * box (StringEntryListener: Cancel empties the field). A label marked editable in the template opens
  * a text box too (NoteTextListener: Ok writes the text into the label). Multi-tap entry is in SearchTest.
