@@ -89,9 +89,9 @@ public class ManageTest {
 	@Test
 	public void storeScreenButtons() throws Exception {
 		Phone.home();
-		String[] t = { "C one", "C two", "C three" };
-		for (int i = 0; i < t.length; i++) {
-			ModelStore.saveModel("StoreC", new DataItem("0", t[i], "d", "-", "-", null, "-"));
+		String[] titles = { "C one", "C two", "C three" };
+		for (int i = 0; i < titles.length; i++) {
+			ModelStore.saveModel("StoreC", new DataItem("0", titles[i], "d", "-", "-", null, "-"));
 		}
 		final TemplateScreen s = SearchTest.open("ManageC");
 		final FileItem list = s.getListView();
