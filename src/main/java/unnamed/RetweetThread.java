@@ -28,7 +28,7 @@ final class RetweetThread extends Thread {
             } else {
                 this.page.setBusy(true);
                 TemplateScreen template = (TemplateScreen) MainScreen.app.getScreen("Twitter");
-                String url = "http://feeds.example:8080/data?type=post&widget=Twitter&id=" + TextPage.getCachedScreens(this.page) + "&category=" + this.action + "&response=xml";
+                String url = "http://feeds.example:8080/data?type=post&widget=Twitter&id=" + TextPage.getItemId(this.page) + "&category=" + this.action + "&response=xml";
                 final String feedUrl = url + "&q=" + Preferences.get(template.getTemplateName() + "_Username");
                 System.out.println(url);
                 final FeedParser parser = new FeedParser(feedUrl.startsWith("http://gdata") ? "entry" : "item", 1000);

@@ -29,9 +29,9 @@ final class SubscribeThread extends Thread {
         this.page.setLocked(true);
         FeedItem item;
         (item = new FeedItem()).setName(this.page.pageName);
-        item.setSubtitle(TextPage.getClockLabel(this.page));
-        item.setTitle(TextPage.getCurrentQuery(this.page).lastIndexOf(' ') > 0 ? TextPage.getCurrentQuery(this.page).substring(TextPage.getCurrentQuery(this.page).lastIndexOf(' ') + 1, TextPage.getCurrentQuery(this.page).length()) : TextPage.getCurrentQuery(this.page));
-        item.setUrl(StringUtil.isUrl(TextPage.getLogo(this.page)) || TextPage.getLogo(this.page).startsWith("/") ? TextPage.getLogo(this.page) : WidgetController.playlistBaseUrl + TextPage.getLogo(this.page));
+        item.setSubtitle(TextPage.getLink(this.page));
+        item.setTitle(TextPage.getTitle(this.page).lastIndexOf(' ') > 0 ? TextPage.getTitle(this.page).substring(TextPage.getTitle(this.page).lastIndexOf(' ') + 1, TextPage.getTitle(this.page).length()) : TextPage.getTitle(this.page));
+        item.setUrl(StringUtil.isUrl(TextPage.getImageUrl(this.page)) || TextPage.getImageUrl(this.page).startsWith("/") ? TextPage.getImageUrl(this.page) : WidgetController.playlistBaseUrl + TextPage.getImageUrl(this.page));
 
         try {
             this.page.setBusy(true);

@@ -219,19 +219,19 @@ public class TextPage extends MainScreen {
     }
 
     /** The item id, as the retweet request names it. */
-    static String getCachedScreens(TextPage page) {
+    static String getItemId(TextPage page) {
         return page.itemId;
     }
 
-    static String getClockLabel(TextPage page) {
+    static String getLink(TextPage page) {
         return page.link;
     }
 
-    static String getCurrentQuery(TextPage page) {
+    static String getTitle(TextPage page) {
         return page.title;
     }
 
-    static String getLogo(TextPage page) {
+    static String getImageUrl(TextPage page) {
         return page.imageUrl;
     }
 }

@@ -53,7 +53,7 @@ public class FeedSyncTest {
 		assertEquals("Cat plays the piano", TextPage.getHeader(page).getText());
 		assertEquals("A cat finds the keys.", TextPage.getBodyText(page).getText());
 		// the picture its Subscribe fetches is the feed item's thumbnail
-		assertEquals("http://i.ytimg.com/vi/sample0001/default.jpg", TextPage.getLogo(page));
+		assertEquals("http://i.ytimg.com/vi/sample0001/default.jpg", TextPage.getImageUrl(page));
 		Phone.key(Phone.SOFT_LEFT);
 		assertEquals("Open", page.optionsGroup.getSelectedWidget().getText());
 		Phone.shot("target/test-run/b-detail.png");
