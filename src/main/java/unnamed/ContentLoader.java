@@ -25,9 +25,8 @@ final class ContentLoader extends Thread {
         for (int i = 0; i < LabelWidget.getLines(content).length; i++) {
             if (LabelWidget.getLines(content)[i].indexOf("http://") >= 0 || LabelWidget.getLines(content)[i].indexOf("/res/") >= 0) {
                 try {
-                    LabelWidget.setLinePrefix(content, LabelWidget.getLines(content)[i].substring(0, LabelWidget.getLines(content)[i].indexOf("/res/") >= 0 ? LabelWidget.getLines(content)[i].indexOf("/res/") : LabelWidget.getLines(content)[i].indexOf("http://")));
                     LabelWidget.setImageUrl(content, LabelWidget.getLines(content)[i].substring(LabelWidget.getLines(content)[i].indexOf("/res/") >= 0 ? LabelWidget.getLines(content)[i].indexOf("/res/") : LabelWidget.getLines(content)[i].indexOf("http://"), LabelWidget.getLines(content)[i].length()));
-                    LabelWidget.updateImageUrl(content, LabelWidget.getLinePrefix(content).substring(0, LabelWidget.getLinePrefix(content).indexOf(" ") >= 0 ? LabelWidget.getLinePrefix(content).indexOf(" ") : LabelWidget.getLinePrefix(content).endsWith(".") || LabelWidget.getLinePrefix(content).endsWith("\"") ? LabelWidget.getLinePrefix(content).length() - 1 : LabelWidget.getLinePrefix(content).length()));
+                    LabelWidget.updateImageUrl(content, LabelWidget.getImageUrl(content).substring(0, LabelWidget.getImageUrl(content).indexOf(" ") >= 0 ? LabelWidget.getImageUrl(content).indexOf(" ") : LabelWidget.getImageUrl(content).endsWith(".") || LabelWidget.getImageUrl(content).endsWith("\"") ? LabelWidget.getImageUrl(content).length() - 1 : LabelWidget.getImageUrl(content).length()));
                     // Trailing punctuation is dropped, so "a.png." becomes "a.png".
                     if (LabelWidget.getImageUrl(content).endsWith(".") || LabelWidget.getImageUrl(content).endsWith("\""))
                         LabelWidget.updateImageUrl(content, LabelWidget.getImageUrl(content).substring(0, LabelWidget.getImageUrl(content).length() - 1));

@@ -19,7 +19,6 @@ public class LabelWidget extends Widget {
 	private Hashtable images = new Hashtable();
 	private String iconUrl = "";
 	private String imageUrl = "";
-	private String linePrefix = "";
 	private String urlTail = "";
 	private int firstImageLine = -1;
 	private int scrollY;
@@ -198,18 +197,6 @@ public class LabelWidget extends Widget {
 
 	static Hashtable getImages(LabelWidget l) {
 		return l.images;
-	}
-
-	/**
-	 * The ContentLoader reads this right after setImageUrl to cut the address at its first space,
-	 * so it gives the address part of the line being scanned.
-	 */
-	static String getLinePrefix(LabelWidget l) {
-		return l.imageUrl;
-	}
-
-	static void setLinePrefix(LabelWidget l, String prefix) {
-		l.linePrefix = prefix;
 	}
 
 	static String getImageUrl(LabelWidget l) {
