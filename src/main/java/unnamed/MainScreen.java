@@ -29,7 +29,6 @@ public class MainScreen extends BaseScreen implements Filter {
     protected Container container;
     protected Widget header;
     protected Widget background;
-    protected EditField unusedFieldA;
     protected Widget searchField;
     protected IconButton toolbar;
     protected IconButton backButton;
@@ -52,7 +51,6 @@ public class MainScreen extends BaseScreen implements Filter {
     private Image rightOverlay;
     protected Image topBanner;
     protected Image rotateIcon;
-    protected ImageLoader imageCache;
 
     /**
      * Sets both counters back to 5.
@@ -80,8 +78,6 @@ public class MainScreen extends BaseScreen implements Filter {
         this.container = new Container("Ct");
         this.container.setSize(this.getScreenWidth(), this.getScreenHeight());
         this.container.setVisible(true);
-
-        this.imageCache = new ImageLoader();
 
         // The key codes are static: a code already set by an earlier screen is kept, and only a
         // zero falls back to the controller's value.
@@ -169,8 +165,6 @@ public class MainScreen extends BaseScreen implements Filter {
         // The last button is aligned to the right edge rather than following the third one, so at
         // width 240 it sits at x = 182.
         this.quitButton.setLocation(this.getScreenWidth() - this.backButton.getWidth() - 2, this.searchField.getY());
-
-        this.unusedFieldA = new EditField(255);
 
         this.itemGroup = new ChannelItem("cont1", new String[]{}, new Container[]{});
         this.itemGroup.setVisible(true);
